@@ -1,0 +1,65 @@
+package sollatix.com.ndfilterexpert.calc
+
+import android.text.method.LinkMovementMethod
+import android.util.Log
+import android.widget.TextView
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import org.json.JSONObject
+import java.util.Locale
+
+class HtmlUtils {
+    companion object {
+        private val TAG = HtmlUtils::class.java.simpleName
+
+        // The remote value is a JSON object keyed by country code, "*" holds the fallback target
+        private fun getRemoteLinkTarget(key: String, langCode: String, remoteConfig: FirebaseRemoteConfig): String? {
+            val remoteConfigTemplateKeysJson2 = remoteConfig.getString(key)
+            // An empty remote value skips parsing and yields "". A non-empty value that is not
+            // valid JSON makes the JSONObject constructor throw.
+            if (remoteConfigTemplateKeysJson2 != null && remoteConfigTemplateKeysJson2.length != 0) {
+                val jsonObject = JSONObject(remoteConfigTemplateKeysJson2)
+                // optString returns "" rather than null for a missing country key, so the "*"
+                // entry is the fallback. When that is missing too, the result is "".
+                var remoteConfigTemplateKeysJson = jsonObject.optString(langCode)
+                if (remoteConfigTemplateKeysJson == null || remoteConfigTemplateKeysJson.length == 0) {
+                    remoteConfigTemplateKeysJson = jsonObject.optString("*")
+                }
+                return remoteConfigTemplateKeysJson
+            }
+            return ""
+        }
+
+        private fun replaceLinkHref(content: String, linkId: String, newLink: String): String {
+            // Only an anchor written exactly as <a href="" id="linkId"> matches. Every such
+            // occurrence gets the new href, and other spacing or attribute order is left as is.
+            val target = "<a href=\"\" id=\"" + linkId + "\">"
+            val replacement = "<a href=\"" + newLink + "\" id=\"" + linkId + "\">"
+            return if (content.contains(target)) {
+                content.replace(target, replacement)
+            } else {
+                Log.d(TAG, "replaced link " + content)
+                content
+            }
+        }
+
+        fun setHtml(textView: TextView?, html: String) {
+            textView?.setText(HtmlConverter.fromHtml(html))
+            Log.d(TAG, "setHtml with movement " + HtmlConverter.fromHtml(html))
+            textView?.movementMethod = LinkMovementMethod.getInstance()
+        }
+
+        /**
+         * The link string is both the remote config key and the anchor id. The country is
+         * lowercased for the lookup, so "DE" looks up "de".
+         */
+        fun localizeLinks(content: String, locale: Locale, link: String, remoteConfig: FirebaseRemoteConfig): String {
+            if (locale.country == null) {
+                return content
+            }
+            val country = locale.country as String
+            val targetUrl = (getRemoteLinkTarget(link, country.toLowerCase(), remoteConfig) ?: "")
+            return replaceLinkHref(content, link, targetUrl)
+        }
+
+    }
+}

@@ -1,0 +1,42 @@
+package sollatix.com.ndfilterexpert.favorites.model
+
+import androidx.lifecycle.LiveData
+
+class FavoriteRepository private constructor(private val dao: FavoriteDao) {
+    fun getFavorites(): LiveData<List<FavoriteItem>> {
+        return dao.getFavorites()
+    }
+
+    fun countSimilar(favoriteItem: FavoriteItem): Int {
+        return dao.countSimilar(favoriteItem.exposureItemValue, favoriteItem.filterItemValue)
+    }
+
+    fun addFavorite(favoriteItem: FavoriteItem) {
+        dao.addFavorite(favoriteItem)
+    }
+
+    fun observeFavorites(): LiveData<List<FavoriteItem>> {
+        return dao.observeFavorites()
+    }
+
+    fun hasMatching(exposureValue: Double, filterValue: Double): Boolean {
+        return dao.countMatching(exposureValue, filterValue) > 0
+    }
+
+    companion object {
+        /**
+         * Volatile so a thread that skips the lock still sees the fully assigned instance.
+         */
+        @Volatile
+        private var instance: FavoriteRepository? = null
+
+        // Double-checked lazy singleton
+        fun getOrCreate(dao: FavoriteDao): FavoriteRepository {
+            // Only the first dao passed is kept. Later calls return the existing instance and
+            // ignore their argument.
+            return instance ?: synchronized(this) {
+                instance ?: FavoriteRepository(dao).also { instance = it }
+            }
+        }
+    }
+}

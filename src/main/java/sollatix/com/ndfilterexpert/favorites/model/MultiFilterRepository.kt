@@ -1,0 +1,42 @@
+package sollatix.com.ndfilterexpert.favorites.model
+
+class MultiFilterRepository private constructor(private val dao: MultiFilterDao) {
+
+    fun insertMultiFilter(item: MultiFilterItem) {
+        dao.insertMultiFilter(item)
+    }
+
+    fun getItemsByGroup(key: String): List<MultiFilterItem> {
+        return dao.getItemsByGroup(key)
+    }
+
+    fun countByKey(key: String): Int {
+        return dao.countByKey(key)
+    }
+
+    fun countByGroup(key: String): Int {
+        return dao.countByGroup(key)
+    }
+
+    fun findGroupIndex(key: String): Int? {
+        return dao.findGroupIndex(key)
+    }
+
+    fun getGroupIds(): List<String> {
+        return dao.getGroupIds()
+    }
+
+    companion object {
+        @Volatile
+        private var instance: MultiFilterRepository? = null
+
+        // Double-checked lazy singleton
+        fun getOrCreate(dao: MultiFilterDao): MultiFilterRepository {
+            // The second null check inside the lock stops two threads that both saw null from each
+            // building an instance. Later dao arguments are ignored.
+            return instance ?: synchronized(this) {
+                instance ?: MultiFilterRepository(dao).also { instance = it }
+            }
+        }
+    }
+}

@@ -1,0 +1,135 @@
+package sollatix.com.ndfilterexpert.favorites.viewmodel
+
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.ViewModel
+import sollatix.com.ndfilterexpert.favorites.model.FavoriteItem
+import sollatix.com.ndfilterexpert.favorites.model.FavoriteRepository
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.async
+import kotlinx.coroutines.launch
+
+class FavoriteListViewModel(private val repository: FavoriteRepository): ViewModel() {
+
+    enum class SortField{
+        EXPOSURE,
+        FILTER,
+        RESULT
+    }
+
+    enum class SortOrder{
+        ASCENDING,
+        DESCENDING
+    }
+
+    /**
+     * These comparators cast to FavoriteItem, so use them only on FavoriteItem lists. The Desc
+     * variants swap the arguments, and compareValues puts nulls first.
+     */
+    class ExposureAscComparator<T>: Comparator<T>{
+        override fun compare(a: T?, b: T?): Int = compareValues((a as FavoriteItem).exposureItemValue, (b as FavoriteItem).exposureItemValue)
+    }
+
+    class FilterAscComparator<T>: Comparator<T>{
+        override fun compare(a: T?, b: T?): Int = compareValues((a as FavoriteItem).filterItemValue, (b as FavoriteItem).filterItemValue)
+    }
+
+    class ResultAscComparator<T>: Comparator<T>{
+        override fun compare(a: T?, b: T?): Int = compareValues((a as FavoriteItem).currentResult, (b as FavoriteItem).currentResult)
+    }
+
+    class ExposureDescComparator<T>: Comparator<T>{
+        override fun compare(a: T?, b: T?): Int = compareValues((b as FavoriteItem).exposureItemValue, (a as FavoriteItem).exposureItemValue)
+    }
+
+    class FilterDescComparator<T>: Comparator<T>{
+        override fun compare(a: T?, b: T?): Int = compareValues((b as FavoriteItem).filterItemValue, (a as FavoriteItem).filterItemValue)
+    }
+
+    class ResultDescComparator<T>: Comparator<T>{
+        override fun compare(a: T?, b: T?): Int = compareValues((b as FavoriteItem).currentResult, (a as FavoriteItem).currentResult)
+    }
+
+    /**
+     * Each sort order reads its own source. liveItems only takes updates from the source that
+     * matches the current order.
+     */
+    private val ascendingSource = repository.getFavorites()
+    private val descendingSource = repository.observeFavorites()
+
+    private var _sortOrder = SortOrder.ASCENDING
+    val sortOrder get() = _sortOrder
+    private var _sortField = SortField.FILTER
+    val sortField get() = _sortField
+    val liveItems = MediatorLiveData<List<FavoriteItem>>().apply {
+
+        this.addSource(ascendingSource){
+            // Null emissions are ignored, so the last sorted list stays shown.
+            if(_sortOrder == SortOrder.ASCENDING && it != null)
+                this.value = sortAscending(it, sortField)
+        }
+
+        this.addSource(descendingSource){
+            if(_sortOrder == SortOrder.DESCENDING && it != null)
+                this.value = sortDescending(it, sortField)
+        }
+    }
+
+    fun insertFavorite(item: FavoriteItem) {
+        // Runs on GlobalScope, so it is not cancelled when this ViewModel is cleared.
+        GlobalScope.launch {
+            repository.addFavorite(item)
+        }
+    }
+
+    /**
+     * Re-sorts the current value at once. If that source has not emitted yet, the list changes on
+     * its first emission.
+     */
+    fun setSortOrder(sortOrder: SortOrder){
+        this._sortOrder = sortOrder
+        when(_sortOrder){
+            SortOrder.ASCENDING -> ascendingSource.value?.let { liveItems.value = sortAscending(it, sortField) }
+            SortOrder.DESCENDING -> descendingSource.value?.let { liveItems.value = sortDescending(it, sortField) }
+        }
+    }
+
+    fun setSortField(sortField: SortField){
+        // The parameter shadows the property, but both hold the same value after this assignment.
+        this._sortField = sortField
+        when(_sortOrder){
+            SortOrder.ASCENDING -> ascendingSource.value?.let { liveItems.value = sortAscending(it, sortField)}
+            SortOrder.DESCENDING -> descendingSource.value?.let { liveItems.value = sortDescending(it, sortField)}
+        }
+    }
+
+    fun deleteFavoriteItem(item: FavoriteItem?) {
+        item?.let {
+            GlobalScope.launch {
+                repository.countSimilar(it)
+            }
+        }
+    }
+
+    /**
+     * The caller must await the result, and the query is not tied to this ViewModel's lifetime.
+     */
+    fun checkElementAlreadyExisting(exposureValue: Double, filterValue: Double): Deferred<Boolean> = GlobalScope.async {
+        repository.hasMatching(exposureValue, filterValue)
+    }
+
+    private fun sortDescending(list: List<FavoriteItem>, sortField: SortField): List<FavoriteItem> = when (sortField) {
+        SortField.EXPOSURE -> list.sortedWith(ExposureDescComparator())
+        SortField.FILTER -> list.sortedWith(FilterDescComparator())
+        SortField.RESULT -> list.sortedWith(ResultDescComparator())
+    }
+
+    /**
+     * sortedWith is stable, so items that compare equal keep their source order.
+     */
+    private fun sortAscending(list: List<FavoriteItem>, sortField: SortField): List<FavoriteItem> = when (sortField){
+        SortField.EXPOSURE -> list.sortedWith(ExposureAscComparator())
+        SortField.FILTER -> list.sortedWith(FilterAscComparator())
+        SortField.RESULT -> list.sortedWith(ResultAscComparator())
+    }
+}
