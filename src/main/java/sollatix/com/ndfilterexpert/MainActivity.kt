@@ -20,7 +20,7 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 
 import sollatix.com.ndfilterexpert.calc.ExposureEstimator
-import sollatix.com.ndfilterexpert.calc.PreferenceStore
+import sollatix.com.ndfilterexpert.calc.AppPreferences.PreferenceStore
 import sollatix.com.ndfilterexpert.calc.displayToast
 import sollatix.com.ndfilterexpert.counter.CounterActivity
 import sollatix.com.ndfilterexpert.favorites.FavoriteFragment
@@ -49,9 +49,9 @@ class MainActivity : AppCompatActivity(), TutorialFragment.OnItemClickListener,
 
     override fun onBackPressed() {
         super.onBackPressed()
-        findNavController(R.id.nav_host_fragment).f()
+        findNavController(R.id.nav_host_fragment).navigateUp()
         title = " " + getString(R.string.app_name_short)
-        supportActionBar?.a(R.drawable.ic_actionbar_logo)
+        supportActionBar?.setLogo(R.drawable.ic_actionbar_logo)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -72,9 +72,9 @@ class MainActivity : AppCompatActivity(), TutorialFragment.OnItemClickListener,
         super.onResume()
         // The intro flag is read off the main thread. 0 is also the default when nothing is
         // stored, so the intro opens on every resume until another value is saved.
-        GlobalScope.launch(Dispatchers.b()) {
+        GlobalScope.launch(Dispatchers.IO) {
             if (PreferenceStore.getInt(baseContext, "sollatix.com.ndfilterexpert.introduction.state", 0) == 0) {
-                GlobalScope.launch(Dispatchers.c()) {
+                GlobalScope.launch(Dispatchers.Main) {
                     startActivity(Intent(baseContext, AppIntroActivity::class.java))
                 }
             }
@@ -87,7 +87,7 @@ class MainActivity : AppCompatActivity(), TutorialFragment.OnItemClickListener,
 
     override fun onPreferenceStartScreen(caller: PreferenceFragmentCompat?, pref: PreferenceScreen?): Boolean {
         // Returning true reports the nested preference screen as handled.
-        caller?.c(pref)
+        caller?.setPreferenceScreen(pref)
         return true
     }
 
@@ -96,7 +96,7 @@ class MainActivity : AppCompatActivity(), TutorialFragment.OnItemClickListener,
             override fun onComplete(task: Task<Void>) {
                 // Fetched values take effect only after activate, so a failed fetch leaves the
                 // active config unchanged.
-                if(task.e()) {
+                if(task.isSuccessful) {
                     Log.d(TAG, "Fetch remote config successfull. apply changes")
                     firebaseRemoteConfig.activate()
                 }

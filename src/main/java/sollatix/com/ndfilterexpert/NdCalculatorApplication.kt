@@ -2,7 +2,7 @@ package sollatix.com.ndfilterexpert
 
 import com.google.firebase.analytics.FirebaseAnalytics
 
-import sollatix.com.ndfilterexpert.calc.PreferenceStore
+import sollatix.com.ndfilterexpert.calc.AppPreferences.PreferenceStore
 import sollatix.com.ratinglibraryexample.RatingLibraryApplication
 
 class NdCalculatorApplication : RatingLibraryApplication() {
