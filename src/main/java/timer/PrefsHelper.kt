@@ -54,7 +54,7 @@ class PrefsHelper {
      * is registered.
      */
     fun bindSwitchPreference(context: Context, preference: SwitchPreferenceCompat,  key:String, defaultValue:Boolean) {
-      preference.d(
+      preference.setChecked(
               getBoolean2(context, key, defaultValue)
       )
     }
@@ -81,7 +81,7 @@ class PrefsHelper {
       )
 
       Log.d(TAG, "selected value $num")
-      preference.h(num)
+      preference.setValueIndex(num)
     }
 
     /**
