@@ -20,6 +20,8 @@ for aar in aars/*.aar; do
   unzip -q -o "$aar" -d "$dir"
   for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
     [ -f "$jar" ] && unzip -q -o "$jar" -d classes -x 'META-INF/*'
+    # Kotlin finds a library's top-level functions (the -ktx extensions) through its module file
+    [ -f "$jar" ] && { unzip -q -o "$jar" 'META-INF/*.kotlin_module' -d classes 2>/dev/null || true; }
   done
   # aapt v1 reads neither <id name=..> in values, nor format= on android: attributes in a
   # declare-styleable, nor @id/ before its @+id/ in a layout: write them the old way
