@@ -15,6 +15,7 @@ import sollatix.com.ndfilterexpert.binding.TutorialBindingImpl;
 import sollatix.com.ndfilterexpert.pro.R;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 public class DataBinderMapperImpl extends DataBinderMapper {
@@ -96,6 +97,39 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
     }
     return null;
+  }
+
+  /**
+   * Reverse of the table above, by root tag: "layout/<name>_0" gives that layout's id, any other
+   * tag 0.
+   */
+  @Override
+  public int getLayoutId(String tag) {
+    if(tag == null) {
+      return 0;
+    }
+    Integer layoutId = InnerLayoutIdLookup.sKeys.get(tag);
+    return layoutId == null ? 0 : layoutId;
+  }
+
+  /**
+   * The layouts bind no variables, so the only BR id is 0, "_all".
+   */
+  @Override
+  public String convertBrIdToString(int localId) {
+    return localId == 0 ? "_all" : null;
+  }
+
+  private static class InnerLayoutIdLookup {
+    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(5);
+
+    static {
+      sKeys.put("layout/fragment_calculation_0", R.layout.fragment_calculation);
+      sKeys.put("layout/fragment_counter_0", R.layout.fragment_counter);
+      sKeys.put("layout/fragment_favorite_list_0", R.layout.fragment_favorite_list);
+      sKeys.put("layout/fragment_favorite_multi_0", R.layout.fragment_favorite_multi);
+      sKeys.put("layout/fragment_tutorial_list_0", R.layout.fragment_tutorial_list);
+    }
   }
 
   @Override

@@ -10,7 +10,7 @@ import sollatix.com.ndfilterexpert.favorites.viewmodel.ViewModelFactory
 
 /**
  * Builds the view model factories. Both repositories get their DAOs from AppDatabase.getInstance
- * with the given context.
+ * (getDatabase) with the given context.
  */
 object RepositoryProvider {
 
@@ -30,13 +30,15 @@ object RepositoryProvider {
         return MultiFilterViewModelFactory(repository)
     }
 
+    fun provideMultiFilterRepository(context: Context) = provideFavoriteManager(context)
+
     private fun provideFavoriteDao(context: Context): FavoriteRepository {
-        return FavoriteRepository.getInstance(
-                AppDatabase.getInstance(context).favoriteDao())
+        return FavoriteRepository.getOrCreate(
+                AppDatabase.getDatabase(context).getFavoriteDao())
     }
 
     private fun provideMultiFilterDao(context: Context): MultiFilterRepository {
-        return MultiFilterRepository.getInstance(
-                AppDatabase.getInstance(context).combinedFilterDao())
+        return MultiFilterRepository.getOrCreate(
+                AppDatabase.getDatabase(context).getCombinedFilterDao())
     }
 }

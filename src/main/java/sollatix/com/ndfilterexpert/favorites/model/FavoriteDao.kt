@@ -3,16 +3,16 @@ package sollatix.com.ndfilterexpert.favorites.model
 import androidx.lifecycle.LiveData
 
 interface FavoriteDao {
-    fun addFavorite(favorite: FavoriteItem)
+    fun insertFavorite(favorite: FavoriteItem)
 
-    fun getFavorites(): LiveData<List<FavoriteItem>>
+    fun getFavoritesAscending(): LiveData<List<FavoriteItem>>
 
-    fun observeFavorites(): LiveData<List<FavoriteItem>>
+    fun getFavoritesDescending(): LiveData<List<FavoriteItem>>
 
-    fun countSimilar(exposureValue: Double, filterValue: Double): Int
+    fun deleteFavorite(exposureValue: Double, filterValue: Double): Int
 
     /**
      * hasMatching treats any count above zero as a match.
      */
-    fun countMatching(exposureValue: Double, filterValue: Double): Int
+    fun countFavorites(exposureValue: Double, filterValue: Double): Int
 }

@@ -4,8 +4,13 @@ import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;
 
-import b.p.i;
-import b.p.j;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,53 +18,66 @@ import java.util.Set;
 
 @SuppressWarnings("unchecked")
 public final class FavoriteDaoImpl implements FavoriteDao {
-  private final b.p.f database;
-  private final b.p.c_2 insertAdapter;
-  private final j deleteAdapter;
+  private final RoomDatabase database;
+  private final EntityInsertionAdapter insertAdapter;
+  private final SharedSQLiteStatement deleteAdapter;
 
-  public FavoriteDaoImpl(b.p.f database) {
+  public FavoriteDaoImpl(RoomDatabase database) {
     this.database = database;
     // Positions 1 to 7 follow the column list of the INSERT below.
-    this.insertAdapter = new b.p.c_2<FavoriteItem>(database) {
+    this.insertAdapter = new EntityInsertionAdapter<FavoriteItem>(database) {
       @Override
-      public void a(b.q.a.f statement, FavoriteItem item) {
+      public void bind(SupportSQLiteStatement statement, FavoriteItem item) {
         // An id of 0 becomes NULL through nullif, so SQLite assigns a new _ID; any other id
         // replaces the row holding that _ID.
-        statement.a(1, item.getId());
+        statement.bindLong(1, item.getId());
         // A null key is bound as NULL, but the column is NOT NULL with no default, so the insert
         // fails.
         if(item.getExposureItemKey() == null) {
-          statement.a(2);
+          statement.bindNull(2);
         } else {
-          statement.a(2, item.getExposureItemKey());
+          statement.bindString(2, item.getExposureItemKey());
         }
 
-        statement.a(3, item.getExposureItemValue());
+        statement.bindDouble(3, item.getExposureItemValue());
         if(item.getFilterItemValueKey() == null) {
-          statement.a(4);
+          statement.bindNull(4);
         } else {
-          statement.a(4, item.getFilterItemValueKey());
+          statement.bindString(4, item.getFilterItemValueKey());
         }
 
-        statement.a(5, item.getFilterItemValue());
-        statement.a(6, item.getCurrentResult());
-        statement.a(7, item.getTimestamp());
+        statement.bindDouble(5, item.getFilterItemValue());
+        statement.bindDouble(6, item.getCurrentResult());
+        statement.bindLong(7, item.getTimestamp());
       }
 
       @Override
-      public String c() {
+      public String createQuery() {
         return "INSERT OR REPLACE INTO `favorites`(`_ID`,`exposure_key`,`exposure_value`,`filter_key`,`filter_value`,`current_result`,`timestamp`) VALUES (nullif(?, 0),?,?,?,?,?,?)";
       }
     };
-    new b.p.b_2<FavoriteItem>(database) {
+    new EntityDeletionOrUpdateAdapter<FavoriteItem>(database) {
       @Override
-      public String c() {
+      public void bind(SupportSQLiteStatement statement, FavoriteItem item) {
+        // Positions 1 to 7 follow the SET list; 8 is the _ID of the WHERE clause.
+        statement.bindLong(1, item.getId());
+        statement.bindString(2, item.getExposureItemKey());
+        statement.bindDouble(3, item.getExposureItemValue());
+        statement.bindString(4, item.getFilterItemValueKey());
+        statement.bindDouble(5, item.getFilterItemValue());
+        statement.bindDouble(6, item.getCurrentResult());
+        statement.bindLong(7, item.getTimestamp());
+        statement.bindLong(8, item.getId());
+      }
+
+      @Override
+      public String createQuery() {
         return "UPDATE OR REPLACE `favorites` SET `_ID` = ?,`exposure_key` = ?,`exposure_value` = ?,`filter_key` = ?,`filter_value` = ?,`current_result` = ?,`timestamp` = ? WHERE `_ID` = ?";
       }
     };
-    this.deleteAdapter = new j(database) {
+    this.deleteAdapter = new SharedSQLiteStatement(database) {
       @Override
-      public String c() {
+      public String createQuery() {
         // Matches on exact REAL equality of both values, so every row with that pair goes,
         // whatever its keys; values differing only in the last bits do not match.
         return "DELETE FROM favorites WHERE exposure_value = ? AND filter_value = ?";
@@ -71,12 +89,12 @@ public final class FavoriteDaoImpl implements FavoriteDao {
   public void insertFavorite(FavoriteItem item) {
     // The call after the insert is reached only if it succeeds; d() sits in finally so it runs
     // even when the insert throws.
-    this.database.b();
+    this.database.beginTransaction();
     try {
-      this.insertAdapter.a(item);
-      this.database.k();
+      this.insertAdapter.insert(item);
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.d();
+      this.database.endTransaction();
     }
 
   }
@@ -85,20 +103,20 @@ public final class FavoriteDaoImpl implements FavoriteDao {
   public int deleteFavorite(double exposureValue, double filterValue) {
     // The statement is taken before the try and handed back to deleteAdapter in finally, after
     // d(), on both paths.
-    b.q.a.f statement = this.deleteAdapter.a();
-    this.database.b();
+    SupportSQLiteStatement statement = this.deleteAdapter.acquire();
+    this.database.beginTransaction();
 
     int deletedRows;
     try {
-      statement.a(1, exposureValue);
-      statement.a(2, filterValue);
+      statement.bindDouble(1, exposureValue);
+      statement.bindDouble(2, filterValue);
       // Number of rows removed, 0 when nothing matched.
-      deletedRows = statement.c();
-      this.database.k();
+      deletedRows = statement.executeUpdateDelete();
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.d();
+      this.database.endTransaction();
 
-      this.deleteAdapter.a(statement);
+      this.deleteAdapter.release(statement);
     }
 
     return deletedRows;
@@ -107,25 +125,25 @@ public final class FavoriteDaoImpl implements FavoriteDao {
   @Override
   public LiveData<List<FavoriteItem>> getFavoritesAscending() {
     // Orders by exposure_key as text, so "10" sorts before "2".
-    final i query = i.b("SELECT * FROM favorites ORDER BY exposure_key ASC", 0);
-    return (new androidx.lifecycle.c_2<List<FavoriteItem>>(this.database.h()) {
-      private b.p.d_2.c_2 observer;
+    final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM favorites ORDER BY exposure_key ASC", 0);
+    return (new androidx.lifecycle.ComputableLiveData<List<FavoriteItem>>(this.database.getQueryExecutor()) {
+      private InvalidationTracker.Observer observer;
 
       @Override
-      protected List<FavoriteItem> a() {
+      protected List<FavoriteItem> compute() {
         if(this.observer == null) {
           // Built on the first load only, so one observer per returned LiveData; its callback
           // calls c() whenever favorites is reported.
-          this.observer = new b.p.d_2.c_2("favorites") {
+          this.observer = new InvalidationTracker.Observer("favorites") {
             @Override
-            public void a(Set<String> tables) {
-              c();
+            public void onInvalidated(Set<String> tables) {
+              invalidate();
             }
           };
-          FavoriteDaoImpl.this.database.f().b(this.observer);
+          FavoriteDaoImpl.this.database.getInvalidationTracker().addWeakObserver(this.observer);
         }
 
-        Cursor cursor = FavoriteDaoImpl.this.database.a(query);
+        Cursor cursor = FavoriteDaoImpl.this.database.query(query);
         List<FavoriteItem> items;
 
         try {
@@ -158,18 +176,18 @@ public final class FavoriteDaoImpl implements FavoriteDao {
 
       @Override
       protected void finalize() {
-        query.b();
+        query.release();
       }
-    }).b();
+    }).getLiveData();
   }
 
   @Override
   public int countFavorites(double exposureValue, double filterValue) {
     // exposure_value is NOT NULL, so counting it equals counting matching rows.
-    i query = i.b("SELECT COUNT(exposure_value) FROM favorites WHERE exposure_value = ? AND filter_value = ?", 2);
-    query.a(1, exposureValue);
-    query.a(2, filterValue);
-    Cursor cursor = this.database.a(query);
+    RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT COUNT(exposure_value) FROM favorites WHERE exposure_value = ? AND filter_value = ?", 2);
+    query.bindDouble(1, exposureValue);
+    query.bindDouble(2, filterValue);
+    Cursor cursor = this.database.query(query);
 
     int noRows;
     try {
@@ -183,7 +201,7 @@ public final class FavoriteDaoImpl implements FavoriteDao {
     } finally {
       cursor.close();
       // Unlike the LiveData queries, this query is used once, so b() runs here.
-      query.b();
+      query.release();
     }
 
     return noRows;
@@ -192,23 +210,23 @@ public final class FavoriteDaoImpl implements FavoriteDao {
   @Override
   public LiveData<List<FavoriteItem>> getFavoritesDescending() {
     // Same as getFavoritesAscending except for DESC order.
-    final i query = i.b("SELECT * FROM favorites ORDER BY exposure_key DESC", 0);
-    return (new androidx.lifecycle.c_2<List<FavoriteItem>>(this.database.h()) {
-      private b.p.d_2.c_2 observer;
+    final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM favorites ORDER BY exposure_key DESC", 0);
+    return (new androidx.lifecycle.ComputableLiveData<List<FavoriteItem>>(this.database.getQueryExecutor()) {
+      private InvalidationTracker.Observer observer;
 
       @Override
-      protected List<FavoriteItem> a() {
+      protected List<FavoriteItem> compute() {
         if(this.observer == null) {
-          this.observer = new b.p.d_2.c_2("favorites") {
+          this.observer = new InvalidationTracker.Observer("favorites") {
             @Override
-            public void a(Set<String> tables) {
-              c();
+            public void onInvalidated(Set<String> tables) {
+              invalidate();
             }
           };
-          FavoriteDaoImpl.this.database.f().b(this.observer);
+          FavoriteDaoImpl.this.database.getInvalidationTracker().addWeakObserver(this.observer);
         }
 
-        Cursor cursor = FavoriteDaoImpl.this.database.a(query);
+        Cursor cursor = FavoriteDaoImpl.this.database.query(query);
         List<FavoriteItem> items;
 
         try {
@@ -241,8 +259,8 @@ public final class FavoriteDaoImpl implements FavoriteDao {
 
       @Override
       protected void finalize() {
-        query.b();
+        query.release();
       }
-    }).b();
+    }).getLiveData();
   }
 }

@@ -7,13 +7,15 @@ import androidx.annotation.Keep
 @Keep
 data class FavoriteItem(
         var id: Long = 0,
-        var exposureItemKey: String?,
+        var exposureItemKey: String,
         var exposureItemValue: Double,
-        var filterItemValueKey: String?,
+        var filterItemValueKey: String,
         var filterItemValue: Double,
         var currentResult: Double,
         var timestamp: Long
 ) : Parcelable {
+    constructor(exposureItemName: String, exposureItemValue: Double, filterItemName: String, filterItemValue: Double, timeSeconds: Double, addedDate: Long) :
+            this(0, exposureItemName, exposureItemValue, filterItemName, filterItemValue, timeSeconds, addedDate)
 
     override fun describeContents(): Int {
         return 0
@@ -40,9 +42,9 @@ data class FavoriteItem(
         override fun createFromParcel(input: Parcel): FavoriteItem {
             return FavoriteItem(
                     input.readLong(),
-                    input.readString(),
+                    input.readString()!!,
                     input.readDouble(),
-                    input.readString(),
+                    input.readString()!!,
                     input.readDouble(),
                     input.readDouble(),
                     input.readLong())

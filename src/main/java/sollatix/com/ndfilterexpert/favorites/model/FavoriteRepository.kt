@@ -4,23 +4,23 @@ import androidx.lifecycle.LiveData
 
 class FavoriteRepository private constructor(private val dao: FavoriteDao) {
     fun getFavorites(): LiveData<List<FavoriteItem>> {
-        return dao.getFavorites()
+        return dao.getFavoritesAscending()
     }
 
-    fun countSimilar(favoriteItem: FavoriteItem): Int {
-        return dao.countSimilar(favoriteItem.exposureItemValue, favoriteItem.filterItemValue)
+    fun deleteFavorite(favoriteItem: FavoriteItem): Int {
+        return dao.deleteFavorite(favoriteItem.exposureItemValue, favoriteItem.filterItemValue)
     }
 
     fun addFavorite(favoriteItem: FavoriteItem) {
-        dao.addFavorite(favoriteItem)
+        dao.insertFavorite(favoriteItem)
     }
 
     fun observeFavorites(): LiveData<List<FavoriteItem>> {
-        return dao.observeFavorites()
+        return dao.getFavoritesDescending()
     }
 
     fun hasMatching(exposureValue: Double, filterValue: Double): Boolean {
-        return dao.countMatching(exposureValue, filterValue) > 0
+        return dao.countFavorites(exposureValue, filterValue) > 0
     }
 
     companion object {

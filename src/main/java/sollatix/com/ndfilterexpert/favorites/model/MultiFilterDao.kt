@@ -1,18 +1,18 @@
 package sollatix.com.ndfilterexpert.favorites.model
 
 interface MultiFilterDao {
-    fun insertMultiFilter(item: MultiFilterItem)
+    fun insertMultiFilterItem(item: MultiFilterItem)
 
-    fun getItemsByGroup(key: String): List<MultiFilterItem>
+    fun getGroupItems(key: String?): List<MultiFilterItem>
 
-    fun countByKey(key: String): Int
+    fun deleteGroup(key: String?): Int
 
-    fun countByGroup(key: String): Int
+    fun removeGroup(key: String?): Int
 
     /**
      * Nullable result, so callers must handle a key with no index.
      */
-    fun findGroupIndex(key: String): Int?
+    fun countGroup(key: String?): Int?
 
     fun getGroupIds(): List<String>
 }

@@ -2,62 +2,78 @@ package sollatix.com.ndfilterexpert.favorites.model;
 
 import android.database.Cursor;
 
-import b.p.i;
-import b.p.j;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
 
 @SuppressWarnings("unchecked")
 public final class MultiFilterDaoImpl implements MultiFilterDao {
-  private final b.p.f database;
-  private final b.p.c_2 insertAdapter;
-  private final j deleteAdapter;
+  private final RoomDatabase database;
+  private final EntityInsertionAdapter insertAdapter;
+  private final SharedSQLiteStatement deleteAdapter;
 
-  public MultiFilterDaoImpl(b.p.f database) {
+  public MultiFilterDaoImpl(RoomDatabase database) {
     this.database = database;
-    this.insertAdapter = new b.p.c_2<MultiFilterItem>(database) {
+    this.insertAdapter = new EntityInsertionAdapter<MultiFilterItem>(database) {
       @Override
-      public void a(b.q.a.f statement, MultiFilterItem item) {
+      public void bind(SupportSQLiteStatement statement, MultiFilterItem item) {
         // Same rule as the favorites insert: id 0 becomes NULL so a new _ID is assigned; another
         // id replaces that row.
-        statement.a(1, item.getId());
+        statement.bindLong(1, item.getId());
         if(item.getGroupId() == null) {
-          statement.a(2);
+          statement.bindNull(2);
         } else {
-          statement.a(2, item.getGroupId());
+          statement.bindString(2, item.getGroupId());
         }
 
         if(item.getExposureItemKey() == null) {
-          statement.a(3);
+          statement.bindNull(3);
         } else {
-          statement.a(3, item.getExposureItemKey());
+          statement.bindString(3, item.getExposureItemKey());
         }
 
-        statement.a(4, item.getExposureItemValue());
+        statement.bindDouble(4, item.getExposureItemValue());
         if(item.getFilterItemValueKey() == null) {
-          statement.a(5);
+          statement.bindNull(5);
         } else {
-          statement.a(5, item.getFilterItemValueKey());
+          statement.bindString(5, item.getFilterItemValueKey());
         }
 
-        statement.a(6, item.getFilterItemValue());
+        statement.bindDouble(6, item.getFilterItemValue());
       }
 
       @Override
-      public String c() {
+      public String createQuery() {
         return "INSERT OR REPLACE INTO `combined_filter`(`_ID`,`group_id`,`exposure_key`,`exposure_value`,`filter_key`,`filter_value`) VALUES (nullif(?, 0),?,?,?,?,?)";
       }
     };
-    new b.p.b_2<MultiFilterItem>(database) {
+    new EntityDeletionOrUpdateAdapter<MultiFilterItem>(database) {
       @Override
-      public String c() {
+      public void bind(SupportSQLiteStatement statement, MultiFilterItem item) {
+        // Positions 1 to 6 follow the SET list; 7 is the _ID of the WHERE clause.
+        statement.bindLong(1, item.getId());
+        statement.bindString(2, item.getGroupId());
+        statement.bindString(3, item.getExposureItemKey());
+        statement.bindDouble(4, item.getExposureItemValue());
+        statement.bindString(5, item.getFilterItemValueKey());
+        statement.bindDouble(6, item.getFilterItemValue());
+        statement.bindLong(7, item.getId());
+      }
+
+      @Override
+      public String createQuery() {
         return "UPDATE OR REPLACE `combined_filter` SET `_ID` = ?,`group_id` = ?,`exposure_key` = ?,`exposure_value` = ?,`filter_key` = ?,`filter_value` = ? WHERE `_ID` = ?";
       }
     };
-    this.deleteAdapter = new j(database) {
+    this.deleteAdapter = new SharedSQLiteStatement(database) {
       @Override
-      public String c() {
+      public String createQuery() {
         // Removes every row of the group; deleteGroup and removeGroup both run it.
         return "DELETE FROM combined_filter WHERE group_id = ?";
       }
@@ -66,35 +82,35 @@ public final class MultiFilterDaoImpl implements MultiFilterDao {
 
   @Override
   public void insertMultiFilterItem(MultiFilterItem item) {
-    this.database.b();
+    this.database.beginTransaction();
     try {
-      this.insertAdapter.a(item);
-      this.database.k();
+      this.insertAdapter.insert(item);
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.d();
+      this.database.endTransaction();
     }
   }
 
   @Override
   public int deleteGroup(String groupId) {
-    b.q.a.f statement = this.deleteAdapter.a();
-    this.database.b();
+    SupportSQLiteStatement statement = this.deleteAdapter.acquire();
+    this.database.beginTransaction();
 
     int deletedRows;
     try {
       // A null groupId binds NULL, and group_id = NULL is never true in SQL, so nothing is deleted
       // and 0 is returned.
       if(groupId == null) {
-        statement.a(1);
+        statement.bindNull(1);
       } else {
-        statement.a(1, groupId);
+        statement.bindString(1, groupId);
       }
 
-      deletedRows = statement.c();
-      this.database.k();
+      deletedRows = statement.executeUpdateDelete();
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.d();
-      this.deleteAdapter.a(statement);
+      this.database.endTransaction();
+      this.deleteAdapter.release(statement);
     }
 
     return deletedRows;
@@ -102,15 +118,15 @@ public final class MultiFilterDaoImpl implements MultiFilterDao {
 
   @Override
   public List<MultiFilterItem> getGroupItems(String groupId) {
-    i query = i.b("SELECT * FROM combined_filter WHERE group_id = ?", 1);
+    RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM combined_filter WHERE group_id = ?", 1);
     // Same null rule: a null groupId returns an empty list.
     if(groupId == null) {
-      query.a(1);
+      query.bindNull(1);
     } else {
-      query.a(1, groupId);
+      query.bindString(1, groupId);
     }
 
-    Cursor cursor = this.database.a(query);
+    Cursor cursor = this.database.query(query);
 
     List<MultiFilterItem> items;
     try {
@@ -134,7 +150,7 @@ public final class MultiFilterDaoImpl implements MultiFilterDao {
     } finally {
       cursor.close();
       // The query is built per call, so b() runs here after the cursor closes.
-      query.b();
+      query.release();
 
     }
 
@@ -145,14 +161,14 @@ public final class MultiFilterDaoImpl implements MultiFilterDao {
   public Integer countGroup(String groupId) {
     // Counts distinct ids under a filter on one id, so the result is 1 if the group has any rows
     // and 0 otherwise: a group of three rows gives 1.
-    i query = i.b("SELECT COUNT(DISTINCT group_id) FROM combined_filter WHERE group_id = ?", 1);
+    RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT COUNT(DISTINCT group_id) FROM combined_filter WHERE group_id = ?", 1);
     if(groupId == null) {
-      query.a(1);
+      query.bindNull(1);
     } else {
-      query.a(1, groupId);
+      query.bindString(1, groupId);
     }
 
-    Cursor cursor = this.database.a(query);
+    Cursor cursor = this.database.query(query);
 
     Integer count;
     try {
@@ -165,7 +181,7 @@ public final class MultiFilterDaoImpl implements MultiFilterDao {
       count = null;
     } finally {
       cursor.close();
-      query.b();
+      query.release();
     }
 
     return count;
@@ -176,22 +192,22 @@ public final class MultiFilterDaoImpl implements MultiFilterDao {
    */
   @Override
   public int removeGroup(String groupId) {
-    b.q.a.f statement = this.deleteAdapter.a();
-    this.database.b();
+    SupportSQLiteStatement statement = this.deleteAdapter.acquire();
+    this.database.beginTransaction();
 
     int deletedRows;
     try {
       if(groupId == null) {
-        statement.a(1);
+        statement.bindNull(1);
       } else {
-        statement.a(1, groupId);
+        statement.bindString(1, groupId);
       }
 
-      deletedRows = statement.c();
-      this.database.k();
+      deletedRows = statement.executeUpdateDelete();
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.d();
-      this.deleteAdapter.a(statement);
+      this.database.endTransaction();
+      this.deleteAdapter.release(statement);
     }
 
     return deletedRows;
@@ -200,8 +216,8 @@ public final class MultiFilterDaoImpl implements MultiFilterDao {
   @Override
   public List<String> getGroupIds() {
     // No ORDER BY, so the order of the returned ids is not fixed.
-    i query = i.b("SELECT DISTINCT group_id FROM combined_filter", 0);
-    Cursor cursor = this.database.a(query);
+    RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT DISTINCT group_id FROM combined_filter", 0);
+    Cursor cursor = this.database.query(query);
 
     List<String> groupIds;
     try {
@@ -213,7 +229,7 @@ public final class MultiFilterDaoImpl implements MultiFilterDao {
       }
     } finally {
       cursor.close();
-      query.b();
+      query.release();
     }
 
     return groupIds;

@@ -8,11 +8,13 @@ import androidx.annotation.Keep
 data class MultiFilterItem(
         var id: Long = 0,
         var groupId: String?,
-        var exposureItemKey: String?,
+        var exposureItemKey: String,
         var exposureItemValue: Double,
-        var filterItemValueKey: String?,
+        var filterItemValueKey: String,
         var filterItemValue: Double
 ): Parcelable {
+    constructor(groupId: String?, exposureItemName: String, exposureItemValue: Double, filterItemName: String, filterItemValue: Double) :
+            this(0, groupId, exposureItemName, exposureItemValue, filterItemName, filterItemValue)
 
     override fun describeContents(): Int {
         return 0
@@ -20,7 +22,7 @@ data class MultiFilterItem(
 
     /**
      * Fields go out in constructor order, and createFromParcel reads them back in that same order.
-     * groupId and both keys may be null.
+     * groupId may be null.
      */
     override fun writeToParcel(output: Parcel, type: Int) {
         output.writeLong(id)
@@ -39,9 +41,9 @@ data class MultiFilterItem(
             return MultiFilterItem(
                     input.readLong(),
                     input.readString(),
-                    input.readString(),
+                    input.readString()!!,
                     input.readDouble(),
-                    input.readString(),
+                    input.readString()!!,
                     input.readDouble())
         }
 

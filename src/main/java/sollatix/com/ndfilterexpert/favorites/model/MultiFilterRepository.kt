@@ -3,23 +3,23 @@ package sollatix.com.ndfilterexpert.favorites.model
 class MultiFilterRepository private constructor(private val dao: MultiFilterDao) {
 
     fun insertMultiFilter(item: MultiFilterItem) {
-        dao.insertMultiFilter(item)
+        dao.insertMultiFilterItem(item)
     }
 
     fun getItemsByGroup(key: String): List<MultiFilterItem> {
-        return dao.getItemsByGroup(key)
+        return dao.getGroupItems(key)
     }
 
-    fun countByKey(key: String): Int {
-        return dao.countByKey(key)
+    fun deleteGroup(key: String): Int {
+        return dao.deleteGroup(key)
     }
 
-    fun countByGroup(key: String): Int {
-        return dao.countByGroup(key)
+    fun removeGroup(key: String?): Int {
+        return dao.removeGroup(key)
     }
 
-    fun findGroupIndex(key: String): Int? {
-        return dao.findGroupIndex(key)
+    fun findGroupIndex(key: String?): Int? {
+        return dao.countGroup(key)
     }
 
     fun getGroupIds(): List<String> {

@@ -58,9 +58,11 @@ class FavoriteListViewModel(private val repository: FavoriteRepository): ViewMod
     private val descendingSource = repository.observeFavorites()
 
     private var _sortOrder = SortOrder.ASCENDING
-    val sortOrder get() = _sortOrder
+    var sortOrder: SortOrder get() = _sortOrder
+        @JvmName("assignSortOrder") set(value) = setSortOrder(value)
     private var _sortField = SortField.FILTER
-    val sortField get() = _sortField
+    var sortField: SortField get() = _sortField
+        @JvmName("assignSortField") set(value) = setSortField(value)
     val liveItems = MediatorLiveData<List<FavoriteItem>>().apply {
 
         this.addSource(ascendingSource){
@@ -106,7 +108,7 @@ class FavoriteListViewModel(private val repository: FavoriteRepository): ViewMod
     fun deleteFavoriteItem(item: FavoriteItem?) {
         item?.let {
             GlobalScope.launch {
-                repository.countSimilar(it)
+                repository.deleteFavorite(it)
             }
         }
     }

@@ -20,9 +20,9 @@ class MultiFilterViewModel(private val repository: MultiFilterRepository) : View
 
     /* Losch operations */
 
-    fun deleteFilterItem(id: String) {
+    fun deleteFilterItem(id: String?) {
         GlobalScope.launch {
-            repository.countByGroup(id)
+            repository.removeGroup(id)
         }
     }
 
@@ -37,7 +37,7 @@ class MultiFilterViewModel(private val repository: MultiFilterRepository) : View
             // is found.
             val groupIndex = repository.findGroupIndex(groupId)?.let { it } ?: 0
             if (groupIndex > 0) {
-                repository.countByGroup(groupId)
+                repository.removeGroup(groupId)
             }
             combinedItems.values.forEach { item ->
                 item.groupId = groupId
@@ -60,7 +60,7 @@ class MultiFilterViewModel(private val repository: MultiFilterRepository) : View
                         .thenBy { it.exposureItemValue }
                 )
 
-            val localDBValues = mutableMapOf<String, MutableList<MultiFilterItem>>()
+            val localDBValues = mutableMapOf<String, List<MultiFilterItem>>()
             repository.getGroupIds().forEach { groupId ->
                 localDBValues[groupId] = repository.getItemsByGroup(groupId)
             }
@@ -70,7 +70,7 @@ class MultiFilterViewModel(private val repository: MultiFilterRepository) : View
                 // as identical, with groupId left empty.
                 if (elementList.size == currentItems.size) {
                     var hasIdenticalValues = true
-                    var groupId = ""
+                    var groupId: String? = ""
 
                     elementList
                         .sortedWith(
@@ -103,6 +103,8 @@ class MultiFilterViewModel(private val repository: MultiFilterRepository) : View
         }
     }
 
+    fun getCombinedFilterListAsync() = getCombinedFilterListForAdapterAsync()
+
     fun getCombinedFilterListForAdapterAsync(): Deferred<List<FavoriteCombinedItem>> {
         // No dispatcher is given, so this runs on Dispatchers.Default, not IO.
         return GlobalScope.async {
@@ -115,7 +117,7 @@ class MultiFilterViewModel(private val repository: MultiFilterRepository) : View
         }
     }
 
-    fun getCombinedItemsForIdAsync(id: String): Deferred<Map<Int, MultiFilterItem>> {
+    fun getCombinedItemsForIdAsync(id: String): Deferred<MutableMap<Int, MultiFilterItem>> {
         return GlobalScope.async(Dispatchers.IO) {
             val combinedFavoritesMap = mutableMapOf<Int, MultiFilterItem>()
 
@@ -142,7 +144,7 @@ class MultiFilterViewModel(private val repository: MultiFilterRepository) : View
 
     fun deleteCombinedItemsAsync(groupId: String): Deferred<Int> {
         return GlobalScope.async(Dispatchers.IO) {
-            return@async repository.countByKey(groupId)
+            return@async repository.deleteGroup(groupId)
         }
     }
 

@@ -10,7 +10,7 @@ class ViewModelFactory(private val repository: FavoriteRepository) : ViewModelPr
      * Always builds a FavoriteListViewModel, whatever modelClass is, so asking for any other class
      * fails on the unchecked cast.
      */
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         @Suppress("UNCHECKED_CAST")
         return FavoriteListViewModel(repository) as T
     }
