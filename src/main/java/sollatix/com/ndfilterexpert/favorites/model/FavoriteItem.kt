@@ -14,8 +14,6 @@ data class FavoriteItem(
         var currentResult: Double,
         var timestamp: Long
 ) : Parcelable {
-    constructor(exposureItemName: String, exposureItemValue: Double, filterItemName: String, filterItemValue: Double, timeSeconds: Double, addedDate: Long) :
-            this(0, exposureItemName, exposureItemValue, filterItemName, filterItemValue, timeSeconds, addedDate)
 
     override fun describeContents(): Int {
         return 0

@@ -13,8 +13,6 @@ data class MultiFilterItem(
         var filterItemValueKey: String,
         var filterItemValue: Double
 ): Parcelable {
-    constructor(groupId: String?, exposureItemName: String, exposureItemValue: Double, filterItemName: String, filterItemValue: Double) :
-            this(0, groupId, exposureItemName, exposureItemValue, filterItemName, filterItemValue)
 
     override fun describeContents(): Int {
         return 0
