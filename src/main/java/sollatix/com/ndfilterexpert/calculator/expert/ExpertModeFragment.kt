@@ -3,20 +3,21 @@ package sollatix.com.ndfilterexpert.calculator.expert
 import android.annotation.SuppressLint
 import android.content.Context
 import android.os.Bundle
+import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 
-import androidx.databinding.DataBindingUtil
+import androidx.asynclayoutinflater.view.AsyncLayoutInflater
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.u
+import androidx.lifecycle.MutableLiveData
 
 import antistatic.spinnerwheel.AbstractWheel
 import antistatic.spinnerwheel.WheelHorizontalView
-import antistatic.spinnerwheel.b
+import antistatic.spinnerwheel.OnWheelChangedListener
 
 import sollatix.com.ndfilterexpert.MainActivity
 import sollatix.com.ndfilterexpert.databinding.ExpertModeBinding
@@ -26,15 +27,14 @@ import sollatix.com.ndfilterexpert.calculator.expert.wheel.ExpertWheelAdapter
 import sollatix.com.ndfilterexpert.calculator.expert.viewmodel.ExpertViewModel
 import sollatix.com.ndfilterexpert.counter.CounterBaseActivity
 import sollatix.com.ndfilterexpert.injection.AppServices
-import sollatix.com.ndfilterexpert.util.FilterOptions
-import sollatix.com.ndfilterexpert.util.Logger
-import sollatix.com.ndfilterexpert.util.PreferenceReader
+import sollatix.com.ndfilterexpert.calculator.expert.wheel.ExpertWheelAdapter.FilterOptions
+import sollatix.com.ndfilterexpert.calc.AppPreferences
 import sollatix.com.ndfilterexpert.pro.R
 
 import kotlin.coroutines.CoroutineContext
 
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.q0
+import kotlinx.coroutines.Dispatchers
 
 /**
  * Expert calculator screen. Six wheels (aperture, shutter, ISO, a second aperture and ISO, and
@@ -43,7 +43,7 @@ import kotlinx.coroutines.q0
 class ExpertModeFragment : Fragment(), CoroutineScope {
 
     override val coroutineContext: CoroutineContext
-        get() = q0.c()
+        get() = Dispatchers.Main
 
     private lateinit var viewModel: ExpertViewModel
     private lateinit var db: ExpertModeBinding
@@ -59,7 +59,7 @@ class ExpertModeFragment : Fragment(), CoroutineScope {
                               savedInstanceState: Bundle?): View? {
 
         db =
-                DataBindingUtil.inflate(inflater, R.layout.fragment_expert_mode, container, false)
+                ExpertModeBinding.inflate(inflater, container, false)
 
         // Without a context there is no view model and no scroller layout, so the wheels are never
         // set up.
@@ -70,11 +70,11 @@ class ExpertModeFragment : Fragment(), CoroutineScope {
 
             // The scroller layout arrives through a callback, so wheel setup happens in
             // initialize() only after views is bound, not directly here.
-            d.c.a.a(ctx).a(R.layout.expert_mode_scroller_layout, null,
-                object : d.c.a.a.e_2 {
-                    override fun a(view: View, position: Int, parent: ViewGroup?) {
+            AsyncLayoutInflater(ctx).inflate(R.layout.expert_mode_scroller_layout, null,
+                object : AsyncLayoutInflater.OnInflateFinishedListener {
+                    override fun onInflateFinished(view: View, position: Int, parent: ViewGroup?) {
                         db.scrollerContainer.addView(view)
-                        views = DataBindingUtil.bind<ExpertModeViews>(view)
+                        views = ExpertModeViews.bind(view)
                         initialize(ctx)
                     }
                 }
@@ -84,12 +84,12 @@ class ExpertModeFragment : Fragment(), CoroutineScope {
         db.counterButton.setOnClickListener {
             context?.let { ctx ->
                 ctx.startActivity(
-                    CounterBaseActivity.createExpertIntent(ctx, viewModel.calculationResultLD.a()!!.toDouble())
+                    CounterBaseActivity.createExpertIntent(ctx, viewModel.calculationResultLD.value!!.toDouble())
                 )
             }
         }
 
-        return db.h()
+        return db.root
     }
 
     override fun onPause() {
@@ -103,9 +103,9 @@ class ExpertModeFragment : Fragment(), CoroutineScope {
 
         (activity as? MainActivity)?.let {
             it.supportActionBar?.apply {
-                f(true)
-                e(true)
-                b(R.drawable.ic_timer_expert_inverse_24px)
+                setDisplayHomeAsUpEnabled(true)
+                setHomeButtonEnabled(true)
+                setLogo(R.drawable.ic_timer_expert_inverse_24px)
             }
             it.title = " " + getString(R.string.title_expert)
         }
@@ -114,7 +114,7 @@ class ExpertModeFragment : Fragment(), CoroutineScope {
         // back to 0 when unset.
         context?.let { ctx ->
             val stepSize = ExpertStepSizes.fromValue(
-                PreferenceReader.getInt(ctx, "sollatix.com.ndfilterexpert.expert.stepsize", 0)
+                AppPreferences.getInt(ctx, "sollatix.com.ndfilterexpert.expert.stepsize", 0)
             )
             viewModel.applyStepSize(stepSize)
         }
@@ -154,10 +154,10 @@ class ExpertModeFragment : Fragment(), CoroutineScope {
 
     private fun observeViewModel() {
 
-        viewModel.apertureValuesLD.a(viewLifecycleOwner,
+        viewModel.apertureValuesLD.observe(viewLifecycleOwner,
             object : Observer<List<Pair<String, Any>>?> {
                 override fun onChanged(apertureValues: List<Pair<String, Any>>?) {
-                    Logger.log(tag, "bind values to aperture $apertureValues")
+                    Log.d(tag, "bind values to aperture $apertureValues")
                     // One list of values feeds both aperture wheels, so they always offer the same
                     // choices.
                     views?.apertureWheel?.let { setWheelValues(it, apertureValues!!) }
@@ -166,19 +166,19 @@ class ExpertModeFragment : Fragment(), CoroutineScope {
             }
         )
 
-        viewModel.shutterValuesLD.a(viewLifecycleOwner,
+        viewModel.shutterValuesLD.observe(viewLifecycleOwner,
             object : Observer<List<Pair<String, Any>>?> {
                 override fun onChanged(shutterValues: List<Pair<String, Any>>?) {
-                    Logger.log(tag, "bind values to shutter $shutterValues")
+                    Log.d(tag, "bind values to shutter $shutterValues")
                     views?.shutterWheel?.let { setWheelValues(it, shutterValues!!) }
                 }
             }
         )
 
-        viewModel.isoValuesLD.a(viewLifecycleOwner,
+        viewModel.isoValuesLD.observe(viewLifecycleOwner,
             object : Observer<List<Pair<String, Any>>?> {
                 override fun onChanged(isoValues: List<Pair<String, Any>>?) {
-                    Logger.log(tag, "bind values to iso $isoValues")
+                    Log.d(tag, "bind values to iso $isoValues")
                     views?.isoWheel?.let { setWheelValues(it, isoValues!!) }
                     // Both ISO wheels likewise share one list.
                     views?.secondIsoWheel?.let { setWheelValues(it, isoValues!!) }
@@ -189,7 +189,7 @@ class ExpertModeFragment : Fragment(), CoroutineScope {
 
     private fun observeResult() {
         // This uses only db, not views, so it is registered before the scroller layout exists.
-        viewModel.calculationResultLD.a(viewLifecycleOwner, object : Observer<Double> {
+        viewModel.calculationResultLD.observe(viewLifecycleOwner, object : Observer<Double> {
             override fun onChanged(updatedResult: Double) {
                 db.resultView.showResult(updatedResult)
                 updateWheelLock(updatedResult)
@@ -224,13 +224,13 @@ class ExpertModeFragment : Fragment(), CoroutineScope {
 
     private fun updateWheelLock(result: Double) {
         // Results below 3 take the b() branch, and 3 and above take e().
-        if (result < 3) db.counterButton.b() else db.counterButton.e()
+        if (result < 3) db.counterButton.isEnabled = false else db.counterButton.isEnabled = true
     }
 
-    private fun bindDoubleWheel(view: View, liveData: u<Double>) {
+    private fun bindDoubleWheel(view: View, liveData: MutableLiveData<Double>) {
         val aWheel = view.findViewById<AbstractWheel>(R.id.wheel)
-        aWheel?.a(object : b {
-            override fun a(wheelView: AbstractWheel, oldValue: Int, newValue: Int) {
+        aWheel?.addChangingListener(object : OnWheelChangedListener {
+            override fun onChanged(wheelView: AbstractWheel, oldValue: Int, newValue: Int) {
                 // Uses the second element of the selected pair, not its display text. Its string
                 // form must parse as a Double.
                 val currentText = (wheelView.viewAdapter as? ExpertWheelAdapter)?.itemAt(newValue)?.second
@@ -238,7 +238,7 @@ class ExpertModeFragment : Fragment(), CoroutineScope {
 
                 // The value is stored before calculate() so the calculation sees the new
                 // selection.
-                liveData.b(nd)
+                liveData.value = nd
                 viewModel.calculate()
             }
         })
@@ -249,16 +249,16 @@ class ExpertModeFragment : Fragment(), CoroutineScope {
         (aWheel?.viewAdapter as? ExpertWheelAdapter)?.setValues(newValues)
     }
 
-    private fun bindIntWheel(view: View, liveData: u<Int>) {
+    private fun bindIntWheel(view: View, liveData: MutableLiveData<Int>) {
 
         val aWheel = view.findViewById<AbstractWheel>(R.id.wheel)
-        aWheel?.a(object : b {
-            override fun a(wheelView: AbstractWheel, oldValue: Int, newValue: Int) {
+        aWheel?.addChangingListener(object : OnWheelChangedListener {
+            override fun onChanged(wheelView: AbstractWheel, oldValue: Int, newValue: Int) {
                 val currentText = (wheelView.viewAdapter as? ExpertWheelAdapter)?.itemAt(newValue)?.second
                 // Integer wheels (ISO) need values whose string form parses as an Int.
                 val nd = currentText.toString().toInt()
 
-                liveData.b(nd)
+                liveData.value = nd
                 viewModel.calculate()
             }
         })
@@ -272,9 +272,9 @@ class ExpertModeFragment : Fragment(), CoroutineScope {
         val wheel: WheelHorizontalView? = view?.findViewById(R.id.wheel)
 
         val itemAdapter = ExpertWheelAdapter(context)
-        itemAdapter.b(R.layout.wheel_text_centered_dark_back)
+        itemAdapter.setItemResource(R.layout.wheel_text_centered_dark_back)
 
-        itemAdapter.c(R.id.text)
+        itemAdapter.setItemTextResource(R.id.text)
 
         wheel?.viewAdapter = itemAdapter
     }
@@ -289,11 +289,11 @@ class ExpertModeFragment : Fragment(), CoroutineScope {
             index = it.indexOf(item)
         }
 
-        wheel?.a(index, false)
+        wheel?.setCurrentItem(index, false)
     }
 
-    private fun <T> observeSelection(liveData: u<T>, view: View?) {
-        liveData.a(viewLifecycleOwner, object : Observer<T> {
+    private fun <T> observeSelection(liveData: MutableLiveData<T>, view: View?) {
+        liveData.observe(viewLifecycleOwner, object : Observer<T> {
             override fun onChanged(selection: T?) {
                 // The view may be null if that wheel is missing from the bound layout.
                 if (null != view) {

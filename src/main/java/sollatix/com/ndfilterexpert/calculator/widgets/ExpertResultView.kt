@@ -9,17 +9,10 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import sollatix.com.ndfilterexpert.pro.R
-import sollatix.com.ndfilterexpert.utils.DateFormatter
-import sollatix.com.ndfilterexpert.utils.FilterOptions
-import sollatix.com.ndfilterexpert.utils.PreferenceReader
-import sollatix.com.ndfilterexpert.utils.isAutomationTakeOver
-import sollatix.com.ndfilterexpert.utils.isEasierThan
-import sollatix.com.ndfilterexpert.utils.isEasy
-import sollatix.com.ndfilterexpert.utils.isTermsState
-import sollatix.com.ndfilterexpert.utils.logDebug
-import sollatix.com.ndfilterexpert.utils.toDisplayDuration
-import helpers.view.visibility.gone
-import helpers.view.visibility.visible
+import android.util.Log
+import sollatix.com.ndfilterexpert.calc.AppPreferences
+import sollatix.com.ndfilterexpert.calc.ExposureEstimator
+import sollatix.com.ndfilterexpert.calc.TimeFormatter
 import kotlin.math.max
 import kotlin.math.min
 
@@ -34,8 +27,8 @@ class ExpertResultView(context: Context, attrs: AttributeSet) : ViewGroup(contex
      * Both preferences are read once per instance, so a later change only affects newly built
      * views.
      */
-    private val termsStateEnabled = PreferenceReader.readBoolean(context, "sollatix.com.ndfilterexpert.terms.state", true)
-    private val termsRangeEnabled = PreferenceReader.readBoolean(context, "sollatix.com.ndfilterexpert.terms.state.range", false)
+    private val termsStateEnabled = AppPreferences.readBoolean(context, "sollatix.com.ndfilterexpert.terms.state", true)
+    private val termsRangeEnabled = AppPreferences.readBoolean(context, "sollatix.com.ndfilterexpert.terms.state.range", false)
     private var labelTextSize: Float = 0f
     private var rangeLabelTextSize: Float = 0f
     private lateinit var leftLabelTextView: TextView
@@ -218,15 +211,15 @@ class ExpertResultView(context: Context, attrs: AttributeSet) : ViewGroup(contex
                 valueTextView.setTextColor(ContextCompat.getColor(context, R.color.colorPinkAccentDark))
                 // The value is capped at 4 × 24 × 3600 = 345600 seconds, shown in the accent color
                 // with a leading "> ".
-                valueTextView.text = "> ${DateFormatter.format(toDisplayDuration(4.0 * 24.0 * 3600.0), ResultFormat.DaysFormat)}"
+                valueTextView.text = "> ${DateFormatter.format(TimeFormatter.secondsToMillis(4.0 * 24.0 * 3600.0), ResultFormat.DaysFormat)}"
             } else {
                 valueTextView.setTextColor(ContextCompat.getColor(context, R.color.textColor))
-                valueTextView.text = DateFormatter.format(toDisplayDuration(duration), ResultFormat.DaysFormat)
+                valueTextView.text = DateFormatter.format(TimeFormatter.secondsToMillis(duration), ResultFormat.DaysFormat)
             }
 
         } else if (duration.isEasierThan()) { // HOURS FORMAT
             setLabelTexts(context, ResultFormat.HoursFormat)
-            valueTextView.text = DateFormatter.format(toDisplayDuration(duration), ResultFormat.HoursFormat)
+            valueTextView.text = DateFormatter.format(TimeFormatter.secondsToMillis(duration), ResultFormat.HoursFormat)
             setTimeLabelVisibility(true)
             setRangeViewVisibility(false)
 
@@ -239,13 +232,13 @@ class ExpertResultView(context: Context, attrs: AttributeSet) : ViewGroup(contex
             } else {
                 setTimeLabelVisibility(true)
                 setRangeViewVisibility(false)
-                valueTextView.text = DateFormatter.format(toDisplayDuration(duration), ResultFormat.MinutesFormat)
+                valueTextView.text = DateFormatter.format(TimeFormatter.secondsToMillis(duration), ResultFormat.MinutesFormat)
             }
         }
     }
 
     private fun handleTermRangeState(context: Context?, duration: Double) {
-        logDebug(logTag, "handleTermRangeState $duration")
+        Log.d(logTag, "handleTermRangeState $duration")
 
         if (termsStateEnabled) {
             setTimeLabelVisibility(false)
@@ -259,7 +252,7 @@ class ExpertResultView(context: Context, attrs: AttributeSet) : ViewGroup(contex
                 // Otherwise the reciprocal is shown, so 0.002 gives 500. A zero duration gives
                 // Infinity and falls into the capped branch.
                 val seconds = 1 / duration
-                logDebug(logTag, "handle term state for duration $duration : $seconds")
+                Log.d(logTag, "handle term state for duration $duration : $seconds")
 
                 // Anything above 8000 (duration below 0.000125) shows the fixed 8000 text in the
                 // accent color instead of the real number.
@@ -277,13 +270,13 @@ class ExpertResultView(context: Context, attrs: AttributeSet) : ViewGroup(contex
             // current state.
             visible(leftLabelTextView)
             visible(rightLabelTextView)
-            valueTextView.text = DateFormatter.format(toDisplayDuration(duration), ResultFormat.MinutesFormat)
+            valueTextView.text = DateFormatter.format(TimeFormatter.secondsToMillis(duration), ResultFormat.MinutesFormat)
         }
 
         // Range labels need both preferences; with either one off, the range views are hidden.
         if (termsStateEnabled && termsRangeEnabled) {
             setRangeViewVisibility(true)
-            val filterOptions = FilterOptions.getRangeLabels(FilterOptions.getFilters(), duration)
+            val filterOptions = ExposureEstimator.neighbors(ExposureEstimator.exposureTimes(), duration)
             valueLowRangeTextView.text = filterOptions.first
             valueHighRangeTextView.text = filterOptions.second
         } else {
