@@ -40,9 +40,9 @@ class InfoFragment : PreferenceFragmentCompat() {
     val activity = (activity as MainActivity)
     val actionBar = activity.supportActionBar
     if (actionBar != null) {
-      actionBar.f(true)
-      actionBar.e(true)
-      actionBar.a(R.drawable.ic_info_outline_24px_inverse)
+      actionBar.setDisplayShowHomeEnabled(true)
+      actionBar.setDisplayUseLogoEnabled(true)
+      actionBar.setLogo(R.drawable.ic_info_outline_24px_inverse)
     }
 
     activity.title = " " + getString(R.string.title_info)
@@ -64,7 +64,7 @@ class InfoFragment : PreferenceFragmentCompat() {
 
     // If the key is missing from fragment_info, the listener call on the null result throws at
     // screen creation.
-    val feedBackPreference = findPreference(getString(R.string.preference_key_feedback))
+    val feedBackPreference = findPreference<Preference>(getString(R.string.preference_key_feedback))!!
     feedBackPreference.setOnPreferenceClickListener { preference: Preference ->
       val intent = Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", getString(R.string.preferences_label_context_screen_contact_mail), null))
 
@@ -87,45 +87,45 @@ class InfoFragment : PreferenceFragmentCompat() {
       true
     }
 
-    val rateApp = findPreference(getString(R.string.preference_key_rate))
+    val rateApp = findPreference<Preference>(getString(R.string.preference_key_rate))!!
     rateApp.setOnPreferenceClickListener { preference: Preference ->
       RatingActions.openStore(activity!!)
       true
     }
 
-    val contactPreference = findPreference(getString(R.string.preference_key_info))
+    val contactPreference = findPreference<Preference>(getString(R.string.preference_key_info))!!
     contactPreference.setOnPreferenceClickListener { preference: Preference ->
       val intent = Intent(context, ContactActivity::class.java)
       startActivity(intent)
       true
     }
 
-    val privacyPreference = findPreference(getString(R.string.preference_key_privacy_policy))
+    val privacyPreference = findPreference<Preference>(getString(R.string.preference_key_privacy_policy))!!
     privacyPreference.setOnPreferenceClickListener { preference: Preference ->
       val intent = Intent(Intent.ACTION_VIEW, Uri.parse("https://www.app.example/datenschutz"))
       startActivity(intent)
       true
     }
 
-    val eveElsePreference = findPreference(getString(R.string.preference_key_introduction))
+    val eveElsePreference = findPreference<Preference>(getString(R.string.preference_key_introduction))!!
     eveElsePreference.setOnPreferenceClickListener { preference: Preference ->
       val intent = Intent(activity, AppIntroActivity::class.java)
       startActivity(intent)
       true
     }
 
-    val licensePreference = findPreference(getString(R.string.preference_key_license))
+    val licensePreference = findPreference<Preference>(getString(R.string.preference_key_license))!!
     licensePreference.setOnPreferenceClickListener { preference: Preference ->
       val intent = Intent(activity, LicenseActivity::class.java)
       startActivity(intent)
       true
     }
 
-    val versionPreference = findPreference(getString(R.string.preference_key_version))
+    val versionPreference = findPreference<Preference>(getString(R.string.preference_key_version))!!
     // The version text is this fixed literal and is not read from the installed package.
-    versionPreference.a("1.3.10P")
+    versionPreference.summary = "1.3.10P"
 
-    val aboutPreference = findPreference(getString(R.string.preference_eve_else_key))
+    val aboutPreference = findPreference<Preference>(getString(R.string.preference_eve_else_key))!!
     aboutPreference.setOnPreferenceClickListener { preference: Preference ->
       val intent = Intent(context, AboutUsActivity::class.java)
       startActivity(intent)
