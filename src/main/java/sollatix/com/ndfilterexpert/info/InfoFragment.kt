@@ -40,8 +40,8 @@ class InfoFragment : PreferenceFragmentCompat() {
     val activity = (activity as MainActivity)
     val actionBar = activity.supportActionBar
     if (actionBar != null) {
-      actionBar.setDisplayShowHomeEnabled(true)
-      actionBar.setDisplayUseLogoEnabled(true)
+      actionBar.setDisplayHomeAsUpEnabled(true)
+      actionBar.setHomeButtonEnabled(true)
       actionBar.setLogo(R.drawable.ic_info_outline_24px_inverse)
     }
 
