@@ -4,6 +4,8 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.preference.PreferenceManager
 
+typealias PreferenceStore = AppPreferences.PreferenceStore
+
 class AppPreferences {
     /**
      * All reads and writes go to the app's default shared preferences.
@@ -35,6 +37,8 @@ class AppPreferences {
             // this same preferences object.
             editor.apply()
         }
+
+        fun setInt(context: Context, key: String, value: Int) = putInt(context, key, value)
 
         fun putInt(context: Context, key: String, value: Int) {
             val prefs: SharedPreferences =

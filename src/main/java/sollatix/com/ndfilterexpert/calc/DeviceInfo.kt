@@ -9,11 +9,13 @@ import android.widget.Toast
 import androidx.core.text.HtmlCompat
 import sollatix.com.ndfilterexpert.calculator.CalcFragmentState
 import kotlinx.serialization.json.Json
-import kotlinx.serialization.json.JsonConfiguration
 import java.util.Locale
 
 fun Context.showToast(sequence: CharSequence, duration: Int = Toast.LENGTH_SHORT) =
     Toast.makeText(this, sequence, duration).show()
+
+fun displayToast(context: Context, sequence: CharSequence, duration: Int) =
+    context.showToast(sequence, duration)
 
 /**
  * Legacy mode keeps the older HTML paragraph spacing.
@@ -46,11 +48,11 @@ fun Button.hideButton() {
  * another shape throws.
  */
 fun CalcFragmentState.encodeState(): String {
-    return Json(JsonConfiguration.Stable).stringify(CalcFragmentState.serializer(), this)
+    return Json.encodeToString(CalcFragmentState.serializer(), this)
 }
 
 fun decodeState(string: String): CalcFragmentState {
-    return Json(JsonConfiguration.Stable).parse(CalcFragmentState.serializer(), string)
+    return Json.decodeFromString(CalcFragmentState.serializer(), string)
 }
 
 /**
@@ -66,4 +68,20 @@ fun DeviceInfo(context: Context): String {
             " " + Build.MODEL +
             " " + Build.VERSION.RELEASE
     return additionalInfo
+}
+
+/**
+ * The helpers above under the names their callers use.
+ */
+object DeviceInfo {
+    fun showToast(context: Context, sequence: CharSequence, duration: Int = Toast.LENGTH_SHORT) =
+        context.showToast(sequence, duration)
+
+    fun fromHtml(html: String) = html.toSpanned()
+
+    fun show(view: View) = view.showView()
+
+    fun hide(view: View) = view.hideView()
+
+    fun getDeviceString(context: Context): String? = DeviceInfo(context)
 }

@@ -43,8 +43,8 @@ class HtmlUtils {
         }
 
         fun setHtml(textView: TextView?, html: String) {
-            textView?.setText(HtmlConverter.fromHtml(html))
-            Log.d(TAG, "setHtml with movement " + HtmlConverter.fromHtml(html))
+            textView?.setText(html.toSpanned())
+            Log.d(TAG, "setHtml with movement " + html.toSpanned())
             textView?.movementMethod = LinkMovementMethod.getInstance()
         }
 

@@ -12,6 +12,12 @@ class TimeFormatter {
         /**
          * Truncates toward zero, so 1.9999 s becomes 1999 ms.
          */
+        fun toMillis(seconds: Double) = secondsToMillis(seconds)
+
+        fun format(millis: Long, millisecs: Boolean = false) = formatDuration(millis, millisecs)
+
+        fun format(locale: Locale, timestamp: Long, format: String) = formatDate(locale, timestamp, format)
+
         fun secondsToMillis(seconds: Double): Long {
             return (seconds * 1000.0).toLong()
         }
@@ -20,7 +26,7 @@ class TimeFormatter {
          * 3,723,456 ms gives "01:02:03", or "02:03:456" with millisecs. The hours are dropped in
          * that mode.
          */
-        fun formatDuration(millis: Long, millisecs: Boolean): String {
+        fun formatDuration(millis: Long, millisecs: Boolean = false): String {
             val hours = TimeUnit.MILLISECONDS.toHours(millis)
             val minutes = TimeUnit.MILLISECONDS.toMinutes(millis) % 60
             val seconds = TimeUnit.MILLISECONDS.toSeconds(millis) % 60
