@@ -19,7 +19,7 @@ public abstract class ExposureLayoutBinding extends ViewDataBinding {
 
     public final Button favoriteButton;
 
-    public final Spinner exposureSpinner;
+    public final Spinner spinnerExposure;
 
     public final ViewStubProxy ndFilter1Stub;
 
@@ -29,7 +29,7 @@ public abstract class ExposureLayoutBinding extends ViewDataBinding {
 
     public final ViewStubProxy ndFilter4Stub;
 
-    public final Spinner ndFilterSpinner;
+    public final Spinner spinnerNdFilter;
 
     public final TextView countdownText;
 
@@ -61,14 +61,14 @@ public abstract class ExposureLayoutBinding extends ViewDataBinding {
         super(_bindingComponent, _root, _localFieldCount);
         this.addCombinedFilterButton = addCombinedFilterButton;
         this.favoriteButton = favoriteButton;
-        // Field names differ from parameter names here; for example, spinnerExposure becomes
-        // exposureSpinner.
-        this.exposureSpinner = spinnerExposure;
+        // Field names differ from parameter names here; for example, textViewCountdown becomes
+        // countdownText.
+        this.spinnerExposure = spinnerExposure;
         this.ndFilter1Stub = spinnerNDFilter1;
         this.ndFilter2Stub = spinnerNDFilter2;
         this.ndFilter3Stub = spinnerNDFilter3;
         this.ndFilter4Stub = spinnerNDFilter4;
-        this.ndFilterSpinner = spinnerNdFilter;
+        this.spinnerNdFilter = spinnerNdFilter;
         this.countdownText = textViewCountdown;
         this.highRangeText = textViewHighRange;
         this.lowRangeText = textViewLowRange;

@@ -123,6 +123,17 @@ public class ExposureLayoutBindingImpl extends ExposureLayoutBinding  {
     }
 
     @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        // The layout declares no variables.
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
     protected void executeBindings() {
         synchronized(this) {
             // Cleared before the stubs rebind, so an invalidateAll arriving meanwhile keeps the

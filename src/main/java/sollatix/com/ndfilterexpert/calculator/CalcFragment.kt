@@ -168,10 +168,10 @@ class CalcFragment : CalcStateFragment() {
             val intent = if (isCombined) {
                 // In combined mode the counter receives the number of combined filters instead of
                 // an ND spinner position.
-                CounterActivity.createIntent(context, isCombined, exposureSpinner = exposureSelectedItem, filterSpinner= combinedFilters.size, savedMainCountdownSelection = timeSeconds)
+                CounterActivity.createIntent(context, isCombined, exposureSelection = exposureSelectedItem, filterSelection = combinedFilters.size, timerValue = timeSeconds)
             } else {
                 val ndFilterSelection = binding.spinnerNdFilter?.selectedItemPosition?.takeIf { pos -> pos != -1 } ?: 0
-                CounterActivity.createIntent(context, isCombined, exposureSpinner = exposureSelectedItem, filterSpinner = ndFilterSelection, savedMainCountdownSelection = timeSeconds)
+                CounterActivity.createIntent(context, isCombined, exposureSelection = exposureSelectedItem, filterSelection = ndFilterSelection, timerValue = timeSeconds)
             }
 
             context.startActivity(intent)
@@ -232,20 +232,21 @@ class CalcFragment : CalcStateFragment() {
 
             if (isCombined && groupUuid != null) {
                 GlobalScope.launch(Dispatchers.IO) {
-                    val exposureFilterGroups = multiFilterViewModel.getCombinedItemsForIdAsync(groupUuid!!).await()
+                    val exposureFilterGroups = multiFilterViewModel.getCombinedItemsForIdAsync(groupUuid!!).await().toMutableMap()
 
                     if (exposureFilterGroups.isNotEmpty()) {
 
                         GlobalScope.launch(Dispatchers.Main) {
-                            // The first entry of the loaded group is taken as the main exposure
-                            // and filter and removed. Only the rest become combined spinners, so
-                            // combinedCount equals the remaining size.
-                            val exposureFilterGroup = exposureFilterGroups.values.first()
+                            // The last entry of the loaded group (the main filter, stored after
+                            // the combined ones) is taken as the main exposure and filter and
+                            // removed. Only the rest become combined spinners, so combinedCount
+                            // equals the remaining size.
+                            val exposureFilterGroup = exposureFilterGroups.values.last()
 
                             val exposureIndex = ExposureEstimator.indexOf(ExposureEstimator.ExposureMap, exposureFilterGroup.exposureItemValue)
                             val mainExposureFilterIndex = ExposureEstimator.indexOf(ExposureEstimator.FilterMap, exposureFilterGroup.filterItemValue)
 
-                            exposureFilterGroups.remove(exposureFilterGroups.keys.first())
+                            exposureFilterGroups.remove(exposureFilterGroups.keys.last())
 
                             combinedCount = exposureFilterGroups.size
 
@@ -289,9 +290,9 @@ class CalcFragment : CalcStateFragment() {
 
             val exposureFilterGroup = MultiFilterItem(
                 groupId = groupUuid.toString(),
-                exposureItemName = selectedTimeFilter.first,
+                exposureItemKey = selectedTimeFilter.first,
                 exposureItemValue = selectedTimeFilter.second,
-                filterItemName = selectedNdFilter.first,
+                filterItemValueKey = selectedNdFilter.first,
                 filterItemValue = selectedNdFilter.second)
 
             val exposureFilterGroupBundle = combinedFilters.toMutableMap()
@@ -348,7 +349,7 @@ class CalcFragment : CalcStateFragment() {
     }
 
     private fun showLoadingState() {
-        binding.favoriteButton?.showProgress { a(-1) }
+        binding.favoriteButton?.showProgress { progressColor = -1 }
         binding.favoriteButton?.text = context?.getString(R.string.text_button_favorite_loading)
     }
 
@@ -737,9 +738,9 @@ class CalcFragment : CalcStateFragment() {
 
         val item = MultiFilterItem(
             groupId = groupUuid.toString(),
-            exposureItemName = selectedTimeFilter.first,
+            exposureItemKey = selectedTimeFilter.first,
             exposureItemValue = selectedTimeFilter.second,
-            filterItemName = combinedNdFilter.first,
+            filterItemValueKey = combinedNdFilter.first,
             filterItemValue = combinedNdFilter.second)
 
         combinedFilters[index] = item
@@ -761,12 +762,12 @@ class CalcFragment : CalcStateFragment() {
 
     private fun saveSingleFilter() {
         val favoriteInfoItem = FavoriteItem(
-            exposureItemName = selectedTimeFilter.first,
+            exposureItemKey = selectedTimeFilter.first,
             exposureItemValue = selectedTimeFilter.second,
-            filterItemName = selectedNdFilter.first,
+            filterItemValueKey = selectedNdFilter.first,
             filterItemValue = selectedNdFilter.second,
-            timeSeconds = timeSeconds,
-            addedDate = System.currentTimeMillis())
+            currentResult = timeSeconds,
+            timestamp = System.currentTimeMillis())
 
         if (isFavorite) {
             // Add the new favorite to the list
@@ -781,9 +782,9 @@ class CalcFragment : CalcStateFragment() {
 
         val exposureFilterGroup = MultiFilterItem(
             groupId = groupUuid.toString(),
-            exposureItemName = selectedTimeFilter.first,
+            exposureItemKey = selectedTimeFilter.first,
             exposureItemValue = selectedTimeFilter.second,
-            filterItemName = selectedNdFilter.first,
+            filterItemValueKey = selectedNdFilter.first,
             filterItemValue = selectedNdFilter.second)
 
         val exposureFilterGroupBundle = combinedFilters.toMutableMap()

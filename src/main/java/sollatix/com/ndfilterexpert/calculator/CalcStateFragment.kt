@@ -4,8 +4,8 @@ import android.content.Context
 
 import androidx.fragment.app.Fragment
 
-import sollatix.com.ndfilterexpert.calc.deserializeState
-import sollatix.com.ndfilterexpert.calc.serializeState
+import sollatix.com.ndfilterexpert.calc.decodeState
+import sollatix.com.ndfilterexpert.calc.encodeState
 import sollatix.com.ndfilterexpert.favorites.model.MultiFilterItem
 
 /**
@@ -21,12 +21,12 @@ open class CalcStateFragment : Fragment() {
                   items: List<MultiFilterItem>) {
         // A null uuid is stored as an empty string, and each item is reduced to its filter value.
         val state = CalcFragmentState(isCombined, uuid
-                ?: "", timeValue, mainFilterValue, items.map { it.filterItemValue }.m())
+                ?: "", timeValue, mainFilterValue, items.map { it.filterItemValue }.toList())
         context?.getSharedPreferences(prefsName, Context.MODE_PRIVATE)?.edit()?.run {
             // The flag is written in the same edit as the string, so hasState turns true together
             // with the saved state.
             putBoolean(changedKey, true)
-            putString(stateKey, serializeState(state))
+            putString(stateKey, state.encodeState())
             apply()
         }
     }
@@ -49,6 +49,6 @@ open class CalcStateFragment : Fragment() {
             clearState()
             null
         } else
-            deserializeState(stateString)
+            decodeState(stateString)
     }
 }

@@ -18,32 +18,34 @@ import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.ViewModelProvider
 import com.github.razir.progressbutton.hideProgress
 import com.github.razir.progressbutton.showProgress
-import common.android.extensions.newUuid
-import common.android.extensions.show
-import common.android.extensions.toast
-import common.android.extensions.visible
+import sollatix.com.ndfilterexpert.calc.showView as show
+import sollatix.com.ndfilterexpert.calc.showToast as toast
+import sollatix.com.ndfilterexpert.calc.showView as visible
 import sollatix.com.ndfilterexpert.MainActivity
-import sollatix.com.ndfilterexpert.counter.CounterBaseActivity
-import sollatix.com.ndfilterexpert.databinding.FragmentCalculationBinding
-import sollatix.com.ndfilterexpert.di.Injection
+import sollatix.com.ndfilterexpert.counter.CounterActivity
+import sollatix.com.ndfilterexpert.binding.ExposureLayoutBinding
+import sollatix.com.ndfilterexpert.injection.RepositoryProvider
 import sollatix.com.ndfilterexpert.favorites.model.FavoriteItem
 import sollatix.com.ndfilterexpert.favorites.model.MultiFilterItem
-import sollatix.com.ndfilterexpert.favorites.viewmodel.FavoriteViewModel
+import sollatix.com.ndfilterexpert.favorites.viewmodel.FavoriteListViewModel
 import sollatix.com.ndfilterexpert.favorites.viewmodel.MultiFilterViewModel
 import sollatix.com.ndfilterexpert.pro.R
-import sollatix.com.ndfilterexpert.util.FilterOptions
-import sollatix.com.ndfilterexpert.util.ImageLoader
+import sollatix.com.ndfilterexpert.calc.ExposureEstimator.Estimator as FilterOptions
+import sollatix.com.ndfilterexpert.calc.DeviceInfo as ImageLoader
+import sollatix.com.ndfilterexpert.calc.TimeFormatter
+import android.util.Log
+import java.util.UUID
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 class CalcFragment : StateFragment() {
 
-    private lateinit var singleFilterViewModel: FavoriteViewModel
+    private lateinit var singleFilterViewModel: FavoriteListViewModel
     private lateinit var multiFilterViewModel: MultiFilterViewModel
 
     private val tag: String? = CalcFragment::class.simpleName
-    private lateinit var databinding: FragmentCalculationBinding
+    private lateinit var databinding: ExposureLayoutBinding
 
     private var isFavorite: Boolean = false
     private var isCombined = false
@@ -72,6 +74,8 @@ class CalcFragment : StateFragment() {
         private const val FILTER_INVALID_SELECTION_DEFAULT_POSITION = 10
     }
 
+    private fun newUuid() = UUID.randomUUID().toString()
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         arguments?.let {
@@ -84,7 +88,7 @@ class CalcFragment : StateFragment() {
         restoringState = isStateChanged()
         if (arguments != null && restoringState) {
             // - use arguments by resetting restoringState
-            ImageLoader.log(tag, "arguments available but also saved state -> arguments win")
+            Log.d(tag, "arguments available but also saved state -> arguments win")
             restoringState = false
             clearState()
         }
@@ -108,7 +112,7 @@ class CalcFragment : StateFragment() {
             container,
             false
         )
-        ImageLoader.log(
+        Log.d(
             tag,
             "onCreateView init time ${System.currentTimeMillis() - startTime} : " +
                     "favorite item $favoriteItem : isCombined $isCombined : groupId : $groupId"
@@ -120,10 +124,10 @@ class CalcFragment : StateFragment() {
         super.onResume()
         (activity as? MainActivity)?.run {
             supportActionBar?.let {
-                it.f(true)
-                it.e(true)
-                it.d(false)
-                it.b(R.drawable.ic_actionbar_logo)
+                it.setDisplayHomeAsUpEnabled(true)
+                it.setHomeButtonEnabled(true)
+                it.setHideOnContentScrollEnabled(false)
+                it.setLogo(R.drawable.ic_actionbar_logo)
             }
             title = " " + context?.getString(R.string.app_name_short)
         }
@@ -155,12 +159,12 @@ class CalcFragment : StateFragment() {
 
         singleFilterViewModel = ViewModelProvider(
             this,
-            Injection.provideFavoriteViewModelFactory(context)
-        ).get(FavoriteViewModel::class.java)
+            RepositoryProvider.provideFavoriteRepository(context)
+        ).get(FavoriteListViewModel::class.java)
 
         multiFilterViewModel = ViewModelProvider(
             this,
-            Injection.provideMultiFilterViewModelFactory(context)
+            RepositoryProvider.provideMultiFilterRepository(context)
         ).get(MultiFilterViewModel::class.java)
 
         databinding.timerButton.setOnClickListener {
@@ -171,7 +175,7 @@ class CalcFragment : StateFragment() {
                 if (isCombined) {
                     // In combined mode the fourth argument is the number of combined filters, not
                     // an ND spinner position.
-                    CounterBaseActivity.createCombinedIntent(
+                    CounterActivity.createIntent(
                         context,
                         isCombined,
                         timePos,
@@ -180,7 +184,7 @@ class CalcFragment : StateFragment() {
                     )
                 } else {
                     val ndPos = if (databinding.spinnerNdFilter.selectedItemPosition == -1) 0 else databinding.spinnerNdFilter.selectedItemPosition
-                    CounterBaseActivity.createCombinedIntent(
+                    CounterActivity.createIntent(
                         context,
                         isCombined,
                         timePos,
@@ -256,7 +260,7 @@ class CalcFragment : StateFragment() {
             GlobalScope.launch(Dispatchers.IO) {
                 // groupId is non-null here because the enclosing branch checks it before
                 // launching.
-                val items = multiFilterViewModel.loadGroup(groupId!!).await()
+                val items = multiFilterViewModel.getCombinedItemsForIdAsync(groupId!!).await().toMutableMap()
 
                 if (items.isNotEmpty()) {
                     GlobalScope.launch(Dispatchers.Main) {
@@ -352,7 +356,7 @@ class CalcFragment : StateFragment() {
             }
 
             /* isActive + groupId from persisted data or created value */
-            multiFilterViewModel.isActive(items).await().let { pair ->
+            multiFilterViewModel.checkElementGroupAlreadyExistsAsync(items).await().let { pair ->
                 if (pair.first) {
                     isFavorite = true
                     /* update groupId - can either be value from db or new instance */
@@ -450,10 +454,10 @@ class CalcFragment : StateFragment() {
         }
 
         if (isFavorite) {
-            multiFilterViewModel.saveItems(items)
+            multiFilterViewModel.insertFavorites(items)
         } else {
             /* group id for item removal coming from list */
-            multiFilterViewModel.deleteGroup(items.values.first().groupId)
+            multiFilterViewModel.deleteFilterItem(items.values.first().groupId)
         }
         /* generate new groupId */
         groupId = newUuid()
@@ -470,9 +474,9 @@ class CalcFragment : StateFragment() {
             System.currentTimeMillis()
         )
         if (isFavorite) {
-            singleFilterViewModel.saveItem(favoriteItem)
+            singleFilterViewModel.insertFavorite(favoriteItem)
         } else {
-            singleFilterViewModel.deleteItem(favoriteItem)
+            singleFilterViewModel.deleteFavoriteItem(favoriteItem)
         }
     }
 
@@ -480,18 +484,18 @@ class CalcFragment : StateFragment() {
     fun updateTimer() {
         if (!isAdded) return
         timeValue = if (!isCombined) {
-            FilterOptions.calculateTime(
+            FilterOptions.timeFor(
                 exposureSelection.second,
                 ndFilterSelection.second
             )
         } else {
-            FilterOptions.calculateCombinedTime(
+            FilterOptions.timeFor(
                 exposureSelection.second,
                 ndFilterSelection.second,
                 combinedFilters.values.toList()
             )
         }
-        databinding.timerView.showTime(timeValue)
+        databinding.countdownText.text = TimeFormatter.format(TimeFormatter.toMillis(timeValue), true)
         // Times below 3 keep the timer disabled and show a toast on every recalculation.
         databinding.timerButton.isEnabled = timeValue >= 3
         if (timeValue < 3) {
@@ -502,7 +506,7 @@ class CalcFragment : StateFragment() {
     private fun updateSingleFilterSelection(exposure: Double, ndFilter: Double) {
         // isFavorite is written on the IO thread. The button is updated on the main thread.
         GlobalScope.launch(Dispatchers.IO) {
-            isFavorite = singleFilterViewModel.isActive(
+            isFavorite = singleFilterViewModel.checkElementAlreadyExisting(
                 exposure,
                 ndFilter
             ).await()
@@ -532,7 +536,7 @@ class CalcFragment : StateFragment() {
             context,
             databinding.spinnerExposure,
             R.layout.spinner_item_time,
-            FilterOptions.exposureTimes().map { it.first },
+            FilterOptions.getExposureTimes().map { it.first },
             exposureItem,
             timeSpinnerListener
         )
@@ -541,15 +545,15 @@ class CalcFragment : StateFragment() {
             context,
             databinding.spinnerNdFilter,
             R.layout.spinner_item_nd,
-            FilterOptions.ndFilters().map { it.first },
+            FilterOptions.getNdFilters().map { it.first },
             ndItem,
             ndSpinnerListener
         )
 
         // Selections are set directly from the option lists, so updateTimer uses the new pair
         // without waiting for a spinner callback.
-        exposureSelection = FilterOptions.exposureTimes()[exposureItem]
-        ndFilterSelection = FilterOptions.ndFilters()[ndItem]
+        exposureSelection = FilterOptions.getExposureTimes()[exposureItem]
+        ndFilterSelection = FilterOptions.getNdFilters()[ndItem]
         updateTimer()
 
         // Skipped when the spinners are rebuilt from a combined group.
@@ -622,7 +626,7 @@ class CalcFragment : StateFragment() {
             val spinnerAdapter = ArrayAdapter(
                 this,
                 R.layout.spinner_item_nd,
-                FilterOptions.ndFilters().map { it.first }
+                FilterOptions.getNdFilters().map { it.first }
             )
             spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
 
@@ -770,7 +774,7 @@ class CalcFragment : StateFragment() {
         ) {
 
             exposureSelection =
-                FilterOptions.exposureTimes()[position]
+                FilterOptions.getExposureTimes()[position]
             updateTimer()
             if (isCombined) {
                 checkIfCombinedSelectionIsFavorite()
@@ -792,7 +796,7 @@ class CalcFragment : StateFragment() {
             position: Int, id: Long
         ) {
             ndFilterSelection =
-                FilterOptions.ndFilters()[position]
+                FilterOptions.getNdFilters()[position]
             updateTimer()
             if (isCombined) {
                 checkIfCombinedSelectionIsFavorite()
@@ -819,7 +823,7 @@ class CalcFragment : StateFragment() {
     private fun putCombinedFilter(position: Int, filterTypePosition: Int) {
         // The combined entry copies the main exposure at the moment of selection. Later exposure
         // changes do not update stored combined entries.
-        val selectedFilter =  FilterOptions.ndFilters()[filterTypePosition]
+        val selectedFilter =  FilterOptions.getNdFilters()[filterTypePosition]
         val item = MultiFilterItem(
             0,
             groupId.toString(),

@@ -7,7 +7,6 @@ import androidx.fragment.app.Fragment
 import sollatix.com.ndfilterexpert.favorites.model.MultiFilterItem
 
 import kotlinx.serialization.json.Json
-import kotlinx.serialization.json.JsonConfiguration
 
 /**
  * Every subclass shares one preferences file and one state slot, so saving from one overwrites
@@ -59,12 +58,12 @@ open class StateFragment : Fragment() {
     }
 
     private fun encodeState(state: CalcFragmentState): String {
-        return Json(JsonConfiguration.Stable).stringify(CalcFragmentState.serializer(),
+        return Json.encodeToString(CalcFragmentState.serializer(),
                                                         state)
     }
 
     private fun decodeState(state: String): CalcFragmentState {
-        return Json(JsonConfiguration.Stable).parse(CalcFragmentState.serializer(), state)
+        return Json.decodeFromString(CalcFragmentState.serializer(), state)
     }
 
     /**
