@@ -511,10 +511,10 @@ class CalcFragment : CalcStateFragment() {
             if (timerInSeconds < 1) {
 
                 val showTimeSeconds = AppPreferences.getBoolean(
-                    this.context, "sollatix.com.ndfilterexpert.terms.state", true
+                    requireContext(), "sollatix.com.ndfilterexpert.terms.state", true
                 )
                 val showTimeRange = AppPreferences.getBoolean(
-                    this.context, "sollatix.com.ndfilterexpert.terms.state.range", false
+                    requireContext(), "sollatix.com.ndfilterexpert.terms.state.range", false
                 )
 
                 if (showTimeSeconds) {
