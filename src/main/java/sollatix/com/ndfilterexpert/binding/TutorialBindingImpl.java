@@ -66,6 +66,19 @@ public class TutorialBindingImpl extends TutorialBinding  {
         }
     }
 
+    /**
+     * The layout declares no variables and observes no fields.
+     */
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
     @Override
     protected void executeBindings() {
         // Cleared before the stub rebinds, so an invalidation arriving meanwhile is kept.

@@ -16,5 +16,5 @@ internal object IntroLogoOptions : (RequestBuilder<Drawable>) -> Unit {
      * A new RequestOptions is built on each call and applied to the logo request.
      */
     private fun RequestBuilder<Drawable>.applyOptions() = this.apply(RequestOptions()
-        .b())
+        .circleCrop())
 }

@@ -65,7 +65,7 @@ class IntroSlideFragment: Fragment() {
 
       Glide.with(it)
           .load(R.drawable.ic_actionbar_logo)
-          .apply(RequestOptions().b())
+          .apply(RequestOptions().circleCrop())
           .into(logoImageView)
     }
 

@@ -8,7 +8,7 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import sollatix.com.ndfilterexpert.util.load
+import com.bumptech.glide.Glide
 import sollatix.com.ndfilterexpert.pro.R
 
 /**
@@ -52,10 +52,10 @@ class NDIntroSlide : Fragment() {
         val view = inflater.inflate(layoutResource, container, false)
 
         val image = view.findViewById<ImageView>(R.id.image)
-        image.load(bgResource, IntroImageCrossFade)
+        Glide.with(image).load(bgResource).also(IntroImageCrossFade).into(image)
 
         val logo = view.findViewById<ImageView>(R.id.logo)
-        logo.load(R.drawable.ic_actionbar_logo, IntroLogoOptions)
+        Glide.with(logo).load(R.drawable.ic_actionbar_logo).also(IntroLogoOptions).into(logo)
 
         view.findViewById<TextView>(R.id.title).setText(titleTextResource)
 

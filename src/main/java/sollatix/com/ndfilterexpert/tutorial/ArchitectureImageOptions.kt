@@ -17,7 +17,7 @@ internal object ArchitectureImageOptions : (RequestBuilder<Drawable>) -> Unit {
      * cross-fade transition.
      */
     private fun RequestBuilder<Drawable>.applyOptions() {
-        this.b(0.5f)
+        this.thumbnail(0.5f)
         this.transition(DrawableTransitionOptions.withCrossFade())
     }
 }

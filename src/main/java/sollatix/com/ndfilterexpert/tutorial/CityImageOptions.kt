@@ -17,7 +17,7 @@ internal object CityImageOptions : (RequestBuilder<Drawable>) -> Unit {
      * match the landscape options.
      */
     private fun RequestBuilder<Drawable>.applyOptions() {
-        this.b(0.5f)
+        this.thumbnail(0.5f)
         this.transition(DrawableTransitionOptions.withCrossFade())
     }
 }

@@ -66,8 +66,8 @@ class FilterListFragment : Fragment() {
     private fun readItemsFromCsv() {
         // The file is read inside withContext, and the result is handed to setItems afterwards on
         // the outer coroutine's dispatcher.
-        GlobalScope.launch(Dispatchers.c()) {
-            val newItems = withContext(Dispatchers.b()) {
+        GlobalScope.launch(Dispatchers.Main) {
+            val newItems = withContext(Dispatchers.IO) {
                 val newItems = mutableListOf<FilterItem>()
                 try {
                     // Without a context, for example once detached, this is null and the result is
@@ -108,7 +108,7 @@ class FilterListFragment : Fragment() {
 
     private fun setItems(newItems: MutableList<FilterItem>) {
         items = newItems
-        for (i in 0 until items.size - 1) {
+        for (i in 0 until items.size) {
             adapter?.addItem(items[i])
             adapter?.notifyItemInserted(i)
         }

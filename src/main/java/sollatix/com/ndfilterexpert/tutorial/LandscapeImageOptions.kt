@@ -17,7 +17,7 @@ internal object LandscapeImageOptions : (RequestBuilder<Drawable>) -> Unit {
      * together to keep the intro images consistent.
      */
     private fun RequestBuilder<Drawable>.applyOptions() {
-        this.b(0.5f)
+        this.thumbnail(0.5f)
         this.transition(DrawableTransitionOptions.withCrossFade())
     }
 }

@@ -41,13 +41,13 @@ class TutorialDetailActivity : AppCompatActivity(), TutorialContentFragment.Mark
 
         // Show the Up button in the action bar.
         supportActionBar?.apply {
-            b(getTitleResId(itemIndex))
-            d(true)
-            e(true)
+            setTitle(getTitleResId(itemIndex))
+            setDisplayHomeAsUpEnabled(true)
+            setHomeButtonEnabled(true)
             val imageView: ImageView = findViewById(R.id.toolbar_imageview)
             Glide.with(this@TutorialDetailActivity)
                 .load(getImageResId(itemIndex))
-                .b(0.25f)
+                .thumbnail(0.25f)
                 .into(imageView)
         }
     }
@@ -70,23 +70,23 @@ class TutorialDetailActivity : AppCompatActivity(), TutorialContentFragment.Mark
         when {
             itemIndex == 4 -> {
                 val newFragment = FaqFragment.newInstance()
-                supportFragmentManager.a().apply {
-                    a(R.id.tutorial_detail_container, newFragment)
-                    a()
+                supportFragmentManager.beginTransaction().apply {
+                    replace(R.id.tutorial_detail_container, newFragment)
+                    commit()
                 }
             }
             itemIndex <= 3 -> {
                 val newFragment = TutorialContentFragment.newInstance(itemIndex)
-                supportFragmentManager.a().apply {
-                    a(R.id.tutorial_detail_container, newFragment)
-                    a()
+                supportFragmentManager.beginTransaction().apply {
+                    replace(R.id.tutorial_detail_container, newFragment)
+                    commit()
                 }
             }
             else -> {
                 val newFragment = FilterListFragment.newInstance()
-                supportFragmentManager.a().apply {
-                    a(R.id.tutorial_detail_container, newFragment)
-                    a()
+                supportFragmentManager.beginTransaction().apply {
+                    replace(R.id.tutorial_detail_container, newFragment)
+                    commit()
                 }
             }
         }

@@ -7,8 +7,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
-import sollatix.com.ndfilterexpert.util.CsvReader
-import sollatix.com.ndfilterexpert.favorites.ui.DividerItemDecoration
+import sollatix.com.ndfilterexpert.calc.CsvReader
+import sollatix.com.ndfilterexpert.favorites.decoration.ListDivider
 import sollatix.com.ndfilterexpert.pro.R
 import sollatix.com.ndfilterexpert.tutorial.model.FilterItem
 import kotlinx.coroutines.Dispatchers
@@ -30,7 +30,7 @@ class TutorialFilterFragment : Fragment() {
      * The list starts empty. The adapter is built on it in onCreate and later receives rows
      * through addItem.
      */
-    private var items: List<FilterItem> = ArrayList()
+    private var items: MutableList<FilterItem> = ArrayList()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -49,7 +49,7 @@ class TutorialFilterFragment : Fragment() {
             adapter = this@TutorialFilterFragment.adapter
             // The divider needs a context. Without one, the list shows no dividers.
             this@TutorialFilterFragment.context?.let {
-                addItemDecoration(DividerItemDecoration(it, R.drawable.drawable_filter_list_divider))
+                addItemDecoration(ListDivider(it, R.drawable.drawable_filter_list_divider))
             }
         }
         return view
@@ -78,7 +78,7 @@ class TutorialFilterFragment : Fragment() {
                         while (true) {
                             // Each row needs at least four fields. A shorter row throws an index
                             // error, which the IOException handler does not catch.
-                            nextLine = csvReader.readNext() ?: break
+                            nextLine = csvReader.readRow() ?: break
                             val source = nextLine[0]
                             val target = nextLine[1]
                             val recFactor = nextLine[2]
@@ -101,7 +101,7 @@ class TutorialFilterFragment : Fragment() {
         fun newInstance(): TutorialFilterFragment = TutorialFilterFragment()
     }
 
-    private fun setFilterItems(items: List<FilterItem>) {
+    private fun setFilterItems(items: MutableList<FilterItem>) {
         this.items = items
         for (i in 0 until items.size - 1) {
             adapter?.addItem(items[i])

@@ -58,9 +58,9 @@ class TutorialFragment : Fragment() {
         // Show the Up button in the action bar and change the title
         val main = activity as MainActivity
         main.supportActionBar?.apply {
-            f(true)
-            e(true)
-            a(R.drawable.ic_outline_school_24px_inverse)
+            setDisplayShowHomeEnabled(true)
+            setHomeButtonEnabled(true)
+            setLogo(R.drawable.ic_outline_school_24px_inverse)
         }
         main.title = " ${getString(R.string.title_dashboard)}"
     }
@@ -197,7 +197,7 @@ class TutorialFragment : Fragment() {
         val imageView: ImageView = view.findViewById(R.id.cardViewImage)
         Glide.with(context)
             .load(image)
-            .b(0.15f)
+            .thumbnail(0.15f)
             .into(imageView)
         imageView.contentDescription = getText(description)
         view.findViewById<TextView>(R.id.cardViewTitle).text = getText(title)

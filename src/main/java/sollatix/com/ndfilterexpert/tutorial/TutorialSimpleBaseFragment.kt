@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.fragment.app.Fragment
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
-import sollatix.com.ndfilterexpert.util.load
+import com.bumptech.glide.Glide
 import sollatix.com.ndfilterexpert.pro.R
 import java.util.Locale
 
@@ -67,15 +67,15 @@ abstract class TutorialSimpleBaseFragment : Fragment() {
         if (contentId == 1) {
             // Safe calls skip any of these views that the inflated layout does not contain.
             view.findViewById<ImageView>(R.id.intro_image_view_landscape)?.let {
-                it.load(R.drawable.landschaft, LandscapeImageOptions)
+                Glide.with(it).load(R.drawable.landschaft).also(LandscapeImageOptions).into(it)
             }
 
             view.findViewById<ImageView>(R.id.intro_image_view_city)?.let {
-                it.load(R.drawable.belebter_platz, CityImageOptions)
+                Glide.with(it).load(R.drawable.belebter_platz).also(CityImageOptions).into(it)
             }
 
             view.findViewById<ImageView>(R.id.intro_image_view_architecture)?.let {
-                it.load(R.drawable.architektur, ArchitectureImageOptions)
+                Glide.with(it).load(R.drawable.architektur).also(ArchitectureImageOptions).into(it)
             }
         }
         // setupCalc runs only for contentId 3, but every subclass must still implement it.

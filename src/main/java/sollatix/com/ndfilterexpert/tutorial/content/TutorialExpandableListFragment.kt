@@ -42,7 +42,7 @@ class  TutorialExpandableListFragment : Fragment() {
 
             val listView = view.findViewById<ExpandableListView>(R.id.list)
             // The two string arrays are passed in resource order as parallel lists.
-            listView.setAdapter(FaqListAdapter(ctx, questions.asList(), answers.asList()))
+            listView.setAdapter(FaqAdapter(ctx, questions.asList(), answers.asList()))
 
             // Keep only one group expanded at a time
             listView.setOnGroupExpandListener(object : ExpandableListView.OnGroupExpandListener{

@@ -2,10 +2,10 @@ package sollatix.com.ndfilterexpert.tutorial.content
 
 import android.os.Bundle
 import android.widget.TextView
-import sollatix.com.ndfilterexpert.util.FilterTextFormatter
+import sollatix.com.ndfilterexpert.calc.HtmlUtils
 import sollatix.com.ndfilterexpert.pro.R
 import sollatix.com.ndfilterexpert.tutorial.TutorialSimpleBaseFragment
-import lib.core.text.StyledText
+import sollatix.com.ndfilterexpert.calc.DeviceInfo
 
 /**
  * Fragment for display simple info in Tutorial
@@ -22,15 +22,15 @@ class  TutorialSimpleFragment : TutorialSimpleBaseFragment() {
      */
     override fun setupCalc() {
         getView()?.findViewById<TextView>(R.id.fragment_tutorial_calc_formula)?.let {
-            it.text = StyledText.from(getString(R.string.tutorial_calc_content1_formula))
+            it.text = DeviceInfo.fromHtml(getString(R.string.tutorial_calc_content1_formula))
         }
 
         getView()?.findViewById<TextView>(R.id.fragment_tutorial_calc_example)?.let {
-            it.text = StyledText.from(getString(R.string.tutorial_calc_content2_example))
+            it.text = DeviceInfo.fromHtml(getString(R.string.tutorial_calc_content2_example))
         }
 
         getView()?.findViewById<TextView>(R.id.fragment_tutorial_calc_combination)?.let {
-            it.text = StyledText.from(getString(R.string.tutorial_calc_content3_example))
+            it.text = DeviceInfo.fromHtml(getString(R.string.tutorial_calc_content3_example))
         }
     }
 
@@ -38,70 +38,70 @@ class  TutorialSimpleFragment : TutorialSimpleBaseFragment() {
      * Leaves the views unchanged when either the locale or the remote config is not available.
      */
     override fun setupContent() {
-        val lang = getLocale()
+        val lang = locale
         if (lang == null) {
             return
         }
 
-        val config = getRemoteConfig()
+        val config = remoteConfig
         if (config == null) {
             return
         }
 
         // Only ids 1 and 2 fill text; any other content id changes nothing here.
-        when(getContentId()) {
+        when(contentId) {
             1 -> {
                 // Each applyConfigValue call works on the previous call's result, so the keys are
                 // filled in one after another into the same string.
                 var text = getText(R.string.tutorial_tut_content2).toString()
-                text = FilterTextFormatter.applyConfigValue(text, lang, "config_filter_set_round", config)
-                text = FilterTextFormatter.applyConfigValue(text, lang, "config_filter_set_square", config)
+                text = HtmlUtils.localizeLinks(text, lang, "config_filter_set_round", config)
+                text = HtmlUtils.localizeLinks(text, lang, "config_filter_set_square", config)
 
                 getView()?.findViewById<LinkifiedTextView>(R.id.text_tutorial_2)?.let {
-                    it.text = StyledText.from(text)
+                    it.text = DeviceInfo.fromHtml(text)
                 }
             }
 
             2 -> {
                 var text = getText(R.string.tutorial_supplies_content3).toString()
-                text = FilterTextFormatter.applyConfigValue(text, lang, "config_filter_set_round", config)
-                text = FilterTextFormatter.applyConfigValue(text, lang, "config_filter_single_low", config)
-                text = FilterTextFormatter.applyConfigValue(text, lang, "config_filter_single_high", config)
+                text = HtmlUtils.localizeLinks(text, lang, "config_filter_set_round", config)
+                text = HtmlUtils.localizeLinks(text, lang, "config_filter_single_low", config)
+                text = HtmlUtils.localizeLinks(text, lang, "config_filter_single_high", config)
 
                 getView()?.findViewById<LinkifiedTextView>(R.id.text_nd_filter_2)?.let {
-                    it.text = StyledText.from(text)
+                    it.text = DeviceInfo.fromHtml(text)
                 }
 
                 // text is reused for the next paragraph and reassigned from a new resource, so no
                 // values carry over between paragraphs.
                 text = getText(R.string.tutorial_supplies_content4).toString()
-                text = FilterTextFormatter.applyConfigValue(text, lang, "config_filter_set_square", config)
-                text = FilterTextFormatter.applyConfigValue(text, lang, "config_filter_holder", config)
+                text = HtmlUtils.localizeLinks(text, lang, "config_filter_set_square", config)
+                text = HtmlUtils.localizeLinks(text, lang, "config_filter_holder", config)
 
                 getView()?.findViewById<LinkifiedTextView>(R.id.text_nd_filter_3)?.let {
-                    it.text = StyledText.from(text)
+                    it.text = DeviceInfo.fromHtml(text)
                 }
 
                 text = getText(R.string.tutorial_supplies_content5).toString()
-                text = FilterTextFormatter.applyConfigValue(text, lang, "config_filter_tripod", config)
+                text = HtmlUtils.localizeLinks(text, lang, "config_filter_tripod", config)
 
                 getView()?.findViewById<LinkifiedTextView>(R.id.text_nd_filter_tripod_1)?.let {
-                    it.text = StyledText.from(text)
+                    it.text = DeviceInfo.fromHtml(text)
                 }
 
                 text = getText(R.string.tutorial_supplies_content6).toString()
-                text = FilterTextFormatter.applyConfigValue(text, lang, "config_filter_step_up", config)
+                text = HtmlUtils.localizeLinks(text, lang, "config_filter_step_up", config)
 
                 getView()?.findViewById<LinkifiedTextView>(R.id.text_nd_filter_step_up_1)?.let {
-                    it.text = StyledText.from(text)
+                    it.text = DeviceInfo.fromHtml(text)
                 }
 
                 text = getText(R.string.tutorial_supplies_content9).toString()
-                text = FilterTextFormatter.applyConfigValue(text, lang, "config_filter_sony_alpha", config)
-                text = FilterTextFormatter.applyConfigValue(text, lang, "config_filter_canon_eos", config)
+                text = HtmlUtils.localizeLinks(text, lang, "config_filter_sony_alpha", config)
+                text = HtmlUtils.localizeLinks(text, lang, "config_filter_canon_eos", config)
 
                 getView()?.findViewById<LinkifiedTextView>(R.id.text_nd_filter_camera_2)?.let {
-                    it.text = StyledText.from(text)
+                    it.text = DeviceInfo.fromHtml(text)
                 }
             }
 
