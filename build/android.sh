@@ -19,7 +19,7 @@ for aar in aars/*.aar; do
   rm -rf "$dir" && mkdir -p "$dir"
   unzip -q -o "$aar" -d "$dir"
   for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-    [ -f "$jar" ] && unzip -q -o "$jar" -d classes -x 'META-INF/*'
+    [ -f "$jar" ] && unzip -q -o "$jar" -d classes -x 'META-INF/MANIFEST.MF'
   done
   # aapt v1 reads neither <id name=..> in values, nor format= on android: attributes in a
   # declare-styleable, nor @id/ before its @+id/ in a layout: write them the old way
