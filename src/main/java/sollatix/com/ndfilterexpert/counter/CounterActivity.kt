@@ -35,7 +35,7 @@ class CounterActivity : AppCompatActivity() {
      */
     override fun onResume() {
         super.onResume()
-        if (PrefsHelper.getBoolean(this, "sollatix.com.library.timerlibrary.keep.screen.on", false)) {
+        if (PrefsHelper.getBoolean2(this, "sollatix.com.library.timerlibrary.keep.screen.on", false)) {
             window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         } else {
             window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
@@ -51,26 +51,35 @@ class CounterActivity : AppCompatActivity() {
         fun createIntent(
             context: Context,
             isCombined: Boolean,
-            exposureSelection: Int,
-            filterSelection: Int,
-            timerValue: Double
+            exposureSpinner: Int,
+            filterSpinner: Int,
+            savedMainCountdownSelection: Double
         ): Intent {
             return if (isCombined) {
                 Intent(context, CounterActivity::class.java).apply {
                     putExtra("EXTRA_IS_COMBINED", true)
-                    putExtra("EXTRA_FILTER_COUNT", filterSelection)
-                    putExtra("EXTRA_EXPOSURE_SELECTION", exposureSelection)
-                    putExtra("EXTRA_TIMER_VALUE", timerValue)
+                    putExtra("EXTRA_FILTER_COUNT", filterSpinner)
+                    putExtra("EXTRA_EXPOSURE_SELECTION", exposureSpinner)
+                    putExtra("EXTRA_TIMER_VALUE", savedMainCountdownSelection)
                 }
             } else {
                 Intent(context, CounterActivity::class.java).apply {
-                    putExtra("EXTRA_EXPOSURE_SELECTION", exposureSelection)
-                    putExtra("EXTRA_ND_FILTER_SELECTION", filterSelection)
-                    putExtra("EXTRA_TIMER_VALUE", timerValue)
+                    putExtra("EXTRA_EXPOSURE_SELECTION", exposureSpinner)
+                    putExtra("EXTRA_ND_FILTER_SELECTION", filterSpinner)
+                    putExtra("EXTRA_TIMER_VALUE", savedMainCountdownSelection)
                     putExtra("EXTRA_IS_COMBINED", false)
                     putExtra("EXTRA_FILTER_COUNT", 1)
                 }
             }
         }
+
+        /** The form MainActivity calls; the same intent as createIntent. */
+        fun newInstance(
+            context: Context,
+            isCombined: Boolean,
+            exposureSelection: Int,
+            filterSelection: Int,
+            timerValue: Double
+        ): Intent = createIntent(context, isCombined, exposureSelection, filterSelection, timerValue)
     }
 }
