@@ -87,6 +87,19 @@ public class TimerLayoutBindingImpl extends TimerLayoutBinding  {
         }
     }
 
+    /**
+     * The layout declares no variables and no observable fields.
+     */
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
     @Override
     protected void executeBindings() {
         synchronized(this) {

@@ -8,21 +8,21 @@ import android.os.Bundle
 import android.view.WindowManager
 import androidx.appcompat.app.AppCompatActivity
 import androidx.databinding.DataBindingUtil
-import common.lib.timer.core.SimpleSharedPreferences
-import common.lib.timer.core.TimerState
-import common.lib.view.ViewVisibility
-import sollatix.com.ndfilterexpert.databinding.ActivityCounterBinding
+import timer.PrefsHelper
+import timer.TimerState
+import sollatix.com.ndfilterexpert.binding.TimerLayoutBinding
+import sollatix.com.ndfilterexpert.calc.ExposureEstimator
+import sollatix.com.ndfilterexpert.calc.hideView
+import sollatix.com.ndfilterexpert.calc.showView
 import sollatix.com.ndfilterexpert.pro.R
-import sollatix.com.ndfilterexpert.utils.FilterOptions
-import sollatix.com.ndfilterexpert.utils.ImageLoader
-import sollatix.com.timerlibrary.view.TimerServiceProgressView
+import sollatix.com.timerlibrary.view.TimerProgressView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-open class CounterBaseActivity : AppCompatActivity(), TimerServiceProgressView.TimerChangeListener {
+open class CounterBaseActivity : AppCompatActivity(), TimerProgressView.TimerChangeListener {
 
-    private lateinit var databinding: ActivityCounterBinding
+    private lateinit var databinding: TimerLayoutBinding
     private var exposureSelection: Int = 0
     private var ndFilterSelection: Int = 0
     private var timerValue: Double = 0.0
@@ -34,7 +34,7 @@ open class CounterBaseActivity : AppCompatActivity(), TimerServiceProgressView.T
     @SuppressLint("SetTextI18n")
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        databinding = DataBindingUtil.setContentView(this, R.layout.activity_counter)
+        databinding = DataBindingUtil.setContentView(this, R.layout.fragment_counter)
         // Missing extras keep the field defaults; expert intents carry only the expert flag and
         // the timer value.
         intent.extras?.let {
@@ -46,7 +46,7 @@ open class CounterBaseActivity : AppCompatActivity(), TimerServiceProgressView.T
             timerValue = it.getDouble("EXTRA_TIMER_VALUE", 0.0)
         }
         setupFullTimeLabel()
-        databinding.buttonStartTimer.setOnClickListener { handleStartClick() }
+        databinding.startTimerButton.setOnClickListener { handleStartClick() }
         if (isExpert) setupExpertMode()
         else setupStandardMode()
     }
@@ -55,7 +55,7 @@ open class CounterBaseActivity : AppCompatActivity(), TimerServiceProgressView.T
         super.onResume()
         // The preference is read again on every resume, so a change made elsewhere applies when
         // the user returns.
-        if (SimpleSharedPreferences.getBoolean(
+        if (PrefsHelper.getBoolean2(
                 this,
                 "sollatix.com.library.timerlibrary.keep.screen.on",
                 false
@@ -68,39 +68,39 @@ open class CounterBaseActivity : AppCompatActivity(), TimerServiceProgressView.T
     }
 
     private fun setupExpertMode() {
-        ViewVisibility.hide(databinding.textViewNdValue)
-        ViewVisibility.hide(databinding.textViewExposureTime)
-        databinding.timerView.setTimerChangeListener(this)
+        databinding.ndValueText.hideView()
+        databinding.exposureTimeText.hideView()
+        databinding.timerProgress.setTimerChangeListener(this)
     }
 
     private fun setupStandardMode() {
-        ViewVisibility.show(databinding.textViewNdValue)
-        ViewVisibility.show(databinding.textViewExposureTime)
+        databinding.ndValueText.showView()
+        databinding.exposureTimeText.showView()
         // A selection of -1 leaves the labels unfilled and disables the start button, so the lists
         // are never indexed with -1.
         if (exposureSelection != -1) {
-            databinding.textViewNdValue.text =
-                    "${FilterOptions.getExposureTimes()[exposureSelection].first} ${getString(R.string.label_sek)}"
+            databinding.ndValueText.text =
+                    "${ExposureEstimator.exposureTimes().toList()[exposureSelection].first} ${getString(R.string.label_sek)}"
             if (isCombined)
                 // Combined intents store the ND argument as the filter count, and one is added for
                 // display: a count of 2 shows 3.
-                databinding.textViewExposureTime.text = getString(
+                databinding.exposureTimeText.text = getString(
                     R.string.label_filter_list_combined_count,
                     "${filterCount + 1}"
                 )
-            else databinding.textViewExposureTime.text =
-                    (FilterOptions.getNdFilters()[ndFilterSelection].first as String).split(" ")[0]
+            else databinding.exposureTimeText.text =
+                    ExposureEstimator.ndFilters().toList()[ndFilterSelection].first.split(" ")[0]
 
-            databinding.timerView.setTimerChangeListener(this)
-        } else databinding.buttonStartTimer.isEnabled = false
+            databinding.timerProgress.setTimerChangeListener(this)
+        } else databinding.startTimerButton.isEnabled = false
     }
 
     private fun setupFullTimeLabel() {
         // The timer value is in seconds and toLong() drops the fraction: 90.7 becomes 90.
-        databinding.timerView.setTimerLength(timerValue.toLong())
+        databinding.timerProgress.setTimerLength(timerValue.toLong())
         // 3600 seconds is one hour; a value such as 5400.0 shows the extra full-time label.
-        if (timerValue >= 3600) ViewVisibility.show(databinding.textViewCounterFullTime1)
-        else ImageLoader.hide(databinding.textViewCounterFullTime1)
+        if (timerValue >= 3600) databinding.counterFullTime1Text.showView()
+        else databinding.counterFullTime1Text.hideView()
     }
 
     private fun handleStartClick() {
@@ -111,16 +111,16 @@ open class CounterBaseActivity : AppCompatActivity(), TimerServiceProgressView.T
         // or stop flips timerState exactly like a button press.
         if (timerState == TimerState.STOPPED) {
             timerState = TimerState.RUNNING
-            databinding.progressView.start(timerValue.toInt())
-            databinding.timerView.setPendingServiceIntent(pendingServiceIntent)
-            databinding.timerView.startTimer()
-            databinding.buttonStartTimer.setText(R.string.text_button_stop_counter)
+            databinding.circularProgressBar.start(timerValue.toInt())
+            databinding.timerProgress.setPendingServiceIntent(pendingServiceIntent)
+            databinding.timerProgress.startTimer()
+            databinding.startTimerButton.setText(R.string.text_button_stop_counter)
         } else {
             timerState = TimerState.STOPPED
-            databinding.timerView.setPendingServiceIntent(pendingServiceIntent)
-            databinding.progressView.stop()
-            databinding.timerView.stopTimer()
-            databinding.buttonStartTimer.setText(R.string.text_button_start_counter)
+            databinding.timerProgress.setPendingServiceIntent(pendingServiceIntent)
+            databinding.circularProgressBar.stop()
+            databinding.timerProgress.stopTimer()
+            databinding.startTimerButton.setText(R.string.text_button_start_counter)
         }
     }
 
@@ -138,7 +138,7 @@ open class CounterBaseActivity : AppCompatActivity(), TimerServiceProgressView.T
         // The button text is set on the main dispatcher. timerState goes back to STOPPED, so the
         // next click starts a new run.
         GlobalScope.launch(Dispatchers.Main) {
-            databinding.buttonStartTimer.text = getString(R.string.text_button_start_counter)
+            databinding.startTimerButton.text = getString(R.string.text_button_start_counter)
         }
         timerState = TimerState.STOPPED
     }

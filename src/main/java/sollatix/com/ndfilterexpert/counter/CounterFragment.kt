@@ -28,6 +28,7 @@ class CounterFragment : Fragment(), TimerProgressView.TimerChangeListener {
     private var timerValue = 0.0
     private var isCombined = false
     private var filterCount = 1
+    private var isExpert = false
 
     /**
      * The defaults here equal the field initializers, so a missing extra leaves the same value as
@@ -37,6 +38,7 @@ class CounterFragment : Fragment(), TimerProgressView.TimerChangeListener {
         super.onCreate(savedInstanceState)
         arguments?.let {
             isCombined = it.getBoolean("EXTRA_IS_COMBINED", false)
+            isExpert = it.getBoolean("EXTRA_IS_EXPERT", false)
             filterCount = it.getInt("EXTRA_FILTER_COUNT", 1)
             exposureSelection = it.getInt("EXTRA_EXPOSURE_SELECTION", 0)
             ndFilterSelection = it.getInt("EXTRA_ND_FILTER_SELECTION", 0)
@@ -67,9 +69,14 @@ class CounterFragment : Fragment(), TimerProgressView.TimerChangeListener {
             toggleTimer()
         }
 
+        // An expert result has no list selections: its labels stay hidden.
+        if (isExpert) {
+            binding.ndValueText?.hideView()
+            binding.exposureTimeText?.hideView()
+            binding.timerProgress?.setTimerChangeListener(this)
         // -1 means no exposure was chosen: no labels or listener are set, and the start button is
         // disabled.
-        if (exposureSelection != -1) {
+        } else if (exposureSelection != -1) {
             // The index refers to the value-sorted order of exposureTimes(), so it must come from
             // that same list.
             binding.ndValueText?.text = ExposureEstimator.exposureTimes()
@@ -115,11 +122,10 @@ class CounterFragment : Fragment(), TimerProgressView.TimerChangeListener {
         playbackState = PlaybackState.STOPPED
     }
 
-    override fun onTimerStart() {
-    }
+    // The notification's restart and cancel actions toggle the counter like the button.
+    override fun onTimerStart() = toggleTimer()
 
-    override fun onTimerStop() {
-    }
+    override fun onTimerStop() = toggleTimer()
 
     override fun onTimerReset() {
     }

@@ -17,13 +17,13 @@ import android.util.Log
 import androidx.core.app.NotificationCompat
 import sollatix.com.timerlibrary.view.TimerServiceProgressView
 import lib.core.timer.R
-import lib.core.timer.countdown.CountdownTimer
-import lib.core.timer.format.DateFormatter
+import app.timer.PreciseCountdown
+import timer.TimeFormatter
 import java.util.Timer
 
 class TimerService : Service() {
 
-    private var timer: CountdownTimer? = null
+    private var timer: PreciseCountdown? = null
 
     private var totalTime: Long = 0
 
@@ -56,9 +56,9 @@ class TimerService : Service() {
         override fun onReceive(context: Context?, intent: Intent?) {
             val action = intent?.getStringExtra("timer_action")
             if (action.equals("restart_timer")) {
-                actionListener?.onRestart()
+                actionListener?.onCountdownStarted()
             } else if (action.equals("stop_timer")) {
-                actionListener?.onStop()
+                actionListener?.onCountdownPaused()
             }
         }
     }
@@ -81,7 +81,7 @@ class TimerService : Service() {
     override fun onRebind(intent: Intent?) {
         // totalTime is in seconds, so 90 becomes 90000 ms; this shows the full duration, not the
         // time left.
-        updateNotification(getString(R.string.notification_timer_message, DateFormatter.formatDate(totalTime * 1000, false)), true)
+        updateNotification(getString(R.string.notification_timer_message, TimeFormatter.formatDuration(totalTime * 1000, false)), true)
     }
 
     override fun onUnbind(intent: Intent?): Boolean {
@@ -115,7 +115,7 @@ class TimerService : Service() {
         val maxMills = maxTimerCount * 1000
 
         updateNotification(
-            getString(R.string.notification_timer_message, DateFormatter.formatDate(maxMills, false)),
+            getString(R.string.notification_timer_message, TimeFormatter.formatDuration(maxMills, false)),
             true
         )
 
@@ -123,14 +123,14 @@ class TimerService : Service() {
         totalTime = maxTimerCount
         actionListener = countdownCallback
 
-        timer = object : CountdownTimer(maxMills, stepTimerCount) {
+        timer = object : PreciseCountdown(maxMills, stepTimerCount, 0) {
             override fun onTick(millisUntilFinished: Long) {
                 Log.d(tag, "Timer tick: $millisUntilFinished")
 
                 updateNotification(
                     getString(
                         R.string.notification_timer_message,
-                        DateFormatter.formatDate(millisUntilFinished, false)
+                        TimeFormatter.formatDuration(millisUntilFinished, false)
                     ), true
                 )
                 tickListener.onTick(millisUntilFinished)

@@ -14,7 +14,7 @@ import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.SwitchPreferenceCompat
 
 import sollatix.com.timerlibrary.R
-import sollatix.com.timerlibrary.util.PreferenceHelper
+import timer.PrefsHelper
 
 /**
  * Preference screen for the timer options. Each switch or list is first loaded from its stored
@@ -41,32 +41,32 @@ class SettingsFragment : PreferenceFragmentCompat() {
             val screenOnPref = findPreference(getString(R.string.preference_key_screen_on)) as SwitchPreferenceCompat
             // Load comes before bind so the stored value, or false if none, is shown before
             // changes start being saved under the same key.
-            PreferenceHelper.loadSwitchPreference(ctx, screenOnPref, PREF_KEY_SCREEN_ON, false)
-            PreferenceHelper.bindSwitchPreference(ctx, screenOnPref, PREF_KEY_SCREEN_ON)
+            PrefsHelper.bindSwitchPreference(ctx, screenOnPref, PREF_KEY_SCREEN_ON, false)
+            PrefsHelper.bindSwitchListener(ctx, screenOnPref, PREF_KEY_SCREEN_ON)
 
             // vibrate state
             val vibratePref = findPreference(getString(R.string.preference_key_vibrate)) as SwitchPreferenceCompat
-            PreferenceHelper.loadSwitchPreference(ctx, vibratePref, PREF_KEY_VIBRATE_STATE, false)
-            PreferenceHelper.bindSwitchPreference(ctx, vibratePref, PREF_KEY_VIBRATE_STATE)
+            PrefsHelper.bindSwitchPreference(ctx, vibratePref, PREF_KEY_VIBRATE_STATE, false)
+            PrefsHelper.bindSwitchListener(ctx, vibratePref, PREF_KEY_VIBRATE_STATE)
 
             // vibration pattern
             val vibratePatternPref =
                 findPreference(getString(R.string.preference_key_vibrate_pattern)) as ListPreference
-            PreferenceHelper.loadListPreference(ctx, vibratePatternPref, PREF_KEY_VIBRATE_PATTERN)
+            PrefsHelper.bindVibratePreference(ctx, vibratePatternPref, PREF_KEY_VIBRATE_PATTERN)
 
-            PreferenceHelper.bindListPreference(ctx, vibratePatternPref, PREF_KEY_VIBRATE_PATTERN)
+            PrefsHelper.bindListPreference(ctx, vibratePatternPref, PREF_KEY_VIBRATE_PATTERN)
 
             // beep state
             val beepPref =
                 findPreference(getString(R.string.preference_key_beep)) as SwitchPreferenceCompat
-            PreferenceHelper.loadSwitchPreference(ctx, beepPref, PREF_KEY_BEEP_STATE, false)
-            PreferenceHelper.bindSwitchPreference(ctx, beepPref, PREF_KEY_BEEP_STATE)
+            PrefsHelper.bindSwitchPreference(ctx, beepPref, PREF_KEY_BEEP_STATE, false)
+            PrefsHelper.bindSwitchListener(ctx, beepPref, PREF_KEY_BEEP_STATE)
 
             //ringtone state
             val ringtoneSwitch =
                 findPreference(getString(R.string.preference_key_ringtone_state)) as SwitchPreferenceCompat
-            PreferenceHelper.loadSwitchPreference(ctx, ringtoneSwitch, PREF_KEY_RINGTONE_STATE, false)
-            PreferenceHelper.bindSwitchPreference(ctx, ringtoneSwitch, PREF_KEY_RINGTONE_STATE)
+            PrefsHelper.bindSwitchPreference(ctx, ringtoneSwitch, PREF_KEY_RINGTONE_STATE, false)
+            PrefsHelper.bindSwitchListener(ctx, ringtoneSwitch, PREF_KEY_RINGTONE_STATE)
 
             //ringtone selection
             ringtonePreference =
@@ -74,7 +74,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
             // An empty stored selection means silent. If a stored URI no longer resolves to a
             // ringtone, the summary from the XML stays.
             ringtonePreference?.let { selectionPreference ->
-                val selection = PreferenceHelper.getString(ctx, PREF_KEY_RINGTONE_SELECTION, "")
+                val selection = PrefsHelper.getString2(ctx, PREF_KEY_RINGTONE_SELECTION, "")
                 if (selection.isNullOrEmpty()) {
                     selectionPreference.setSummary(ctx.getString(R.string.pref_ringtone_selection_silent))
                 } else {
@@ -105,7 +105,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
                 )
 
                 // set current selection
-                val existingUrl = PreferenceHelper.getRingtoneSelection(it.context, "")
+                val existingUrl = PrefsHelper.getRingtoneSelection(it.context, "")
                 if (existingUrl != null) {
                     if (existingUrl.isEmpty()) intent.putExtra(
                         RingtoneManager.EXTRA_RINGTONE_EXISTING_URI,
@@ -151,7 +151,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
                     it.setSummary(R.string.pref_ringtone_selection_silent)
                     // Stores the empty string, which this screen and the timer view both read as
                     // silent.
-                    context?.let { ctx -> PreferenceHelper.putString(ctx, PREF_KEY_RINGTONE_SELECTION, "") }
+                    context?.let { ctx -> PrefsHelper.saveString(ctx, PREF_KEY_RINGTONE_SELECTION, "") }
                 }
             }
         } else {
@@ -169,7 +169,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
             RingtoneManager.getRingtone(ctx, uri)?.let {
                 val selectedRingtone = it.getTitle(ctx)
                 if (selectedRingtone.isEmpty()) ringtonePreference?.setSummary(R.string.pref_ringtone_selection_silent) else ringtonePreference?.summary = selectedRingtone
-                PreferenceHelper.putString(ctx, PREF_KEY_RINGTONE_SELECTION, uri.toString())
+                PrefsHelper.saveString(ctx, PREF_KEY_RINGTONE_SELECTION, uri.toString())
             } ?: run {
                 ringtonePreference?.summary = null
             }

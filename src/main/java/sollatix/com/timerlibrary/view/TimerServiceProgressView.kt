@@ -16,11 +16,11 @@ import android.widget.TextView
 
 import sollatix.com.timerlibrary.service.TimerService
 import sollatix.com.timerlibrary.settings.SettingsFragment
-import sollatix.com.timerlibrary.util.BeepHelper
-import sollatix.com.timerlibrary.util.PreferenceHelper
-import sollatix.com.timerlibrary.util.TimeFormatter
-import sollatix.com.timerlibrary.util.TimerState
-import sollatix.com.timerlibrary.util.VibrationHelper
+import timer.PrefsHelper
+import timer.TimeFormatter
+import timer.TimerState
+import timer.TonePlayer
+import timer.VibrationHelper
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -49,11 +49,11 @@ open class TimerServiceProgressView(context: Context, attributeSet: AttributeSet
     private var lengthSeconds: Long = 0
     private var isLongDuration = false
     private var beepEnabled: Boolean =
-        PreferenceHelper.getBoolean(context, SettingsFragment.PREF_KEY_BEEP_STATE, false)
+        PrefsHelper.getBoolean2(context, SettingsFragment.PREF_KEY_BEEP_STATE, false)
     private var vibrateEnabled: Boolean =
-        PreferenceHelper.getBoolean(context, SettingsFragment.PREF_KEY_VIBRATE_STATE, false)
+        PrefsHelper.getBoolean2(context, SettingsFragment.PREF_KEY_VIBRATE_STATE, false)
     private var ringtoneEnabled: Boolean =
-        PreferenceHelper.getBoolean(context, SettingsFragment.PREF_KEY_RINGTONE_STATE, false)
+        PrefsHelper.getBoolean2(context, SettingsFragment.PREF_KEY_RINGTONE_STATE, false)
 
     // calls
     private var changeListener: TimerChangeListener? = null
@@ -66,7 +66,7 @@ open class TimerServiceProgressView(context: Context, attributeSet: AttributeSet
         override fun onServiceConnected(name: ComponentName?, binder: IBinder?) {
             // The cast only holds for TimerService's local binder, so the service must run in the
             // same process.
-            val serviceBinder = binder as TimerService.LocalServiceBinder
+            val serviceBinder = binder as TimerService.LocalBinder
             boundTimer = serviceBinder.getService()
             isBound = true
         }
@@ -110,7 +110,7 @@ open class TimerServiceProgressView(context: Context, attributeSet: AttributeSet
     fun updateCountdownUI(millis: Long, isLongDuration: Boolean) {
         // the text is set on the main thread
         GlobalScope.launch(Dispatchers.Main) {
-            text = TimeFormatter.format(
+            text = TimeFormatter.formatDuration(
                 millis,
                 isLongDuration
             )
@@ -146,13 +146,15 @@ open class TimerServiceProgressView(context: Context, attributeSet: AttributeSet
      */
     private fun maybeBeep(seconds: Long) {
         if (beepEnabled && state == TimerState.RUNNING && seconds <= 3) {
-            BeepHelper.beep(200)
+            // playTone is silent until the generator exists
+            TonePlayer.getToneGenerator()
+            TonePlayer.playTone(200)
         }
     }
 
     private fun playVibration() {
         if (vibrateEnabled && state == TimerState.RUNNING) {
-            val pattern = VibrationHelper.getPattern(PreferenceHelper.getVibratePattern(context))
+            val pattern = VibrationHelper.parsePattern(PrefsHelper.getVibratePattern(context))
             VibrationHelper.vibrate(context, pattern)
         }
     }
@@ -160,7 +162,7 @@ open class TimerServiceProgressView(context: Context, attributeSet: AttributeSet
     private fun playRingtone() {
         if (ringtoneEnabled && state == TimerState.RUNNING) {
             context?.let { contxt ->
-                PreferenceHelper.getRingtoneSelection(contxt, "")?.let { ringtoneUrl ->
+                PrefsHelper.getRingtoneSelection(contxt, "")?.let { ringtoneUrl ->
                     if (ringtoneUrl.isEmpty()) return
                     loadRingtone(contxt, ringtoneUrl)?.let {
                         try {
