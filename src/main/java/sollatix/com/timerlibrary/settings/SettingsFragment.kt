@@ -38,33 +38,33 @@ class SettingsFragment : PreferenceFragmentCompat() {
         // Nothing is loaded while the fragment has no context.
         context?.let { ctx ->
             // screen on
-            val screenOnPref = findPreference(getString(R.string.preference_key_screen_on)) as SwitchPreferenceCompat
+            val screenOnPref = findPreference<Preference>(getString(R.string.preference_key_screen_on)) as SwitchPreferenceCompat
             // Load comes before bind so the stored value, or false if none, is shown before
             // changes start being saved under the same key.
             PrefsHelper.bindSwitchPreference(ctx, screenOnPref, PREF_KEY_SCREEN_ON, false)
             PrefsHelper.bindSwitchListener(ctx, screenOnPref, PREF_KEY_SCREEN_ON)
 
             // vibrate state
-            val vibratePref = findPreference(getString(R.string.preference_key_vibrate)) as SwitchPreferenceCompat
+            val vibratePref = findPreference<Preference>(getString(R.string.preference_key_vibrate)) as SwitchPreferenceCompat
             PrefsHelper.bindSwitchPreference(ctx, vibratePref, PREF_KEY_VIBRATE_STATE, false)
             PrefsHelper.bindSwitchListener(ctx, vibratePref, PREF_KEY_VIBRATE_STATE)
 
             // vibration pattern
             val vibratePatternPref =
-                findPreference(getString(R.string.preference_key_vibrate_pattern)) as ListPreference
+                findPreference<Preference>(getString(R.string.preference_key_vibrate_pattern)) as ListPreference
             PrefsHelper.bindVibratePreference(ctx, vibratePatternPref, PREF_KEY_VIBRATE_PATTERN)
 
             PrefsHelper.bindListPreference(ctx, vibratePatternPref, PREF_KEY_VIBRATE_PATTERN)
 
             // beep state
             val beepPref =
-                findPreference(getString(R.string.preference_key_beep)) as SwitchPreferenceCompat
+                findPreference<Preference>(getString(R.string.preference_key_beep)) as SwitchPreferenceCompat
             PrefsHelper.bindSwitchPreference(ctx, beepPref, PREF_KEY_BEEP_STATE, false)
             PrefsHelper.bindSwitchListener(ctx, beepPref, PREF_KEY_BEEP_STATE)
 
             //ringtone state
             val ringtoneSwitch =
-                findPreference(getString(R.string.preference_key_ringtone_state)) as SwitchPreferenceCompat
+                findPreference<Preference>(getString(R.string.preference_key_ringtone_state)) as SwitchPreferenceCompat
             PrefsHelper.bindSwitchPreference(ctx, ringtoneSwitch, PREF_KEY_RINGTONE_STATE, false)
             PrefsHelper.bindSwitchListener(ctx, ringtoneSwitch, PREF_KEY_RINGTONE_STATE)
 
