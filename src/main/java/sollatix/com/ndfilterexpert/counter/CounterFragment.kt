@@ -69,13 +69,12 @@ class CounterFragment : Fragment(), TimerProgressView.TimerChangeListener {
             toggleTimer()
         }
 
-        // An expert result has no list selections: its labels stay hidden.
+        // -1 means no exposure was chosen: no labels or listener are set, and the start button is
+        // disabled. An expert result has no list selections: its labels stay hidden.
         if (isExpert) {
             binding.ndValueText?.hideView()
             binding.exposureTimeText?.hideView()
             binding.timerProgress?.setTimerChangeListener(this)
-        // -1 means no exposure was chosen: no labels or listener are set, and the start button is
-        // disabled.
         } else if (exposureSelection != -1) {
             // The index refers to the value-sorted order of exposureTimes(), so it must come from
             // that same list.
