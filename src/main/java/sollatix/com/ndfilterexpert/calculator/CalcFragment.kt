@@ -168,10 +168,10 @@ class CalcFragment : CalcStateFragment() {
             val intent = if (isCombined) {
                 // In combined mode the counter receives the number of combined filters instead of
                 // an ND spinner position.
-                CounterActivity.createIntent(context, isCombined, exposureSelection = exposureSelectedItem, filterSelection = combinedFilters.size, timerValue = timeSeconds)
+                CounterActivity.createIntent(context, isCombined, exposureSpinner = exposureSelectedItem, filterSpinner= combinedFilters.size, savedMainCountdownSelection = timeSeconds)
             } else {
                 val ndFilterSelection = binding.spinnerNdFilter?.selectedItemPosition?.takeIf { pos -> pos != -1 } ?: 0
-                CounterActivity.createIntent(context, isCombined, exposureSelection = exposureSelectedItem, filterSelection = ndFilterSelection, timerValue = timeSeconds)
+                CounterActivity.createIntent(context, isCombined, exposureSpinner = exposureSelectedItem, filterSpinner = ndFilterSelection, savedMainCountdownSelection = timeSeconds)
             }
 
             context.startActivity(intent)
