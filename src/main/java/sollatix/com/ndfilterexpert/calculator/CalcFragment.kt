@@ -232,7 +232,7 @@ class CalcFragment : CalcStateFragment() {
 
             if (isCombined && groupUuid != null) {
                 GlobalScope.launch(Dispatchers.IO) {
-                    val exposureFilterGroups = multiFilterViewModel.getCombinedItemsForIdAsync(groupUuid!!).await().toMutableMap()
+                    val exposureFilterGroups = multiFilterViewModel.getCombinedItemsForIdAsync(groupUuid!!).await()
 
                     if (exposureFilterGroups.isNotEmpty()) {
 

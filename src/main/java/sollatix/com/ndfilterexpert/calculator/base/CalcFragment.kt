@@ -260,7 +260,7 @@ class CalcFragment : StateFragment() {
             GlobalScope.launch(Dispatchers.IO) {
                 // groupId is non-null here because the enclosing branch checks it before
                 // launching.
-                val items = multiFilterViewModel.getCombinedItemsForIdAsync(groupId!!).await().toMutableMap()
+                val items = multiFilterViewModel.getCombinedItemsForIdAsync(groupId!!).await()
 
                 if (items.isNotEmpty()) {
                     GlobalScope.launch(Dispatchers.Main) {
