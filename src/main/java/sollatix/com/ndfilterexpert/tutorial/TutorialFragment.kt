@@ -58,7 +58,7 @@ class TutorialFragment : Fragment() {
         // Show the Up button in the action bar and change the title
         val main = activity as MainActivity
         main.supportActionBar?.apply {
-            setDisplayShowHomeEnabled(true)
+            setDisplayHomeAsUpEnabled(true)
             setHomeButtonEnabled(true)
             setLogo(R.drawable.ic_outline_school_24px_inverse)
         }
