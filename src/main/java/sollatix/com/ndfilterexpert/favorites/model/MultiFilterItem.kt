@@ -8,9 +8,9 @@ import androidx.annotation.Keep
 data class MultiFilterItem(
         var id: Long = 0,
         var groupId: String?,
-        var exposureItemKey: String?,
+        var exposureItemKey: String,
         var exposureItemValue: Double,
-        var filterItemValueKey: String?,
+        var filterItemValueKey: String,
         var filterItemValue: Double
 ): Parcelable {
 
@@ -20,7 +20,7 @@ data class MultiFilterItem(
 
     /**
      * Fields go out in constructor order, and createFromParcel reads them back in that same order.
-     * groupId and both keys may be null.
+     * groupId may be null.
      */
     override fun writeToParcel(output: Parcel, type: Int) {
         output.writeLong(id)
@@ -39,9 +39,9 @@ data class MultiFilterItem(
             return MultiFilterItem(
                     input.readLong(),
                     input.readString(),
-                    input.readString(),
+                    input.readString()!!,
                     input.readDouble(),
-                    input.readString(),
+                    input.readString()!!,
                     input.readDouble())
         }
 
