@@ -48,7 +48,7 @@ class InfoFragment : PreferenceFragmentCompat() {
     activity.title = " " + getString(R.string.title_info)
   }
 
-  override fun onCreateOptionsMenu(menu: Menu?, inflater: MenuInflater?) {
+  override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
     super.onCreateOptionsMenu(menu, inflater)
     // Runs after super, so it removes every item already in the menu and this screen shows none; a
     // null menu throws here.
