@@ -22,7 +22,7 @@ import sollatix.com.ratinglibraryexample.g.RatingActions
  * Settings-style info screen whose preferences open feedback mail, store rating, contact, privacy
  * policy, intro, licenses and about pages.
  */
-class InfoFragment : PreferenceFragmentCompat() {
+class InfoFragment : PreferenceFragmentCompat(), PreferenceFragmentCompat.OnPreferenceStartFragmentCallback {
 
   companion object InfoFragmentCompanion
 
@@ -57,6 +57,16 @@ class InfoFragment : PreferenceFragmentCompat() {
 
   override fun getCallbackFragment(): Fragment {
     return this
+  }
+
+  /**
+   * As the callback fragment, opens a preference's fragment (the timer settings) in place of this
+   * screen, in the same container; back returns.
+   */
+  override fun onPreferenceStartFragment(caller: PreferenceFragmentCompat, pref: Preference): Boolean {
+    val fragment = parentFragmentManager.fragmentFactory.instantiate(requireActivity().classLoader, pref.fragment)
+    parentFragmentManager.beginTransaction().replace(id, fragment).addToBackStack(null).commit()
+    return true
   }
 
   override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
