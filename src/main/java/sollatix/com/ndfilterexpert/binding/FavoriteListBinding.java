@@ -17,6 +17,8 @@ public abstract class FavoriteListBinding extends ViewDataBinding {
 
     public final RecyclerView favoriteRecyclerList;
 
+    public final RelativeLayout fragmentHistoryEmptyList;
+
     /**
      * Arguments are positional and must match the order in FavoriteListBindingImpl. The hint texts
      * and images are interleaved by type, so a swap among them still compiles.
@@ -30,5 +32,6 @@ public abstract class FavoriteListBinding extends ViewDataBinding {
         super(_bindingComponent, _root, _localFieldCount);
         this.coordinatorLayout = coordinatorLayout;
         this.favoriteRecyclerList = favoriteRecyclerList;
+        this.fragmentHistoryEmptyList = fragmentHistoryEmptyList;
     }
 }

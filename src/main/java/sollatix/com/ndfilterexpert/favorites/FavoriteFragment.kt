@@ -176,7 +176,7 @@ class FavoriteFragment : androidx.fragment.app.Fragment(), FavoriteSwipeCallback
                     // The order goes to the view model, icon and preference first, so the re-sort
                     // below uses the new value.
                     builder.setPositiveButton(android.R.string.ok) { dialog, _ ->
-                        viewModel.sortOrder = FavoriteUtils.toSortOrder(value)
+                        viewModel.sortOrder = FavoriteUtils.getSortOrder(value)
                         FavoriteUtils.setSortIcon(item, value)
                         AppPreferences.putInt(context, "sollatix.com.ndfilterexpert.favorites.sort",
                             value)
@@ -215,7 +215,7 @@ class FavoriteFragment : androidx.fragment.app.Fragment(), FavoriteSwipeCallback
 
                     builder.setPositiveButton(android.R.string.ok) { dialog, _ ->
                         AppPreferences.putInt(context, "sollatix.com.ndfilterexpert.favorites.order", value)
-                        viewModel.sortField = FavoriteUtils.toSortField(value)
+                        viewModel.sortField = FavoriteUtils.getGroupType(value)
 
                         if(displayedItems?.isNotEmpty() == true) {
                             val sortedItems = displayedItems?.let { items ->
@@ -247,7 +247,7 @@ class FavoriteFragment : androidx.fragment.app.Fragment(), FavoriteSwipeCallback
                 // A banner click logs an analytics event before opening SupportActivity.
                 setOnClickListener {
                     getItemList()
-                    SupportActivity.launcher.start(context)
+                    SupportActivity.start(context)
                 }
             }
         }
@@ -263,8 +263,8 @@ class FavoriteFragment : androidx.fragment.app.Fragment(), FavoriteSwipeCallback
             sortOrder = AppPreferences.getInt(context, "sollatix.com.ndfilterexpert.favorites.sort", 0)
 
             GlobalScope.launch(Dispatchers.Main) {
-                viewModel.sortField = FavoriteUtils.toSortField(filterOrder)
-                viewModel.sortOrder = FavoriteUtils.toSortOrder(sortOrder)
+                viewModel.sortField = FavoriteUtils.getGroupType(filterOrder)
+                viewModel.sortOrder = FavoriteUtils.getSortOrder(sortOrder)
             }
         }
     }

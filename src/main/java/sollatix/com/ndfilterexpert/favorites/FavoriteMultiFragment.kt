@@ -265,7 +265,7 @@ class FavoriteMultiFragment : Fragment(), FavoriteCombinedSwipeCallback.SwipeLis
                             // Sorting and the preference write run on IO; the adapter must be
                             // updated back on the main thread.
                             GlobalScope.launch(Dispatchers.Main) {
-                                adapter?.setItems(sortedList)
+                                adapter?.submitList(sortedList)
                             }
                         }
 
@@ -408,7 +408,7 @@ class FavoriteMultiFragment : Fragment(), FavoriteCombinedSwipeCallback.SwipeLis
 
         // Update list
         val sortedList = sortItems(filteredList, viewModel.sortField, viewModel.sortOrder)
-        adapter?.setItems(sortedList)
+        adapter?.submitList(sortedList)
         // The unsorted matches are kept; each sort change re-sorts them from this list.
         filteredItems = filteredList
     }
@@ -439,7 +439,7 @@ class FavoriteMultiFragment : Fragment(), FavoriteCombinedSwipeCallback.SwipeLis
                     }
                 }
 
-                adapter?.setItems(allItems)
+                adapter?.submitList(allItems)
             }
         }
     }
@@ -522,7 +522,7 @@ class FavoriteMultiFragment : Fragment(), FavoriteCombinedSwipeCallback.SwipeLis
                 // Notification
                 GlobalScope.launch(Dispatchers.Main) {
                     // Update list content
-                    adapter?.setItems(list)
+                    adapter?.submitList(list)
                     // The icon is updated with the same index that was just saved.
                     FavoriteUtils.setSortIcon(item, choice.element)
                 }

@@ -20,15 +20,15 @@ import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.snackbar.Snackbar
 import sollatix.com.ndfilterexpert.MainActivity
-import sollatix.com.ndfilterexpert.databinding.FavoriteListBinding
-import sollatix.com.ndfilterexpert.di.AppServices
-import sollatix.com.ndfilterexpert.utils.DateFormatter
-import sollatix.com.ndfilterexpert.utils.FilterOptions
-import sollatix.com.ndfilterexpert.utils.PreferenceReader
-import sollatix.com.ndfilterexpert.favorites.list.DividerItemDecoration
-import sollatix.com.ndfilterexpert.favorites.list.FavoriteAdapter
-import sollatix.com.ndfilterexpert.favorites.list.SwipeCallback
-import sollatix.com.ndfilterexpert.favorites.viewmodel.FavoriteViewModel
+import sollatix.com.ndfilterexpert.binding.FavoriteListBinding
+import sollatix.com.ndfilterexpert.injection.RepositoryProvider
+import sollatix.com.ndfilterexpert.calc.TimeFormatter
+import sollatix.com.ndfilterexpert.calc.ExposureEstimator
+import sollatix.com.ndfilterexpert.calc.AppPreferences
+import sollatix.com.ndfilterexpert.favorites.decoration.ListDivider
+import sollatix.com.ndfilterexpert.favorites.decoration.FavoriteAdapter
+import sollatix.com.ndfilterexpert.favorites.decoration.FavoriteSwipeCallback
+import sollatix.com.ndfilterexpert.favorites.viewmodel.FavoriteListViewModel
 import sollatix.com.ndfilterexpert.favorites.model.FavoriteItem
 import sollatix.com.ndfilterexpert.pro.R
 import kotlinx.coroutines.Dispatchers
@@ -39,7 +39,7 @@ import java.util.Locale
 /**
  * A fragment for displaying a list with all saved favorites, with swipe to delete and selection of an item.
  */
-class FavoriteSingleFragment : Fragment(), SwipeCallback.SwipeActionListener {
+class FavoriteSingleFragment : Fragment(), FavoriteSwipeCallback.SwipeListener {
 
     private var orderIndex: Int = 0
     private var sortIndex: Int = 0
@@ -47,8 +47,8 @@ class FavoriteSingleFragment : Fragment(), SwipeCallback.SwipeActionListener {
     private lateinit var databinding: FavoriteListBinding
 
     private var adapter: FavoriteAdapter? = null
-    private var listener: FavoriteItemListener? = null
-    private var viewModel: FavoriteViewModel? = null
+    private var listener: FavoriteFragment.OnListInteractionListener? = null
+    private var viewModel: FavoriteListViewModel? = null
 
     // Unfiltered/unsorted list.
     private var allItems: List<FavoriteItem>? = emptyList()
@@ -70,7 +70,7 @@ class FavoriteSingleFragment : Fragment(), SwipeCallback.SwipeActionListener {
         try {
             // The host must implement FavoriteItemListener, or attaching fails with a
             // ClassCastException.
-            listener = context as FavoriteItemListener
+            listener = context as FavoriteFragment.OnListInteractionListener
         } catch (e: ClassCastException) {
             throw ClassCastException(context.toString() + " must implement OnListInteractionListener")
         }
@@ -117,7 +117,7 @@ class FavoriteSingleFragment : Fragment(), SwipeCallback.SwipeActionListener {
         if (null != sortMenuItem) {
             // sortIndex is 0 until onViewCreated reads the stored value, so an early menu build
             // shows the icon for index 0.
-            FavoriteSortUtils.updateMenuIcon(sortMenuItem, sortIndex)
+            FavoriteUtils.setSortIcon(sortMenuItem, sortIndex)
         }
     }
 
@@ -133,17 +133,17 @@ class FavoriteSingleFragment : Fragment(), SwipeCallback.SwipeActionListener {
             adapter = FavoriteAdapter(context, listener)
             databinding.favoriteRecyclerList.adapter = adapter
             databinding.favoriteRecyclerList.addItemDecoration(
-                    DividerItemDecoration(
+                    ListDivider(
                             context, R.drawable.drawable_list_divider
                     )
             )
             // Initialize and attach swipe callback
             val simpleItemTouchCallback =
-                    SwipeCallback(context, 0, ItemTouchHelper.LEFT, this)
+                    FavoriteSwipeCallback(context, 0, ItemTouchHelper.LEFT, this)
             ItemTouchHelper(simpleItemTouchCallback).attachToRecyclerView(databinding.favoriteRecyclerList)
 
-            val viewModelFactory = AppServices.Injection.provideViewModelFactory(context)
-            viewModel = ViewModelProvider(this, viewModelFactory).get(FavoriteViewModel::class.java)
+            val viewModelFactory = RepositoryProvider.provideFavoriteRepository(context)
+            viewModel = ViewModelProvider(this, viewModelFactory).get(FavoriteListViewModel::class.java)
             // Observing starts here because it is tied to viewLifecycleOwner, which exists only
             // once the view is being created.
             observeItems(adapter)
@@ -164,7 +164,7 @@ class FavoriteSingleFragment : Fragment(), SwipeCallback.SwipeActionListener {
                 // selectionIndex is captured by the dialog lambdas. Radio clicks change only this
                 // local copy, and it is stored and applied only when OK is pressed, so Cancel
                 // leaves the saved order untouched.
-                var selectionIndex = PreferenceReader.getInt(context, "sollatix.com.ndfilterexpert.favorites.order", 0)
+                var selectionIndex = AppPreferences.getInt(context, "sollatix.com.ndfilterexpert.favorites.order", 0)
                 var filterDialog: AlertDialog? = null
                 context?.let {
                     val filterDialogBuilder = AlertDialog.Builder(it)
@@ -176,15 +176,15 @@ class FavoriteSingleFragment : Fragment(), SwipeCallback.SwipeActionListener {
                         selectionIndex = which
                     }
                     filterDialogBuilder.setPositiveButton(android.R.string.ok) { dialog, _ ->
-                        PreferenceReader.putInt(
+                        AppPreferences.putInt(
                                 context, "sollatix.com.ndfilterexpert.favorites.order", selectionIndex
                         )
                         // The direction is pushed to the view model before re-sorting, because
                         // sortList reads viewModel's sortDirection.
-                        viewModel?.setSortDirection(FavoriteSortUtils.sortDirectionFor(selectionIndex))
+                        viewModel?.setSortOrder(FavoriteUtils.getSortOrder(selectionIndex))
                         if (filteredItems.isNotEmpty()) {
                             val sortedItems: List<FavoriteItem> =
-                                sortList(filteredItems, viewModel?.sortField, viewModel?.sortDirection)
+                                sortList(filteredItems, viewModel?.sortField, viewModel?.sortOrder)
                             adapter?.submitList(sortedItems)
                         }
                         dialog.dismiss()
@@ -197,7 +197,7 @@ class FavoriteSingleFragment : Fragment(), SwipeCallback.SwipeActionListener {
                 return true
             }
             R.id.favorite_fragment_menu_sort -> {
-                var sortOption = PreferenceReader.getInt(context, "sollatix.com.ndfilterexpert.favorites.sort", 0)
+                var sortOption = AppPreferences.getInt(context, "sollatix.com.ndfilterexpert.favorites.sort", 0)
                 var sortDialog: AlertDialog? = null
                 context?.let {
                     val sortDialogBuilder = AlertDialog.Builder(it)
@@ -208,15 +208,15 @@ class FavoriteSingleFragment : Fragment(), SwipeCallback.SwipeActionListener {
                         sortOption = which
                     }
                     sortDialogBuilder.setPositiveButton(android.R.string.ok) { dialog, _ ->
-                        viewModel?.setSortField(FavoriteSortUtils.sortFieldFor(sortOption))
+                        viewModel?.setSortField(FavoriteUtils.getGroupType(sortOption))
                         // Updates the icon of the same menu item that opened this dialog.
-                        FavoriteSortUtils.updateMenuIcon(item, sortOption)
-                        PreferenceReader.putInt(
+                        FavoriteUtils.setSortIcon(item, sortOption)
+                        AppPreferences.putInt(
                                 context, "sollatix.com.ndfilterexpert.favorites.sort", sortOption
                         )
                         if (filteredItems.isNotEmpty()) {
                             val sortedItems: List<FavoriteItem> =
-                                sortList(filteredItems, viewModel?.sortField, viewModel?.sortDirection)
+                                sortList(filteredItems, viewModel?.sortField, viewModel?.sortOrder)
                             adapter?.submitList(sortedItems)
                         }
                         dialog.dismiss()
@@ -238,27 +238,27 @@ class FavoriteSingleFragment : Fragment(), SwipeCallback.SwipeActionListener {
         // The stored indices are read on the main thread, then applied to the view model on an IO
         // thread. Direction is set before field.
         GlobalScope.launch(Dispatchers.Main) {
-            orderIndex = PreferenceReader.getInt(context, "sollatix.com.ndfilterexpert.favorites.order", 0)
-            sortIndex = PreferenceReader.getInt(context, "sollatix.com.ndfilterexpert.favorites.sort", 0)
+            orderIndex = AppPreferences.getInt(context, "sollatix.com.ndfilterexpert.favorites.order", 0)
+            sortIndex = AppPreferences.getInt(context, "sollatix.com.ndfilterexpert.favorites.sort", 0)
 
             GlobalScope.launch(Dispatchers.IO) {
                 //Apply stored filter and sort order
-                viewModel?.setSortDirection(FavoriteSortUtils.sortDirectionFor(orderIndex))
-                viewModel?.setSortField(FavoriteSortUtils.sortFieldFor(sortIndex))
+                viewModel?.setSortOrder(FavoriteUtils.getSortOrder(orderIndex))
+                viewModel?.setSortField(FavoriteUtils.getGroupType(sortIndex))
             }
         }
 
     }
 
     private fun observeItems(adapter: FavoriteAdapter?) {
-        viewModel?.items?.observe(viewLifecycleOwner, Observer { list ->
+        viewModel?.liveItems?.observe(viewLifecycleOwner, Observer { list ->
             if (list == null || list.isEmpty()) {
-                g.a.a.c.a(databinding.favoriteRecyclerList)
-                g.a.a.c.b(databinding.fragmentHistoryEmptyList)
+                databinding.favoriteRecyclerList.visibility = View.GONE
+                databinding.fragmentHistoryEmptyList.visibility = View.VISIBLE
             } else {
                 // Show recyclerview and hide placeholder message
-                g.a.a.c.b(databinding.favoriteRecyclerList)
-                g.a.a.c.a(databinding.fragmentHistoryEmptyList)
+                databinding.favoriteRecyclerList.visibility = View.VISIBLE
+                databinding.fragmentHistoryEmptyList.visibility = View.GONE
             }
             // allItems is replaced on every emission and keeps a null list as null, in which case
             // filterItems finds nothing.
@@ -270,20 +270,20 @@ class FavoriteSingleFragment : Fragment(), SwipeCallback.SwipeActionListener {
     override fun onItemSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int, position: Int) {
         if (viewHolder is FavoriteAdapter.FavoriteViewHolder) {
             // backup of removed element for undo purpose
-            val deletedItem = adapter?.getItem(position)
+            val deletedItem = adapter?.getFavoriteItem(position)
 
             // remove the item through the view model
-            viewModel?.removeItem(deletedItem)
+            viewModel?.deleteFavoriteItem(deletedItem)
 
             val snackBar =
-                Snackbar.make(databinding.layout, R.string.label_favorite_element_deleted, Snackbar.LENGTH_LONG)
+                Snackbar.make(databinding.coordinatorLayout, R.string.label_favorite_element_deleted, Snackbar.LENGTH_LONG)
             context?.let {
                 snackBar.setActionTextColor(ContextCompat.getColor(it, R.color.colorAccent))
             }
             snackBar.setAction(R.string.label_action_undo) {
                 // undo is selected, restore the deleted item
                 deletedItem?.let {
-                    viewModel?.restoreItem(deletedItem)
+                    viewModel?.insertFavorite(deletedItem)
                 }
             }
             snackBar.show()
@@ -298,10 +298,10 @@ class FavoriteSingleFragment : Fragment(), SwipeCallback.SwipeActionListener {
         val filtered = mutableListOf<FavoriteItem>()
         allItems?.forEach { item ->
             var timeItemValueString =
-                    DateFormatter.format(Locale.ENGLISH, (item.currentResult * 1000).toLong(), "mm:ss:SSS")
-            // first throws NoSuchElementException if no entry of FilterOptions.filterValues() has
+                    TimeFormatter.formatDate(Locale.ENGLISH, (item.currentResult * 1000).toLong(), "mm:ss:SSS")
+            // first throws NoSuchElementException if no entry of ExposureEstimator.ndFilters().toList() has
             // a second value equal to the item's filterItemValue.
-            val filterItemString: String = FilterOptions.filterValues()
+            val filterItemString: String = ExposureEstimator.ndFilters().toList()
                     .first { it.second.toDouble() == item.filterItemValue }.first
 
             if (item.exposureItemKey.contains(query) || timeItemValueString.contains(query) || filterItemString.contains(
@@ -319,8 +319,8 @@ class FavoriteSingleFragment : Fragment(), SwipeCallback.SwipeActionListener {
     }
 
     private fun sortList(
-            items: List<FavoriteItem>, field: FavoriteViewModel.SortField?,
-            direction: FavoriteViewModel.SortDirection?
+            items: List<FavoriteItem>, field: FavoriteListViewModel.SortField?,
+            direction: FavoriteListViewModel.SortOrder?
     ): List<FavoriteItem> {
         // The result is a copy, so the caller's list is never reordered in place.
         val sorted = items.toMutableList()
@@ -328,9 +328,9 @@ class FavoriteSingleFragment : Fragment(), SwipeCallback.SwipeActionListener {
         // A null field matches no branch and returns the copy in its original order. Any direction
         // other than ASCENDING, including null, sorts descending.
         when (field) {
-            FavoriteViewModel.SortField.RESULT -> {
+            FavoriteListViewModel.SortField.RESULT -> {
                 when (direction) {
-                    FavoriteViewModel.SortDirection.ASCENDING -> {
+                    FavoriteListViewModel.SortOrder.ASCENDING -> {
                         sorted.sortWith(ResultAscComparator())
                     }
 
@@ -340,9 +340,9 @@ class FavoriteSingleFragment : Fragment(), SwipeCallback.SwipeActionListener {
                 }
             }
 
-            FavoriteViewModel.SortField.EXPOSURE -> {
+            FavoriteListViewModel.SortField.EXPOSURE -> {
                 when (direction) {
-                    FavoriteViewModel.SortDirection.ASCENDING -> {
+                    FavoriteListViewModel.SortOrder.ASCENDING -> {
                         sorted.sortWith(ExposureAscComparator())
                     }
 
@@ -352,9 +352,9 @@ class FavoriteSingleFragment : Fragment(), SwipeCallback.SwipeActionListener {
                 }
             }
 
-            FavoriteViewModel.SortField.FILTER -> {
+            FavoriteListViewModel.SortField.FILTER -> {
                 when (direction) {
-                    FavoriteViewModel.SortDirection.ASCENDING -> {
+                    FavoriteListViewModel.SortOrder.ASCENDING -> {
                         sorted.sortWith(FilterAscComparator())
                     }
 

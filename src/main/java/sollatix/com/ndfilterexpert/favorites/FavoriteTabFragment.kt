@@ -6,21 +6,21 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.j
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import sollatix.com.ndfilterexpert.MainActivity
 import sollatix.com.ndfilterexpert.pro.R
 
 class FavoriteTabFragment:
-        Fragment(), TabLayout.d_2 {
+        Fragment(), TabLayout.OnTabSelectedListener {
     private var viewPager: ViewPager? = null
 
     /**
      * getCount, getPageTitle and getItem must agree on two pages. An out-of-range index gets an
      * empty title and the single-favorite page.
      */
-    inner class FavoritesPagerAdapter(fragmentManager: FragmentManager) : j(fragmentManager) {
+    inner class FavoritesPagerAdapter(fragmentManager: FragmentManager) : FragmentPagerAdapter(fragmentManager) {
         override fun getCount(): Int {
             return 2
         }
@@ -35,9 +35,9 @@ class FavoriteTabFragment:
 
         override fun getItem(i: Int): Fragment {
             return when (i) {
-                0 -> FavoriteFragment.newInstance()
+                0 -> FavoriteFragment.create()
                 1 -> FavoriteMultiFragment.newInstance()
-                else -> FavoriteFragment.newInstance()
+                else -> FavoriteFragment.create()
             }
         }
     }
@@ -53,9 +53,9 @@ class FavoriteTabFragment:
         val parentActivity = activity as MainActivity
         val supportActionBar = parentActivity.supportActionBar
         supportActionBar?.let {
-            supportActionBar.f((true))
-            supportActionBar.e((true))
-            supportActionBar.a(R.drawable.ic_favorite_24px_inverse)
+            supportActionBar.setDisplayShowHomeEnabled((true))
+            supportActionBar.setDisplayUseLogoEnabled((true))
+            supportActionBar.setLogo(R.drawable.ic_favorite_24px_inverse)
         }
         parentActivity.title = " " + getString(R.string.title_favorites)
         // Needed for this fragment's own options menu callbacks to be invoked.
@@ -77,17 +77,17 @@ class FavoriteTabFragment:
     /**
      * Moves the pager to the item the tab reports. A null tab is ignored.
      */
-    override fun c(tab: TabLayout.g?) {
+    override fun onTabSelected(tab: TabLayout.Tab?) {
         tab?.let {
-            viewPager?.setCurrentItem(it.c())
+            viewPager?.setCurrentItem(it.position)
         }
     }
 
-    override fun a(tab: TabLayout.g?) {
+    override fun onTabUnselected(tab: TabLayout.Tab?) {
 
     }
 
-    override fun b(tab: TabLayout.g?) {
+    override fun onTabReselected(tab: TabLayout.Tab?) {
 
     }
 }

@@ -33,7 +33,7 @@ class SupportActivity: AppCompatActivity() {
     setContentView(R.layout.activity_support_developer)
 
     setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
-    supportActionBar?.d(true)
+    supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
     val downloadProVersionBtn = findViewById<Button>(R.id.activity_download_pro_version_btn)
     downloadProVersionBtn.setOnClickListener {
@@ -63,12 +63,12 @@ class SupportActivity: AppCompatActivity() {
     if (iconPreference != null) {
       Glide.with(this)
           .load(R.drawable.ic_nd_logo_pro)
-          .apply(RequestOptions().b())
+          .apply(RequestOptions().fitCenter())
           .into(iconPreference)
     }
   }
 
-  override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+  override fun onOptionsItemSelected(item: MenuItem): Boolean {
     return if (item != null && item.itemId == android.R.id.home) {
       onBackPressed()
       true

@@ -60,7 +60,7 @@ class FavoriteCombinedAdapter(
         val item = getItem(position)
         // itemList must not be empty, or indexing [0] throws.
         holder.exposureView.text = item.itemList[0].exposureItemKey
-        holder.filtersView.text = item.joinFilterKeys()
+        holder.filtersView.text = joinFilterKeys(item)
         //set results
         calcDurationAsync(item, holder.durationView)
 
@@ -86,11 +86,11 @@ class FavoriteCombinedAdapter(
 
         GlobalScope.launch(Dispatchers.Default) {
 
-            val seconds = item.estimateExposure()
+            val seconds = estimateExposure(item)
 
             // The preference chooses countdown-style text or a plain duration built from
             // milliseconds.
-            val formatted = if (termsAccepted) context.formatCountdown(seconds) else {
+            val formatted = if (termsAccepted) formatCountdown(context, seconds) else {
                 TimeFormatter.formatDuration(TimeFormatter.toMillis(seconds))
             }
 

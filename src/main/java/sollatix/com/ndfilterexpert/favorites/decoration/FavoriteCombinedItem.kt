@@ -32,8 +32,8 @@ data class FavoriteCombinedItem(val uuid: String, val items: List<MultiFilterIte
         if (items.isNotEmpty()) {
             exposureValue = items[0].exposureItemValue
             exposureKey = items[0].exposureItemKey
-            duration = joinFilterKeys()
-            durationSeconds = estimateExposure()
+            duration = joinFilterKeys(this)
+            durationSeconds = estimateExposure(this)
         }
     }
 
