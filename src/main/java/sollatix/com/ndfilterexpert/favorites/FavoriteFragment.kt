@@ -94,7 +94,7 @@ class FavoriteFragment : androidx.fragment.app.Fragment(), FavoriteSwipeCallback
             // Uses the action bar's themed context so the search view matches the toolbar, falling
             // back to the fragment context.
             val actionbar = (context as MainActivity).supportActionBar
-            val themedContext = actionbar?.themedContext ?: context
+            val themedContext = actionbar?.themedContext ?: requireContext()
             val searchView = SearchView(themedContext)
 
             item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
@@ -160,7 +160,7 @@ class FavoriteFragment : androidx.fragment.app.Fragment(), FavoriteSwipeCallback
             R.id.favorite_fragment_menu_sort -> {
                 // The stored index preselects the choice. Picks only change the local value;
                 // nothing is saved until OK.
-                var value = AppPreferences.getInt(context, "sollatix.com.ndfilterexpert.favorites.sort", 0)
+                var value = AppPreferences.getInt(requireContext(), "sollatix.com.ndfilterexpert.favorites.sort", 0)
                 var alertDialog: AlertDialog? = null
                 context?.let {
                     val builder = AlertDialog.Builder(it)
@@ -178,7 +178,7 @@ class FavoriteFragment : androidx.fragment.app.Fragment(), FavoriteSwipeCallback
                     builder.setPositiveButton(android.R.string.ok) { dialog, _ ->
                         viewModel.sortOrder = FavoriteUtils.getSortOrder(value)
                         FavoriteUtils.setSortIcon(item, value)
-                        AppPreferences.putInt(context, "sollatix.com.ndfilterexpert.favorites.sort",
+                        AppPreferences.putInt(it, "sollatix.com.ndfilterexpert.favorites.sort",
                             value)
 
                         if (displayedItems?.isNotEmpty() == true) {
@@ -202,7 +202,7 @@ class FavoriteFragment : androidx.fragment.app.Fragment(), FavoriteSwipeCallback
             }
             R.id.favorite_fragment_menu_order -> {
                 // Same flow as the sort dialog, but it selects the field to sort by.
-                var value = AppPreferences.getInt(context, "sollatix.com.ndfilterexpert.favorites.order", 0)
+                var value = AppPreferences.getInt(requireContext(), "sollatix.com.ndfilterexpert.favorites.order", 0)
                 var alertDialog: AlertDialog? = null
                 context?.let {
                     val builder = AlertDialog.Builder(it)
@@ -214,7 +214,7 @@ class FavoriteFragment : androidx.fragment.app.Fragment(), FavoriteSwipeCallback
                     }
 
                     builder.setPositiveButton(android.R.string.ok) { dialog, _ ->
-                        AppPreferences.putInt(context, "sollatix.com.ndfilterexpert.favorites.order", value)
+                        AppPreferences.putInt(it, "sollatix.com.ndfilterexpert.favorites.order", value)
                         viewModel.sortField = FavoriteUtils.getGroupType(value)
 
                         if(displayedItems?.isNotEmpty() == true) {
@@ -259,8 +259,8 @@ class FavoriteFragment : androidx.fragment.app.Fragment(), FavoriteSwipeCallback
 
         // Load the saved field and order, then hand them to the view model on the main thread
         GlobalScope.launch(Dispatchers.IO) {
-            filterOrder = AppPreferences.getInt(context, "sollatix.com.ndfilterexpert.favorites.order", 0)
-            sortOrder = AppPreferences.getInt(context, "sollatix.com.ndfilterexpert.favorites.sort", 0)
+            filterOrder = AppPreferences.getInt(requireContext(), "sollatix.com.ndfilterexpert.favorites.order", 0)
+            sortOrder = AppPreferences.getInt(requireContext(), "sollatix.com.ndfilterexpert.favorites.sort", 0)
 
             GlobalScope.launch(Dispatchers.Main) {
                 viewModel.sortField = FavoriteUtils.getGroupType(filterOrder)
@@ -285,7 +285,7 @@ class FavoriteFragment : androidx.fragment.app.Fragment(), FavoriteSwipeCallback
             val filterName = filter.keys.first()
 
             // An empty query matches every item, since contains("") is always true.
-            if (item.exposureItemKey.contains(query) || formattedResult.contains(query)
+            if (item.exposureItemKey?.contains(query) == true || formattedResult.contains(query)
                 || filterName.contains(query)) filtered.add(item)
         }
         adapter?.submitList(filtered)

@@ -116,7 +116,7 @@ class FavoriteMultiFragment : Fragment(), FavoriteCombinedSwipeCallback.SwipeLis
             val actionBar = activity.supportActionBar
             // Builds the SearchView with the action bar's themed context so it matches the bar,
             // falling back to the fragment context.
-            val themedContext = actionBar?.themedContext ?: context
+            val themedContext = actionBar?.themedContext ?: context!!
             // Get the SearchView ready
             val searchView = SearchView(themedContext)
 
@@ -200,8 +200,8 @@ class FavoriteMultiFragment : Fragment(), FavoriteCombinedSwipeCallback.SwipeLis
                 touchHelper.attachToRecyclerView(it)
 
                 // Read comparator
-                orderType = AppPreferences.getInt(context, "sollatix.com.ndfilterexpert.favorites.order.combined", 0)
-                sortType = AppPreferences.getInt(context, "sollatix.com.ndfilterexpert.favorites.sort.combined", 0)
+                orderType = AppPreferences.getInt(context!!, "sollatix.com.ndfilterexpert.favorites.order.combined", 0)
+                sortType = AppPreferences.getInt(context!!, "sollatix.com.ndfilterexpert.favorites.sort.combined", 0)
                 viewModel.sortField = FavoriteUtils.getSortField(orderType)
                 viewModel.sortOrder = FavoriteUtils.getSortDirection(sortType)
 
@@ -233,7 +233,7 @@ class FavoriteMultiFragment : Fragment(), FavoriteCombinedSwipeCallback.SwipeLis
             // This captured var is updated by the single-choice handler and read later by the OK
             // handler, so OK saves the last row tapped.
             var choice = AppPreferences.getInt(
-                context,
+                context!!,
                 "sollatix.com.ndfilterexpert.favorites.order.combined",
                 0
             )
@@ -249,7 +249,7 @@ class FavoriteMultiFragment : Fragment(), FavoriteCombinedSwipeCallback.SwipeLis
                     .setPositiveButton(android.R.string.ok) { dialog, _ ->
                         GlobalScope.launch(Dispatchers.IO) {
                             AppPreferences.setInt(
-                                context,
+                                context!!,
                                 "sollatix.com.ndfilterexpert.favorites.order.combined",
                                 choice
                             )
@@ -282,7 +282,7 @@ class FavoriteMultiFragment : Fragment(), FavoriteCombinedSwipeCallback.SwipeLis
             // The selected index is boxed in an IntRef so the single-choice click handler and
             // SortDialogListener share one value; a plain Int would be copied into the listener.
             val choice = Ref.IntRef().apply {
-                element = AppPreferences.getInt(context, "sollatix.com.ndfilterexpert.favorites.sort.combined", 0)
+                element = AppPreferences.getInt(context!!, "sollatix.com.ndfilterexpert.favorites.sort.combined", 0)
             }
 
             // Alert dialog builder
@@ -394,7 +394,7 @@ class FavoriteMultiFragment : Fragment(), FavoriteCombinedSwipeCallback.SwipeLis
                 TimeFormatter
                     .formatDate(
                         Locale.ENGLISH,
-                        (element.durationSeconds.toDouble() * 1000).toLong(),
+                        (element.durationSeconds!!.toDouble() * 1000).toLong(),
                         "mm:ss:SSS")
             else ""
 
@@ -518,7 +518,7 @@ class FavoriteMultiFragment : Fragment(), FavoriteCombinedSwipeCallback.SwipeLis
                     sortItems(filteredItems, viewModel.sortField, viewModel.sortOrder)
                 }
                 // Save selection
-                AppPreferences.setInt(context, "sollatix.com.ndfilterexpert.favorites.sort.combined", choice.element)
+                AppPreferences.setInt(context!!, "sollatix.com.ndfilterexpert.favorites.sort.combined", choice.element)
                 // Notification
                 GlobalScope.launch(Dispatchers.Main) {
                     // Update list content

@@ -91,7 +91,7 @@ class FavoriteSingleFragment : Fragment(), FavoriteSwipeCallback.SwipeListener {
             // action bar context styles the SearchView to match the bar, falling back to the
             // fragment context when there is no action bar.
             val supportActionBar: ActionBar? = (context as MainActivity).supportActionBar
-            val actionBarContext: Context? = supportActionBar?.themedContext ?: context
+            val actionBarContext: Context? = supportActionBar?.themedContext ?: requireContext()
             val searchView = SearchView(actionBarContext)
             searchItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
             searchItem.actionView = searchView
@@ -164,7 +164,7 @@ class FavoriteSingleFragment : Fragment(), FavoriteSwipeCallback.SwipeListener {
                 // selectionIndex is captured by the dialog lambdas. Radio clicks change only this
                 // local copy, and it is stored and applied only when OK is pressed, so Cancel
                 // leaves the saved order untouched.
-                var selectionIndex = AppPreferences.getInt(context, "sollatix.com.ndfilterexpert.favorites.order", 0)
+                var selectionIndex = AppPreferences.getInt(requireContext(), "sollatix.com.ndfilterexpert.favorites.order", 0)
                 var filterDialog: AlertDialog? = null
                 context?.let {
                     val filterDialogBuilder = AlertDialog.Builder(it)
@@ -177,7 +177,7 @@ class FavoriteSingleFragment : Fragment(), FavoriteSwipeCallback.SwipeListener {
                     }
                     filterDialogBuilder.setPositiveButton(android.R.string.ok) { dialog, _ ->
                         AppPreferences.putInt(
-                                context, "sollatix.com.ndfilterexpert.favorites.order", selectionIndex
+                                it, "sollatix.com.ndfilterexpert.favorites.order", selectionIndex
                         )
                         // The direction is pushed to the view model before re-sorting, because
                         // sortList reads viewModel's sortDirection.
@@ -197,7 +197,7 @@ class FavoriteSingleFragment : Fragment(), FavoriteSwipeCallback.SwipeListener {
                 return true
             }
             R.id.favorite_fragment_menu_sort -> {
-                var sortOption = AppPreferences.getInt(context, "sollatix.com.ndfilterexpert.favorites.sort", 0)
+                var sortOption = AppPreferences.getInt(requireContext(), "sollatix.com.ndfilterexpert.favorites.sort", 0)
                 var sortDialog: AlertDialog? = null
                 context?.let {
                     val sortDialogBuilder = AlertDialog.Builder(it)
@@ -212,7 +212,7 @@ class FavoriteSingleFragment : Fragment(), FavoriteSwipeCallback.SwipeListener {
                         // Updates the icon of the same menu item that opened this dialog.
                         FavoriteUtils.setSortIcon(item, sortOption)
                         AppPreferences.putInt(
-                                context, "sollatix.com.ndfilterexpert.favorites.sort", sortOption
+                                it, "sollatix.com.ndfilterexpert.favorites.sort", sortOption
                         )
                         if (filteredItems.isNotEmpty()) {
                             val sortedItems: List<FavoriteItem> =
@@ -238,8 +238,8 @@ class FavoriteSingleFragment : Fragment(), FavoriteSwipeCallback.SwipeListener {
         // The stored indices are read on the main thread, then applied to the view model on an IO
         // thread. Direction is set before field.
         GlobalScope.launch(Dispatchers.Main) {
-            orderIndex = AppPreferences.getInt(context, "sollatix.com.ndfilterexpert.favorites.order", 0)
-            sortIndex = AppPreferences.getInt(context, "sollatix.com.ndfilterexpert.favorites.sort", 0)
+            orderIndex = AppPreferences.getInt(requireContext(), "sollatix.com.ndfilterexpert.favorites.order", 0)
+            sortIndex = AppPreferences.getInt(requireContext(), "sollatix.com.ndfilterexpert.favorites.sort", 0)
 
             GlobalScope.launch(Dispatchers.IO) {
                 //Apply stored filter and sort order
@@ -304,7 +304,7 @@ class FavoriteSingleFragment : Fragment(), FavoriteSwipeCallback.SwipeListener {
             val filterItemString: String = ExposureEstimator.ndFilters().toList()
                     .first { it.second.toDouble() == item.filterItemValue }.first
 
-            if (item.exposureItemKey.contains(query) || timeItemValueString.contains(query) || filterItemString.contains(
+            if (item.exposureItemKey?.contains(query) == true || timeItemValueString.contains(query) || filterItemString.contains(
                             query
                     )
             ) {
