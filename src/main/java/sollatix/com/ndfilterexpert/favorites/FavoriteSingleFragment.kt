@@ -91,7 +91,7 @@ class FavoriteSingleFragment : Fragment(), FavoriteSwipeCallback.SwipeListener {
             // action bar context styles the SearchView to match the bar, falling back to the
             // fragment context when there is no action bar.
             val supportActionBar: ActionBar? = (context as MainActivity).supportActionBar
-            val actionBarContext: Context? = supportActionBar?.themedContext ?: requireContext()
+            val actionBarContext: Context = supportActionBar?.themedContext ?: requireContext()
             val searchView = SearchView(actionBarContext)
             searchItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
             searchItem.actionView = searchView
@@ -363,6 +363,8 @@ class FavoriteSingleFragment : Fragment(), FavoriteSwipeCallback.SwipeListener {
                     }
                 }
             }
+
+            else -> {}
         }
 
         return sorted
