@@ -7,9 +7,9 @@ import androidx.annotation.Keep
 @Keep
 data class FavoriteItem(
         var id: Long = 0,
-        var exposureItemKey: String?,
+        var exposureItemKey: String,
         var exposureItemValue: Double,
-        var filterItemValueKey: String?,
+        var filterItemValueKey: String,
         var filterItemValue: Double,
         var currentResult: Double,
         var timestamp: Long
@@ -40,9 +40,9 @@ data class FavoriteItem(
         override fun createFromParcel(input: Parcel): FavoriteItem {
             return FavoriteItem(
                     input.readLong(),
-                    input.readString(),
+                    input.readString()!!,
                     input.readDouble(),
-                    input.readString(),
+                    input.readString()!!,
                     input.readDouble(),
                     input.readDouble(),
                     input.readLong())
