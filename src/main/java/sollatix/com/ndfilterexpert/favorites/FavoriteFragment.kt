@@ -285,7 +285,7 @@ class FavoriteFragment : androidx.fragment.app.Fragment(), FavoriteSwipeCallback
             val filterName = filter.keys.first()
 
             // An empty query matches every item, since contains("") is always true.
-            if (item.exposureItemKey?.contains(query) == true || formattedResult.contains(query)
+            if (item.exposureItemKey.contains(query) || formattedResult.contains(query)
                 || filterName.contains(query)) filtered.add(item)
         }
         adapter?.submitList(filtered)

@@ -304,7 +304,7 @@ class FavoriteSingleFragment : Fragment(), FavoriteSwipeCallback.SwipeListener {
             val filterItemString: String = ExposureEstimator.ndFilters().toList()
                     .first { it.second.toDouble() == item.filterItemValue }.first
 
-            if (item.exposureItemKey?.contains(query) == true || timeItemValueString.contains(query) || filterItemString.contains(
+            if (item.exposureItemKey.contains(query) || timeItemValueString.contains(query) || filterItemString.contains(
                             query
                     )
             ) {

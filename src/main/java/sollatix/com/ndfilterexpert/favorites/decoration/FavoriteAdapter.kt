@@ -79,7 +79,7 @@ class FavoriteAdapter(
         val item = getItem(position)
         holder.exposureView.text = item.exposureItemKey
         // Only the text before the first space is shown; a key without a space appears whole.
-        holder.filterView.text = item.filterItemValueKey?.split(" ")?.get(0)
+        holder.filterView.text = item.filterItemValueKey.split(" ")[0]
         //set results
         if (termsAccepted) {
             holder.timestampView.text = formatRemaining(item.currentResult)

@@ -31,7 +31,7 @@ data class FavoriteCombinedItem(val uuid: String, val items: List<MultiFilterIte
     init {
         if (items.isNotEmpty()) {
             exposureValue = items[0].exposureItemValue
-            exposureKey = items[0].exposureItemKey ?: ""
+            exposureKey = items[0].exposureItemKey
             duration = joinFilterKeys(this)
             durationSeconds = estimateExposure(this)
         }

@@ -13,7 +13,7 @@ import sollatix.com.ndfilterexpert.pro.R
 fun joinFilterKeys(item: FavoriteCombinedItem): String{
     var filterText = ""
     item.itemList.forEachIndexed { index, multiFilterMapEntry ->
-        filterText += multiFilterMapEntry.filterItemValueKey?.split(" ")?.get(0)
+        filterText += multiFilterMapEntry.filterItemValueKey.split(" ")[0]
         if(index < item.itemList.size - 1)
             filterText += ", "
     }
