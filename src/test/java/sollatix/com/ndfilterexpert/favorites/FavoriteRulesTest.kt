@@ -82,9 +82,9 @@ class FavoriteRulesTest {
 
     @Test
     fun countdownTextPicksFractionTenthsOrClockByRange() {
-        assertEquals("1/4", formatCountdown(context, 0.25))
-        assertEquals("1/1", formatCountdown(context, 0.995))
-        assertEquals("0\"5", formatCountdown(context, 0.5))
+        assertEquals(context.getString(R.string.labelCountdownPlaceholderSecond, 4), formatCountdown(context, 0.25))
+        assertEquals(context.getString(R.string.labelCountdownPlaceholderSecond, 1), formatCountdown(context, 0.995))
+        assertEquals(context.getString(R.string.labelCountdownPlaceholderSeconds, 5), formatCountdown(context, 0.5))
         assertEquals("01:05:500", formatCountdown(context, 65.5))
         assertEquals("02:00:00", formatCountdown(context, 7200.0))
     }
