@@ -1,11 +1,11 @@
 package androidx.databinding;
 
 /**
- * What the data binding compiler generates as DataBindingUtil's mapper: it hands each layout on to
- * the app's own mapper (the compiler is not part of this build).
+ * The mapper DataBinding's compiler generates for an app: DataBindingUtil creates it and asks it
+ * for the binding of a layout, and it hands the app's own mapper on.
  */
 public class DataBinderMapperImpl extends MergedDataBinderMapper {
-  DataBinderMapperImpl() {
-    addMapper(new sollatix.com.ndfilterexpert.DataBinderMapperImpl());
-  }
+    DataBinderMapperImpl() {
+        addMapper(new sollatix.com.ndfilterexpert.DataBinderMapperImpl());
+    }
 }

@@ -1,8 +1,8 @@
 package androidx.databinding;
 
 /**
- * What the data binding compiler generates for an app whose binding adapters are all static: an
- * empty component (the compiler is not part of this build).
+ * The component interface DataBinding's compiler generates for an app; this app binds no adapters
+ * through a component, so it declares no getters.
  */
 public interface DataBindingComponent {
 }
