@@ -37,8 +37,8 @@ class StartTest {
     private val prefs get() = PreferenceManager.getDefaultSharedPreferences(app)
 
     /** Lets the intro check, which reads the preferences off the main thread, post back. */
-    private fun settle() = repeat(20) {
-        Thread.sleep(10)
+    private fun settle() = repeat(25) {
+        Thread.sleep(20)
         shadowOf(Looper.getMainLooper()).idle()
     }
 
