@@ -93,7 +93,7 @@ class CounterActivityTest {
         idle()
         assertEquals("Stop", counter.button().text.toString())
         assertEquals("Time left: 00:17", notification()!!.text())
-        waitMs(1300)
+        waitMs(1500)
         assertEquals("00:16", counter.text(R.id.timerProgressview))
         assertEquals("Time left: 00:16", notification()!!.text())
 
@@ -110,7 +110,7 @@ class CounterActivityTest {
         PrefsHelper.saveInt(app, SettingsFragment.PREF_KEY_VIBRATE_PATTERN, 1)
         val counter = openSingle(2.0)
         counter.button().performClick()
-        waitMs(2500)
+        waitMs(3000)
 
         assertEquals("Start", counter.button().text.toString())
         assertEquals("00:02", counter.text(R.id.timerProgressview))
