@@ -53,10 +53,6 @@ public class CsvReader {
         return hasMore ? parseLine(nextRow) : null;
     }
 
-    public String[] readNext() throws IOException {
-        return readRow();
-    }
-
     private String[] parseLine(String nextLine) throws IOException {
         if (nextLine == null) {
             return null;

@@ -79,8 +79,6 @@ object DeviceInfo {
 
     fun fromHtml(html: String) = html.toSpanned()
 
-    fun from(html: String) = html.toSpanned()
-
     fun show(view: View) = view.showView()
 
     fun hide(view: View) = view.hideView()

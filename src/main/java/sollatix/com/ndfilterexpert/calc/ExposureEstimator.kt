@@ -24,8 +24,6 @@ class ExposureEstimator {
         fun calculateExposure(base: Double, stops: Double, filters: List<MultiFilterItem>) =
             applyStopsWithFilters(base, stops, filters)
         fun exposureRange(map: Map<String, Double>, value: Double) = neighbors(map, value)
-        fun getFilters() = exposureTimes()
-        fun getRangeLabels(map: Map<String, Double>, value: Double) = neighbors(map, value)
 
         fun exposureTimes(): Map<String, Double> {
             return sortedExposureTimes

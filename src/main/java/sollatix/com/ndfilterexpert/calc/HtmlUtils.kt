@@ -61,8 +61,5 @@ class HtmlUtils {
             return replaceLinkHref(content, link, targetUrl)
         }
 
-        fun applyConfigValue(content: String, locale: Locale, link: String, remoteConfig: FirebaseRemoteConfig) =
-            localizeLinks(content, locale, link, remoteConfig)
-
     }
 }

@@ -16,8 +16,6 @@ class TimeFormatter {
 
         fun format(millis: Long, millisecs: Boolean = false) = formatDuration(millis, millisecs)
 
-        fun format(locale: Locale, timestamp: Long, format: String) = formatDate(locale, timestamp, format)
-
         fun secondsToMillis(seconds: Double): Long {
             return (seconds * 1000.0).toLong()
         }
