@@ -15,7 +15,7 @@ mkdir -p aar classes r-src test-classes/com/android/tools
 for aar in aars/*.aar; do
   name=$(basename "$aar" .aar)
   dir=aar/$name
-  [ -f "$dir/.done" ] && continue
+  [ -f "$dir/.done" ] && [ -f "classes/.unpacked-$name" ] && continue
   rm -rf "$dir" && mkdir -p "$dir"
   unzip -q -o "$aar" -d "$dir"
   for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
@@ -30,7 +30,7 @@ for aar in aars/*.aar; do
       -e 's#<attr format="[^"]*" (name="android:[^"]*")#<attr \1#g' {} +
     find "$dir/res" -path '*/layout*' -name '*.xml' -exec sed -i -e 's#"@id/#"@+id/#g' {} +
   fi
-  touch "$dir/.done"
+  touch "$dir/.done" "classes/.unpacked-$name"
 done
 
 # 2. aapt: the app's resources over the libraries' ones, one R for each package
