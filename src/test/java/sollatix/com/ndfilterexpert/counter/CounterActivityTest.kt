@@ -60,6 +60,12 @@ class CounterActivityTest {
         idle()
     }
 
+    /** Polls, so that a loaded machine only makes the test slower, not wrong. */
+    private fun waitUntil(timeoutMs: Long = 10_000, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (!condition() && System.currentTimeMillis() < end) waitMs(20)
+    }
+
     private fun open(intent: Intent): AppCompatActivity {
         val activity = Robolectric.buildActivity(CounterActivity::class.java, intent).setup().get()
         idle()
@@ -93,8 +99,9 @@ class CounterActivityTest {
         idle()
         assertEquals("Stop", counter.button().text.toString())
         assertEquals("Time left: 00:17", notification()!!.text())
-        waitMs(1500)
+        waitUntil { counter.text(R.id.timerProgressview) != "00:17" }
         assertEquals("00:16", counter.text(R.id.timerProgressview))
+        waitUntil { notification()!!.text() != "Time left: 00:17" }
         assertEquals("Time left: 00:16", notification()!!.text())
 
         counter.button().performClick()
@@ -110,7 +117,8 @@ class CounterActivityTest {
         PrefsHelper.saveInt(app, SettingsFragment.PREF_KEY_VIBRATE_PATTERN, 1)
         val counter = openSingle(2.0)
         counter.button().performClick()
-        waitMs(3000)
+        idle()
+        waitUntil { counter.button().text.toString() == "Start" }
 
         assertEquals("Start", counter.button().text.toString())
         assertEquals("00:02", counter.text(R.id.timerProgressview))
