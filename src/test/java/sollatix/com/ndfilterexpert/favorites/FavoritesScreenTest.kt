@@ -65,7 +65,8 @@ class FavoritesScreenTest {
     }
 
     private fun waitFor(what: String, check: () -> Boolean) {
-        repeat(300) {
+        val end = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
             if (check()) return
             Thread.sleep(10)
