@@ -61,7 +61,7 @@ class InfoFragment : PreferenceFragmentCompat(), PreferenceFragmentCompat.OnPref
 
   /**
    * As the callback fragment, opens a preference's fragment (the timer settings) in place of this
-   * screen, in the same container; back returns.
+   * screen, in the same container; back pops it together with this screen's navigation entry.
    */
   override fun onPreferenceStartFragment(caller: PreferenceFragmentCompat, pref: Preference): Boolean {
     val fragment = parentFragmentManager.fragmentFactory.instantiate(requireActivity().classLoader, pref.fragment)
