@@ -2,6 +2,7 @@ package sollatix.com.ratinglibraryexample
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Looper
 import android.preference.PreferenceManager
 import android.view.LayoutInflater
 import android.view.View
@@ -14,12 +15,14 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import sollatix.com.ndfilterexpert.pro.R
 import sollatix.com.ratinglibraryexample.widgets.RowRatingView
+import java.time.Duration
 
 /** The rating row of the tutorial list (openCount 5, openDays 3). */
 @RunWith(RobolectricTestRunner::class)
 class RowRatingViewTest {
 
-    private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+    private val controller = Robolectric.buildActivity(Activity::class.java).setup()
+    private val activity = controller.get()
     private val prefs = PreferenceManager.getDefaultSharedPreferences(activity)
 
     private fun opened(count: Int, daysAgo: Int) = prefs.edit()
@@ -32,6 +35,17 @@ class RowRatingViewTest {
             .findViewById<RowRatingView>(R.id.tutorialRatingView).also { it.updateVisibility() }
 
     private fun RowRatingView.row() = findViewById<View>(R.id.rating_constraint_layout).visibility
+
+    @Test
+    fun theAppCountsEachReturnToTheForegroundAndKeepsTheFirstLaunchTime() {
+        val first = prefs.getLong("sollatix.com.library.rating.launch_timestamp", -1L)
+        assertEquals(1, prefs.getInt("sollatix.com.library.open_count", 0))
+        controller.pause().stop()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        controller.start()
+        assertEquals(2, prefs.getInt("sollatix.com.library.open_count", 0))
+        assertEquals(first, prefs.getLong("sollatix.com.library.rating.launch_timestamp", -1L))
+    }
 
     @Test
     fun appearsOnlyAfterTheConfiguredOpensAndDays() {
