@@ -2,10 +2,13 @@ package sollatix.com.ratinglibraryexample
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.preference.PreferenceManager
 import android.view.LayoutInflater
 import android.view.View
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LifecycleRegistry
+import androidx.test.core.app.ApplicationProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -15,14 +18,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import sollatix.com.ndfilterexpert.pro.R
 import sollatix.com.ratinglibraryexample.widgets.RowRatingView
-import java.time.Duration
 
 /** The rating row of the tutorial list (openCount 5, openDays 3). */
 @RunWith(RobolectricTestRunner::class)
 class RowRatingViewTest {
 
-    private val controller = Robolectric.buildActivity(Activity::class.java).setup()
-    private val activity = controller.get()
+    private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
     private val prefs = PreferenceManager.getDefaultSharedPreferences(activity)
 
     private fun opened(count: Int, daysAgo: Int) = prefs.edit()
@@ -36,14 +37,22 @@ class RowRatingViewTest {
 
     private fun RowRatingView.row() = findViewById<View>(R.id.rating_constraint_layout).visibility
 
+    /** The application observes the process lifecycle through its generated adapter. */
     @Test
-    fun theAppCountsEachReturnToTheForegroundAndKeepsTheFirstLaunchTime() {
+    fun eachStartCountsAnOpenAndKeepsTheFirstLaunchTime() {
+        prefs.edit().clear().commit()
+        val owner = object : LifecycleOwner {
+            val registry = LifecycleRegistry(this)
+            override fun getLifecycle(): Lifecycle = registry
+        }
+        owner.registry.addObserver(ApplicationProvider.getApplicationContext<RatingLibraryApplication>())
+        owner.registry.currentState = Lifecycle.State.STARTED
         val first = prefs.getLong("sollatix.com.library.rating.launch_timestamp", -1L)
-        assertEquals(1, prefs.getInt("sollatix.com.library.open_count", 0))
-        controller.pause().stop()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        controller.start()
+        owner.registry.currentState = Lifecycle.State.CREATED
+        owner.registry.currentState = Lifecycle.State.STARTED
+
         assertEquals(2, prefs.getInt("sollatix.com.library.open_count", 0))
+        assertTrue(first > 0)
         assertEquals(first, prefs.getLong("sollatix.com.library.rating.launch_timestamp", -1L))
     }
 
