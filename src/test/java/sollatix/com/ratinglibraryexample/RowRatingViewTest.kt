@@ -5,6 +5,10 @@ import android.content.Intent
 import android.preference.PreferenceManager
 import android.view.LayoutInflater
 import android.view.View
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LifecycleRegistry
+import androidx.test.core.app.ApplicationProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -32,6 +36,25 @@ class RowRatingViewTest {
             .findViewById<RowRatingView>(R.id.tutorialRatingView).also { it.updateVisibility() }
 
     private fun RowRatingView.row() = findViewById<View>(R.id.rating_constraint_layout).visibility
+
+    /** The application observes the process lifecycle through its generated adapter. */
+    @Test
+    fun eachStartCountsAnOpenAndKeepsTheFirstLaunchTime() {
+        prefs.edit().clear().commit()
+        val owner = object : LifecycleOwner {
+            val registry = LifecycleRegistry(this)
+            override fun getLifecycle(): Lifecycle = registry
+        }
+        owner.registry.addObserver(ApplicationProvider.getApplicationContext<RatingLibraryApplication>())
+        owner.registry.currentState = Lifecycle.State.STARTED
+        val first = prefs.getLong("sollatix.com.library.rating.launch_timestamp", -1L)
+        owner.registry.currentState = Lifecycle.State.CREATED
+        owner.registry.currentState = Lifecycle.State.STARTED
+
+        assertEquals(2, prefs.getInt("sollatix.com.library.open_count", 0))
+        assertTrue(first > 0)
+        assertEquals(first, prefs.getLong("sollatix.com.library.rating.launch_timestamp", -1L))
+    }
 
     @Test
     fun appearsOnlyAfterTheConfiguredOpensAndDays() {
