@@ -40,6 +40,12 @@ class AppPreferences {
 
         fun setInt(context: Context, key: String, value: Int) = putInt(context, key, value)
 
+        fun getLong(context: Context, key: String, defaultValue: Long): Long =
+            PreferenceManager.getDefaultSharedPreferences(context).getLong(key, defaultValue)
+
+        fun putLong(context: Context, key: String, value: Long) =
+            PreferenceManager.getDefaultSharedPreferences(context).edit().putLong(key, value).apply()
+
         fun putInt(context: Context, key: String, value: Int) {
             val prefs: SharedPreferences =
                 PreferenceManager.getDefaultSharedPreferences(context)

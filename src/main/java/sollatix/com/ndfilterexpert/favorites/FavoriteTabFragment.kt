@@ -53,8 +53,8 @@ class FavoriteTabFragment:
         val parentActivity = activity as MainActivity
         val supportActionBar = parentActivity.supportActionBar
         supportActionBar?.let {
-            supportActionBar.setDisplayShowHomeEnabled((true))
-            supportActionBar.setDisplayUseLogoEnabled((true))
+            supportActionBar.setDisplayHomeAsUpEnabled((true))
+            supportActionBar.setHomeButtonEnabled((true))
             supportActionBar.setLogo(R.drawable.ic_favorite_24px_inverse)
         }
         parentActivity.title = " " + getString(R.string.title_favorites)
