@@ -1,6 +1,5 @@
 package sollatix.com.ndfilterexpert.calculator.widgets
 
-import android.view.View
 import sollatix.com.ndfilterexpert.calc.TimeFormatter
 import java.util.concurrent.TimeUnit
 
@@ -20,14 +19,6 @@ fun Double.isEasierThan(): Boolean = this > 3600.0
 
 /** Under one second: shown as a fraction of a second, as the calculator does. */
 fun Double.isTermsState(): Boolean = this < 1.0
-
-fun visible(view: View) {
-    view.visibility = View.VISIBLE
-}
-
-fun gone(view: View) {
-    view.visibility = View.GONE
-}
 
 object DateFormatter {
     /** The days format has no calc counterpart; the others are TimeFormatter's. */

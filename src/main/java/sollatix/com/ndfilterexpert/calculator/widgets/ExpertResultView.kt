@@ -11,6 +11,8 @@ import androidx.core.content.ContextCompat
 import sollatix.com.ndfilterexpert.pro.R
 import android.util.Log
 import sollatix.com.ndfilterexpert.calc.AppPreferences
+import sollatix.com.ndfilterexpert.calc.DeviceInfo.hide as gone
+import sollatix.com.ndfilterexpert.calc.DeviceInfo.show as visible
 import sollatix.com.ndfilterexpert.calc.ExposureEstimator
 import sollatix.com.ndfilterexpert.calc.TimeFormatter
 import kotlin.math.max
