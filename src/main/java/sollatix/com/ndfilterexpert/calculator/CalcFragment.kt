@@ -313,6 +313,10 @@ class CalcFragment : CalcStateFragment() {
                 exposureFilterGroupBundle.values.forEach { v -> v.groupId = existing.second }
             } else {
                 isFavorite = false
+                // A selection that matches no stored group gets a fresh id, so storing it never
+                // replaces the group whose id its items carried.
+                groupUuid = generateUuid()
+                combinedFilters.values.forEach { v -> v.groupId = groupUuid }
             }
 
             GlobalScope.launch(Dispatchers.Main) {
@@ -403,6 +407,8 @@ class CalcFragment : CalcStateFragment() {
             // The adapter lists ExposureMap keys in map order, so a spinner position indexes the
             // same entry in toList().
             selectedTimeFilter = ExposureEstimator.ExposureMap.toList()[position]
+            // Every item of a group carries the shutter time shown.
+            combinedFilters.values.forEach { v -> v.exposureItemKey = selectedTimeFilter.first; v.exposureItemValue = selectedTimeFilter.second }
 
             recalculateTime()
 
@@ -732,8 +738,8 @@ class CalcFragment : CalcStateFragment() {
     }
 
     private fun addCombinedItem(index: Int, position: Int) {
-        // position indexes FilterMap in adapter order. The item takes the current exposure, so
-        // exposure changes affect only items added afterward.
+        // position indexes FilterMap in adapter order. The item takes the current exposure; the
+        // time spinner's listener gives every item a later one.
         val combinedNdFilter = ExposureEstimator.FilterMap.toList()[position]
 
         val item = MultiFilterItem(

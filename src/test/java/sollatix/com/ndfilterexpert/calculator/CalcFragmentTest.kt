@@ -141,12 +141,17 @@ class CalcFragmentTest {
     @Test
     fun job5_combinedGroupStoredAndOpenedFromTheFavorites() {
         var view = openCalculator()
-        select(spinner(view, R.id.spinnerNdFilter), 0) // 1/100 s with ND2
+        select(spinner(view, R.id.spinnerExposure), 21) // the filters are added at 1/60 s
+        select(spinner(view, R.id.spinnerNdFilter), 0) // ND2
         val add = view.findViewById<Button>(R.id.addCombinedFilterButton)
         add.performClick(); idle()
         select(slot(view, 1).findViewById(R.id.combined_spinner), 2)
         add.performClick(); idle()
         select(slot(view, 2).findViewById(R.id.combined_spinner), 5)
+        select(spinner(view, R.id.spinnerExposure), 19) // then stored at 1/100 s
+        waitUntil { favorite(view).text.toString() == string(R.string.text_button_favorite_add) }
+        favorite(view).performClick()
+        select(slot(view, 2).findViewById(R.id.combined_spinner), 4) // a second group, with ND32
         waitUntil { favorite(view).text.toString() == string(R.string.text_button_favorite_add) }
         favorite(view).performClick()
         Thread.sleep(100)
@@ -154,10 +159,11 @@ class CalcFragmentTest {
 
         // the favourites list hands the stored group to MainActivity, which opens the calculator
         val dao = AppDatabase.getDatabase(ApplicationProvider.getApplicationContext()).getCombinedFilterDao()
-        val group = runBlocking(Dispatchers.IO) {
-            dao.getGroupIds().map { FavoriteCombinedItem(it, dao.getGroupItems(it)) }
-                .first { g -> g.itemList.map { it.filterItemValue }.sorted() == listOf(1.0, 3.0, 6.0) }
-        }
+        val groups = runBlocking(Dispatchers.IO) { dao.getGroupIds().map { FavoriteCombinedItem(it, dao.getGroupItems(it)) } }
+        val stops = groups.map { g -> g.itemList.map { it.filterItemValue }.sorted() }
+        assertTrue(stops.containsAll(listOf(listOf(1.0, 3.0, 6.0), listOf(1.0, 3.0, 5.0))))
+        val group = groups.first { g -> g.itemList.map { it.filterItemValue }.sorted() == listOf(1.0, 3.0, 6.0) }
+        assertTrue(group.itemList.all { it.exposureItemValue == 0.01 })
         controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         controller.get().onItemClick(group)
         idle()
