@@ -104,8 +104,8 @@ class FavoriteFragment : androidx.fragment.app.Fragment(), FavoriteSwipeCallback
                 override fun onQueryTextSubmit(query: String): Boolean {
                     // A submit while the search view is collapsed is consumed without filtering.
                     if (searchView.isIconified) return true
-                    // The lowercased query is matched with a case-sensitive contains against the
-                    // exposure key, formatted time and filter name.
+                    // The lowercased query is matched against the exposure key, formatted time
+                    // and lowercased filter name.
                     filterItems(adapter, query.lowercase(Locale.getDefault()))
                     return true
                 }
@@ -286,7 +286,7 @@ class FavoriteFragment : androidx.fragment.app.Fragment(), FavoriteSwipeCallback
 
             // An empty query matches every item, since contains("") is always true.
             if (item.exposureItemKey.contains(query) || formattedResult.contains(query)
-                || filterName.contains(query)) filtered.add(item)
+                || filterName.lowercase(Locale.getDefault()).contains(query)) filtered.add(item)
         }
         adapter?.submitList(filtered)
         // The filtered list becomes the base for later sort-dialog re-sorts.

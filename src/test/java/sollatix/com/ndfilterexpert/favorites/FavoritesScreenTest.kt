@@ -171,6 +171,8 @@ class FavoritesScreenTest {
         search.setQuery("1/60", true)
         waitFor("two rows") { rows(R.id.favorite_recycler_list).size == 2 }
         assertTrue(rows(R.id.favorite_recycler_list).all { it.startsWith("1/60 ") })
+        search.setQuery("ND64", true)
+        waitFor("the ND64 row") { rows(R.id.favorite_recycler_list).map { it.split(" ")[1] } == listOf("ND64") }
     }
 
     @Test

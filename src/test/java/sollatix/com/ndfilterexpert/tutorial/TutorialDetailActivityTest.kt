@@ -3,6 +3,7 @@ package sollatix.com.ndfilterexpert.tutorial
 import android.content.Intent
 import android.os.Looper
 import android.text.Spanned
+import android.text.method.LinkMovementMethod
 import android.text.style.URLSpan
 import android.widget.ExpandableListView
 import android.widget.TextView
@@ -60,6 +61,8 @@ class TutorialDetailActivityTest {
         list.expandGroup(3)
         assertFalse(list.isGroupExpanded(0))
         assertTrue(list.isGroupExpanded(3))
+        val answer = list.expandableListAdapter.getChildView(3, 0, true, null, list)
+        assertTrue(answer.findViewById<TextView>(R.id.tutorial_faqitem_content).movementMethod is LinkMovementMethod)
     }
 
     @Test

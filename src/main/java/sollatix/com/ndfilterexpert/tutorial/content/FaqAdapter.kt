@@ -9,7 +9,6 @@ import android.widget.BaseExpandableListAdapter
 import android.widget.ImageView
 import android.widget.TextView
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
-import sollatix.com.ndfilterexpert.calc.DeviceInfo
 import sollatix.com.ndfilterexpert.calc.HtmlUtils
 import sollatix.com.ndfilterexpert.pro.R
 import java.util.Locale
@@ -78,7 +77,7 @@ class FaqAdapter(
                    ?: inflater.inflate(R.layout.fragment_faqitem_list_item, null)
         // The answer is localized and parsed as HTML again on every bind. Nothing is cached.
         val answer = localizeText(children[groupPosition], groupPosition)
-        (view.findViewById<View>(R.id.tutorial_faqitem_content) as TextView?)?.text = DeviceInfo.fromHtml(answer)
+        HtmlUtils.setHtml(view.findViewById(R.id.tutorial_faqitem_content), answer)
         return view
     }
 
