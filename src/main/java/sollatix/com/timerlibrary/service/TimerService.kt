@@ -81,7 +81,7 @@ class TimerService : Service() {
     override fun onRebind(intent: Intent?) {
         // totalTime is in seconds, so 90 becomes 90000 ms; this shows the full duration, not the
         // time left.
-        updateNotification(getString(R.string.notification_timer_message, TimeFormatter.formatDuration(totalTime * 1000, false)), true)
+        updateNotification(getString(R.string.notification_timer_message, TimeFormatter.formatDuration(totalTime * 1000, totalTime >= 3600)), true)
     }
 
     override fun onUnbind(intent: Intent?): Boolean {
@@ -115,7 +115,7 @@ class TimerService : Service() {
         val maxMills = maxTimerCount * 1000
 
         updateNotification(
-            getString(R.string.notification_timer_message, TimeFormatter.formatDuration(maxMills, false)),
+            getString(R.string.notification_timer_message, TimeFormatter.formatDuration(maxMills, maxTimerCount >= 3600)),
             true
         )
 
@@ -130,7 +130,7 @@ class TimerService : Service() {
                 updateNotification(
                     getString(
                         R.string.notification_timer_message,
-                        TimeFormatter.formatDuration(millisUntilFinished, false)
+                        TimeFormatter.formatDuration(millisUntilFinished, maxTimerCount >= 3600)
                     ), true
                 )
                 tickListener.onTick(millisUntilFinished)

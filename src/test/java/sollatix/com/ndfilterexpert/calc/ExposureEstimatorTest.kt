@@ -28,6 +28,8 @@ class ExposureEstimatorTest {
         val seconds = ExposureEstimator.applyStops(times.getValue("1/60"), filters.getValue("ND1024 10 Stops"))
         assertEquals(17.0667, seconds, 0.0001)
         assertEquals("00:17:066", TimeFormatter.formatDuration(TimeFormatter.secondsToMillis(seconds), true))
+        val thirteenth = ExposureEstimator.applyStops(times.getValue("1/13"), 10.0)
+        assertEquals("01:18:769", TimeFormatter.formatDuration(TimeFormatter.secondsToMillis(thirteenth), true))
     }
 
     @Test

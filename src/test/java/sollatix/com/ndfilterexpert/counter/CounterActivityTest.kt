@@ -161,6 +161,10 @@ class CounterActivityTest {
         assertEquals("03:00:00", threeHours.text(R.id.timerProgressview))
         assertEquals(View.VISIBLE, threeHours.findViewById<View>(R.id.textViewCounterFullTime1).visibility)
         assertFalse(threeHours.window.attributes.flags and WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON != 0)
+        threeHours.button().performClick()
+        idle()
+        // with its hours, whatever ticks have passed meanwhile
+        assertTrue(notification()!!.text().matches(Regex("Time left: 0[23]:[0-5][0-9]:[0-5][0-9]")))
     }
 
     @Test
