@@ -197,7 +197,7 @@ class CalcFragment : CalcStateFragment() {
 
                     setupSpinnerSelection(
                         context,
-                        false,
+                        true,
                         ExposureEstimator.indexOf(ExposureEstimator.ExposureMap, state.timeValue),
                         ExposureEstimator.indexOf(ExposureEstimator.FilterMap, state.mainFilterValue))
 
@@ -286,7 +286,9 @@ class CalcFragment : CalcStateFragment() {
         isFavorite = false
         showLoadingState()
 
-        GlobalScope.launch(Dispatchers.IO) {
+        // Runs on the main thread, as the listeners that change the map, flag and id; only the
+        // lookup runs on IO.
+        GlobalScope.launch(Dispatchers.Main) {
 
             val exposureFilterGroup = MultiFilterItem(
                 groupId = groupUuid.toString(),
@@ -536,6 +538,7 @@ class CalcFragment : CalcStateFragment() {
                     }
                 } else {
                     binding.time1Text?.visibility = View.VISIBLE
+                    binding.time2Text?.visibility = View.VISIBLE
                     binding.time3Text?.visibility = View.VISIBLE
                     binding.countdownText?.text = TimeFormatter.format(countdownMillis, true)
                 }
@@ -717,7 +720,9 @@ class CalcFragment : CalcStateFragment() {
                 combinedFilters.remove(combinedCount)
                 combinedCount--
 
-                suppressSelection = true
+                // A spinner already at 0 gives no callback to clear the flag, so it is set only
+                // when the reset changes the selection.
+                suppressSelection = (spinner?.selectedItemPosition ?: 0) != 0
                 spinner?.setSelection(0, false)
 
                 updateCombinedSpinnerVisibility(combinedCount)
@@ -755,9 +760,11 @@ class CalcFragment : CalcStateFragment() {
     }
 
     private fun updateFavoriteSingleFilterSelectionByDbElementExistence(exposureItemValue: Double, filterItemValue: Double) {
-        GlobalScope.launch(Dispatchers.IO) {
+        GlobalScope.launch(Dispatchers.Main) {
             val exist = singleFilterViewModel.checkElementAlreadyExisting(exposureItemValue, filterItemValue).await()
 
+            // A check for an older selection can finish after the newer one; its answer is dropped.
+            if (exposureItemValue != selectedTimeFilter.second || filterItemValue != selectedNdFilter.second) return@launch
             isFavorite = exist
 
             GlobalScope.launch(Dispatchers.Main) {

@@ -115,6 +115,15 @@ class CalcFragmentTest {
         slot(view, 2).findViewById<Button>(R.id.combined_spinner_button_remove).performClick(); idle()
         assertEquals(View.GONE, slot(view, 2).visibility)
         assertEquals("1/6", countdown(view)) // 0.16 s
+
+        // a slot removed while back at its first filter leaves the next change counted
+        add.performClick(); idle()
+        select(slot(view, 2).findViewById(R.id.combined_spinner), 3)
+        select(slot(view, 2).findViewById(R.id.combined_spinner), 0)
+        slot(view, 2).findViewById<Button>(R.id.combined_spinner_button_remove).performClick(); idle()
+        // (the two-argument form: the host's one-argument form reports the change twice)
+        slot(view, 1).findViewById<Spinner>(R.id.combined_spinner).setSelection(5, false); idle()
+        assertEquals("00:01:280", countdown(view))
     }
 
     @Test

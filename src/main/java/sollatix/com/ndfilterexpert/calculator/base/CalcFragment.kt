@@ -210,7 +210,7 @@ class CalcFragment : StateFragment() {
                         // -load rest of the elements
                         loadSpinners(
                             context,
-                            fromRemove = false,
+                            fromRemove = true,
                             exposureItemIndex = FilterOptions.indexOf(
                                 FilterOptions.exposureTimes(),
                                 it.timeValue
@@ -334,7 +334,9 @@ class CalcFragment : StateFragment() {
         isFavorite = false
         showFavoriteLoading()
 
-        GlobalScope.launch(Dispatchers.IO) {
+        // On the main thread, as the listeners that change the map, flag and groupId; only the
+        // lookup runs on IO.
+        GlobalScope.launch(Dispatchers.Main) {
             // Candidate entry for the main filter. It is keyed after all combined spinners, e.g.
             // with combined filters at keys 1 and 2 it goes to key 3.
             val item = MultiFilterItem(
@@ -596,8 +598,9 @@ class CalcFragment : StateFragment() {
                     databinding.addCombinedFilterButton.show()
                     combinedFilters.remove(combinedCount)
                     combinedCount -= 1
-                    /* keeps the combined spinner listener from re-adding the filter */
-                    suppressSelection = true
+                    /* keeps the combined spinner listener from re-adding the filter; a spinner
+                       already at 0 gives no callback to clear it, so only a changed one sets it */
+                    suppressSelection = (spinner?.selectedItemPosition ?: 0) != 0
                     spinner?.setSelection(0, false)
 
 

@@ -86,9 +86,9 @@ class ExpertResultView(context: Context, attrs: AttributeSet) : ViewGroup(contex
             val childView = getChildAt(index)
 
             if (childView != null) {
-                // Every visible child gets the same box from the origin, so children overlap and
-                // their own layouts place the content.
-                if (childView.visibility != GONE) childView.layout(0, 0, right, bottom)
+                // Every visible child gets this view's whole box from the origin, so children
+                // overlap and their own layouts place the content.
+                if (childView.visibility != GONE) childView.layout(0, 0, right - left, bottom - top)
             }
         }
     }
@@ -99,8 +99,8 @@ class ExpertResultView(context: Context, attrs: AttributeSet) : ViewGroup(contex
         var heightSize = View.MeasureSpec.getSize(heightMeasureSpec)
         val heightMode = View.MeasureSpec.getMode(heightMeasureSpec)
 
-        val targetWidth = this.measuredWidth + paddingLeft + paddingRight
-        var targetHeight = this.measuredHeight + paddingTop + paddingBottom
+        var targetWidth = paddingLeft + paddingRight
+        var targetHeight = paddingTop + paddingBottom
 
         // Calculate total sizes
         var maxTextPositionY = -1.0f
@@ -111,6 +111,7 @@ class ExpertResultView(context: Context, attrs: AttributeSet) : ViewGroup(contex
                 // Children get this view's own specs unchanged, so each may claim the full
                 // available size.
                 childView.measure(widthMeasureSpec, heightMeasureSpec)
+                targetWidth = max(targetWidth, childView.measuredWidth + paddingLeft + paddingRight)
 
                 // Take the height of the lowest child
                 if (childView.y > maxTextPositionY) {
@@ -167,10 +168,10 @@ class ExpertResultView(context: Context, attrs: AttributeSet) : ViewGroup(contex
             typedArray.recycle()
         }
 
-        // apply text size
-        valueTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, labelTextSize)
-        valueHighRangeTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, rangeLabelTextSize)
-        valueLowRangeTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, rangeLabelTextSize)
+        // apply text size; getDimension gives pixels
+        valueTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, labelTextSize)
+        valueHighRangeTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, rangeLabelTextSize)
+        valueLowRangeTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, rangeLabelTextSize)
     }
 
     private fun setLabelTexts(context: Context?, format: ResultFormat) {
@@ -204,10 +205,13 @@ class ExpertResultView(context: Context, attrs: AttributeSet) : ViewGroup(contex
     fun showResult(duration: Double) {
         val context = context ?: return
 
-        // Unlike the other branches, this one leaves the label and range visibility as the
-        // previous call set it.
+        // Only the capped and the shortest results take the accent color.
+        valueTextView.setTextColor(ContextCompat.getColor(context, R.color.textColor))
+
         if (duration.isEasy()) { // DAYS FORMAT
             setLabelTexts(context, ResultFormat.DaysFormat)
+            setTimeLabelVisibility(true)
+            setRangeViewVisibility(false)
 
             if (duration.isAutomationTakeOver()) {
                 valueTextView.setTextColor(ContextCompat.getColor(context, R.color.colorPinkAccentDark))

@@ -16,9 +16,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import sollatix.com.ndfilterexpert.calculator.expert.model.ExpertSavedState
 import sollatix.com.ndfilterexpert.calculator.expert.viewmodel.ExpertViewModel
 import sollatix.com.ndfilterexpert.calculator.expert.wheel.ExpertWheelAdapter
+import sollatix.com.ndfilterexpert.calculator.widgets.ExpertResultView
 import sollatix.com.ndfilterexpert.pro.R
 
 @RunWith(RobolectricTestRunner::class)
@@ -62,5 +64,40 @@ class ExpertModeFragmentTest {
         val next = ExpertViewModel(prefs)
         assertEquals(400, next.secondIsoLD.value)
         assertEquals(10.0, next.filterLD.value!!, 0.0)
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    fun resultViewSizesItsTextAndChildAndResetsEachFormat() {
+        val context = RuntimeEnvironment.getApplication()
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
+            .putBoolean("sollatix.com.ndfilterexpert.terms.state.range", true).commit()
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, ExpertModeFragment()).commitNow()
+        shadowOf(Looper.getMainLooper()).idle()
+        val result = activity.findViewById<ExpertResultView>(R.id.result_view)
+        val value = activity.findViewById<TextView>(R.id.textViewValue)
+        val label = activity.findViewById<View>(R.id.textViewTime2)
+        val range = activity.findViewById<View>(R.id.textViewLowRange)
+
+        // the dimension is applied as the pixels it gives, and the child fills the view inside its margin
+        assertEquals(context.resources.getDimension(R.dimen.text_size_calc_label), value.textSize, 0.01f)
+        assertEquals(result.width, result.getChildAt(0).width)
+        // unbounded, the view is as wide as its child
+        val unspecified = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
+        result.measure(unspecified, unspecified)
+        assertEquals(result.getChildAt(0).measuredWidth, result.measuredWidth)
+        assertTrue(result.measuredWidth > 0)
+
+        // a capped result's accent colour and a short result's hidden labels and range don't stay
+        result.showResult(5 * 24 * 3600.0)
+        result.showResult(2 * 3600.0)
+        assertEquals(context.getColor(R.color.textColor), value.currentTextColor)
+        result.showResult(0.004)
+        assertEquals(View.GONE, label.visibility)
+        assertEquals(View.VISIBLE, range.visibility)
+        result.showResult(2 * 24 * 3600.0)
+        assertEquals(View.VISIBLE, label.visibility)
+        assertEquals(View.GONE, range.visibility)
     }
 }
