@@ -62,10 +62,10 @@ class FavoriteFragment : androidx.fragment.app.Fragment(), FavoriteSwipeCallback
      */
     private var allItems : List<FavoriteItem>? = listOf()
     /**
-     * Only filterItems sets this, so the sort dialogs re-sort rows only after a search has
-     * produced a non-empty result.
+     * The shown search result, or null when none is shown. filterItems sets it and a change of the
+     * stored rows drops it, so the sort dialogs re-sort only a current search result.
      */
-    private var displayedItems: List<FavoriteItem> = arrayListOf()
+    private var displayedItems: List<FavoriteItem>? = null
     private val filterValues = ExposureEstimator.filterValues()
 
     /**
@@ -181,7 +181,7 @@ class FavoriteFragment : androidx.fragment.app.Fragment(), FavoriteSwipeCallback
                         AppPreferences.putInt(it, "sollatix.com.ndfilterexpert.favorites.sort",
                             value)
 
-                        if (displayedItems?.isNotEmpty() == true) {
+                        if (displayedItems != null) {
                             val sortedItems = displayedItems?.let { items ->
                                 sortFavorites(items, viewModel.sortField,
                                     viewModel.sortOrder)
@@ -217,7 +217,7 @@ class FavoriteFragment : androidx.fragment.app.Fragment(), FavoriteSwipeCallback
                         AppPreferences.putInt(it, "sollatix.com.ndfilterexpert.favorites.order", value)
                         viewModel.sortField = FavoriteUtils.getGroupType(value)
 
-                        if(displayedItems?.isNotEmpty() == true) {
+                        if(displayedItems != null) {
                             val sortedItems = displayedItems?.let { items ->
                                 sortFavorites(items, viewModel.sortField, viewModel.sortOrder)
                             }
@@ -265,6 +265,8 @@ class FavoriteFragment : androidx.fragment.app.Fragment(), FavoriteSwipeCallback
             GlobalScope.launch(Dispatchers.Main) {
                 viewModel.sortField = FavoriteUtils.getGroupType(filterOrder)
                 viewModel.sortOrder = FavoriteUtils.getSortOrder(sortOrder)
+                // The menu may have been built with the default order's icon.
+                activity?.invalidateOptionsMenu()
             }
         }
     }
@@ -324,9 +326,9 @@ class FavoriteFragment : androidx.fragment.app.Fragment(), FavoriteSwipeCallback
     }
 
     private fun observeItems(adapter: FavoriteAdapter) {
-        // The observer is tied to the fragment's lifecycle. Each emission replaces any search
-        // result on screen with the full list.
-        viewModel.liveItems.observe(this, object: Observer<List<FavoriteItem>> {
+        // The observer is tied to the view's lifecycle. Each emission replaces any search result
+        // on screen with the full list.
+        viewModel.liveItems.observe(viewLifecycleOwner, object: Observer<List<FavoriteItem>> {
             override fun onChanged(result: List<FavoriteItem>?) {
                 // A null or empty result shows the empty-state view. The banner becomes INVISIBLE,
                 // so it keeps its layout space.
@@ -351,6 +353,8 @@ class FavoriteFragment : androidx.fragment.app.Fragment(), FavoriteSwipeCallback
                     }
                 }
 
+                // Changed rows, not a new order, end the search result.
+                if (result?.toSet() != allItems?.toSet()) displayedItems = null
                 // Stored so the next search filters the newest data.
                 allItems = result
                 adapter.submitList(result)

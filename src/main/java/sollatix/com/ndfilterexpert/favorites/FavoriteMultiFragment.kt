@@ -58,7 +58,8 @@ class FavoriteMultiFragment : Fragment(), FavoriteCombinedSwipeCallback.SwipeLis
     private val tag: String = FavoriteMultiFragment::class.java.simpleName
 
     private var allItems: List<FavoriteCombinedItem> = emptyList()
-    private var filteredItems: List<FavoriteCombinedItem> = emptyList()
+    /** The shown search result, even an empty one; null when none is shown. */
+    private var filteredItems: List<FavoriteCombinedItem>? = null
 
     /**
      * Returns the instance of this Fragment.
@@ -256,10 +257,10 @@ class FavoriteMultiFragment : Fragment(), FavoriteCombinedSwipeCallback.SwipeLis
                             // Setup current sort type
                             viewModel.sortField = FavoriteUtils.getSortField(choice)
                             // Update list
-                            val sortedList = if (filteredItems.isEmpty()) {
+                            val sortedList = if (filteredItems == null) {
                                 sortItems(allItems, viewModel.sortField, viewModel.sortOrder)
                             } else {
-                                sortItems(filteredItems, viewModel.sortField, viewModel.sortOrder)
+                                sortItems(filteredItems.orEmpty(), viewModel.sortField, viewModel.sortOrder)
                             }
 
                             // Sorting and the preference write run on IO; the adapter must be
@@ -440,6 +441,8 @@ class FavoriteMultiFragment : Fragment(), FavoriteCombinedSwipeCallback.SwipeLis
                 }
 
                 adapter?.submitList(allItems)
+                // The reloaded full list replaces any search result.
+                filteredItems = null
             }
         }
     }
@@ -512,10 +515,10 @@ class FavoriteMultiFragment : Fragment(), FavoriteCombinedSwipeCallback.SwipeLis
                 // Setup current sort type
                 viewModel.sortOrder = FavoriteUtils.getSortDirection(choice.element)
                 // Get List
-                val list = if (filteredItems.isEmpty()) {
+                val list = if (filteredItems == null) {
                     sortItems(allItems, viewModel.sortField, viewModel.sortOrder)
                 } else {
-                    sortItems(filteredItems, viewModel.sortField, viewModel.sortOrder)
+                    sortItems(filteredItems.orEmpty(), viewModel.sortField, viewModel.sortOrder)
                 }
                 // Save selection
                 AppPreferences.setInt(context!!, "sollatix.com.ndfilterexpert.favorites.sort.combined", choice.element)

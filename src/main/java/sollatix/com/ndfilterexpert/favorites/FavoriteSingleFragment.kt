@@ -52,8 +52,8 @@ class FavoriteSingleFragment : Fragment(), FavoriteSwipeCallback.SwipeListener {
 
     // Unfiltered/unsorted list.
     private var allItems: List<FavoriteItem>? = emptyList()
-    // Filtered list.
-    private var filteredItems: MutableList<FavoriteItem> = mutableListOf()
+    // Filtered list, even an empty one; null when no search result is shown.
+    private var filteredItems: MutableList<FavoriteItem>? = null
 
     interface FavoriteItemListener {
         fun onItemChosen(item: FavoriteItem)
@@ -116,7 +116,7 @@ class FavoriteSingleFragment : Fragment(), FavoriteSwipeCallback.SwipeListener {
         val sortMenuItem: MenuItem? = menu.findItem(R.id.favorite_fragment_menu_sort)
         if (null != sortMenuItem) {
             // sortIndex is 0 until onViewCreated reads the stored value, so an early menu build
-            // shows the icon for index 0.
+            // shows the icon for index 0 until that read rebuilds the menu.
             FavoriteUtils.setSortIcon(sortMenuItem, sortIndex)
         }
     }
@@ -182,9 +182,9 @@ class FavoriteSingleFragment : Fragment(), FavoriteSwipeCallback.SwipeListener {
                         // The direction is pushed to the view model before re-sorting, because
                         // sortList reads viewModel's sortDirection.
                         viewModel?.setSortOrder(FavoriteUtils.getSortOrder(selectionIndex))
-                        if (filteredItems.isNotEmpty()) {
+                        if (filteredItems != null) {
                             val sortedItems: List<FavoriteItem> =
-                                sortList(filteredItems, viewModel?.sortField, viewModel?.sortOrder)
+                                sortList(filteredItems.orEmpty(), viewModel?.sortField, viewModel?.sortOrder)
                             adapter?.submitList(sortedItems)
                         }
                         dialog.dismiss()
@@ -214,9 +214,9 @@ class FavoriteSingleFragment : Fragment(), FavoriteSwipeCallback.SwipeListener {
                         AppPreferences.putInt(
                                 it, "sollatix.com.ndfilterexpert.favorites.sort", sortOption
                         )
-                        if (filteredItems.isNotEmpty()) {
+                        if (filteredItems != null) {
                             val sortedItems: List<FavoriteItem> =
-                                sortList(filteredItems, viewModel?.sortField, viewModel?.sortOrder)
+                                sortList(filteredItems.orEmpty(), viewModel?.sortField, viewModel?.sortOrder)
                             adapter?.submitList(sortedItems)
                         }
                         dialog.dismiss()
@@ -235,13 +235,15 @@ class FavoriteSingleFragment : Fragment(), FavoriteSwipeCallback.SwipeListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // The stored indices are read on the main thread, then applied to the view model on an IO
-        // thread. Direction is set before field.
+        // The stored indices are read on the main thread, then applied to the view model there
+        // too, as it sets its live list. Direction is set before field.
         GlobalScope.launch(Dispatchers.Main) {
             orderIndex = AppPreferences.getInt(requireContext(), "sollatix.com.ndfilterexpert.favorites.order", 0)
             sortIndex = AppPreferences.getInt(requireContext(), "sollatix.com.ndfilterexpert.favorites.sort", 0)
+            // The menu may have been built with index 0's icon.
+            activity?.invalidateOptionsMenu()
 
-            GlobalScope.launch(Dispatchers.IO) {
+            GlobalScope.launch(Dispatchers.Main) {
                 //Apply stored filter and sort order
                 viewModel?.setSortOrder(FavoriteUtils.getSortOrder(orderIndex))
                 viewModel?.setSortField(FavoriteUtils.getGroupType(sortIndex))
@@ -260,6 +262,8 @@ class FavoriteSingleFragment : Fragment(), FavoriteSwipeCallback.SwipeListener {
                 databinding.favoriteRecyclerList.visibility = View.VISIBLE
                 databinding.fragmentHistoryEmptyList.visibility = View.GONE
             }
+            // Changed rows, not a new order, end the search result.
+            if (list?.toSet() != allItems?.toSet()) filteredItems = null
             // allItems is replaced on every emission and keeps a null list as null, in which case
             // filterItems finds nothing.
             allItems = list
@@ -304,7 +308,7 @@ class FavoriteSingleFragment : Fragment(), FavoriteSwipeCallback.SwipeListener {
             val filterItemString: String = ExposureEstimator.ndFilters().toList()
                     .first { it.second.toDouble() == item.filterItemValue }.first
 
-            if (item.exposureItemKey.contains(query) || timeItemValueString.contains(query) || filterItemString.contains(
+            if (item.exposureItemKey.contains(query) || timeItemValueString.contains(query) || filterItemString.toLowerCase().contains(
                             query
                     )
             ) {
@@ -313,8 +317,8 @@ class FavoriteSingleFragment : Fragment(), FavoriteSwipeCallback.SwipeListener {
         }
         adapter?.submitList(filtered)
         // filteredItems is set only here, after a search is submitted. The sort and order dialogs
-        // re-sort it only when it is non-empty; otherwise the new order reaches the list through
-        // the view model.
+        // re-sort it while it is set; otherwise the new order reaches the list through the view
+        // model.
         filteredItems = filtered
     }
 

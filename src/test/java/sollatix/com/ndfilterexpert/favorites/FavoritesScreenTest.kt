@@ -2,6 +2,7 @@ package sollatix.com.ndfilterexpert.favorites
 
 import android.content.Context
 import android.content.DialogInterface
+import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -32,7 +33,10 @@ import sollatix.com.ndfilterexpert.calc.AppPreferences
 import sollatix.com.ndfilterexpert.calculator.CalcFragment
 import sollatix.com.ndfilterexpert.counter.CounterActivity
 import sollatix.com.ndfilterexpert.data.AppDatabase
+import sollatix.com.ndfilterexpert.favorites.decoration.FavoriteAdapter
 import sollatix.com.ndfilterexpert.favorites.decoration.FavoriteCombinedAdapter
+import sollatix.com.ndfilterexpert.favorites.decoration.FavoriteCombinedSwipeCallback
+import sollatix.com.ndfilterexpert.favorites.decoration.FavoriteSwipeCallback
 import sollatix.com.ndfilterexpert.favorites.model.FavoriteItem
 import sollatix.com.ndfilterexpert.favorites.model.MultiFilterItem
 import sollatix.com.ndfilterexpert.info.SupportActivity
@@ -173,6 +177,14 @@ class FavoritesScreenTest {
         assertTrue(rows(R.id.favorite_recycler_list).all { it.startsWith("1/60 ") })
         search.setQuery("ND64", true)
         waitFor("the ND64 row") { rows(R.id.favorite_recycler_list).map { it.split(" ")[1] } == listOf("ND64") }
+
+        // deleting it shows the stored pairs, and a new order keeps the deleted one away
+        val recycler = list(R.id.favorite_recycler_list)
+        find(FavoriteFragment::class.java)!!.onItemSwiped(recycler.findViewHolderForAdapterPosition(0)!!, ItemTouchHelper.LEFT, 0)
+        waitFor("two rows") { rows(R.id.favorite_recycler_list).size == 2 }
+        choose(R.id.favorite_fragment_menu_sort, 1)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("ND1024", "ND8"), rows(R.id.favorite_recycler_list).map { it.split(" ")[1] }.sorted())
     }
 
     @Test
@@ -181,6 +193,13 @@ class FavoritesScreenTest {
         launch()
         waitFor("three rows") { rows(R.id.favorite_recycler_list).size == 3 }
         val recycler = list(R.id.favorite_recycler_list)
+        // a swipe moves the row's foreground by the finger's distance, once
+        val holder = recycler.findViewHolderForAdapterPosition(0) as FavoriteAdapter.FavoriteViewHolder
+        FavoriteSwipeCallback(context, 0, ItemTouchHelper.LEFT, find(FavoriteFragment::class.java)!!).apply {
+            onChildDraw(Canvas(), recycler, holder, -100f, 0f, ItemTouchHelper.ACTION_STATE_SWIPE, true)
+            onChildDrawOver(Canvas(), recycler, holder, -100f, 0f, ItemTouchHelper.ACTION_STATE_SWIPE, true)
+        }
+        assertEquals(0f, holder.itemView.translationX + holder.valueLayout.translationX + 100f, 0f)
         find(FavoriteFragment::class.java)!!.onItemSwiped(recycler.findViewHolderForAdapterPosition(0)!!, ItemTouchHelper.LEFT, 0)
         waitFor("two rows") { rows(R.id.favorite_recycler_list).size == 2 }
         undo()
@@ -214,6 +233,7 @@ class FavoritesScreenTest {
 
         val adapter = list(R.id.favorite_multi_list_view).adapter as FavoriteCombinedAdapter
         choose(R.id.favorite_fragment_menu_order_combined, 1) // by result
+        waitFor("shortest first") { adapter.currentList.map { it.itemUuid } == listOf("b", "a") }
         choose(R.id.favorite_fragment_menu_sort_combined, 1) // descending
         waitFor("longest first") { adapter.currentList.map { it.itemUuid } == listOf("a", "b") }
         choose(R.id.favorite_fragment_menu_sort_combined, 0)
@@ -221,8 +241,22 @@ class FavoritesScreenTest {
         assertEquals(1, AppPreferences.getInt(context, "sollatix.com.ndfilterexpert.favorites.order.combined", 0))
 
         val recycler = list(R.id.favorite_multi_list_view)
+        val holder = recycler.findViewHolderForAdapterPosition(0) as FavoriteCombinedAdapter.FavoriteCombinedViewHolder
+        FavoriteCombinedSwipeCallback(context, 0, ItemTouchHelper.LEFT, find(FavoriteMultiFragment::class.java)!!).apply {
+            onChildDraw(Canvas(), recycler, holder, -100f, 0f, ItemTouchHelper.ACTION_STATE_SWIPE, true)
+            onChildDrawOver(Canvas(), recycler, holder, -100f, 0f, ItemTouchHelper.ACTION_STATE_SWIPE, true)
+        }
+        assertEquals(0f, holder.itemView.translationX + holder.valueLayout.translationX + 100f, 0f)
+        // a search, then a delete, then a new order shows what is stored
+        val search = views(SearchView::class.java).last()
+        search.isIconified = false
+        search.setQuery("1/8", true)
+        waitFor("the 1/8 group") { adapter.currentList.map { it.itemUuid } == listOf("b") }
         find(FavoriteMultiFragment::class.java)!!.onItemSwiped(recycler.findViewHolderForAdapterPosition(0)!!, ItemTouchHelper.LEFT, 0)
         waitFor("one group") { adapter.currentList.map { it.itemUuid } == listOf("a") }
+        choose(R.id.favorite_fragment_menu_sort_combined, 1)
+        Thread.sleep(100)
+        waitFor("still one group") { adapter.currentList.map { it.itemUuid } == listOf("a") }
         undo()
         waitFor("two groups again") { adapter.currentList.size == 2 }
     }

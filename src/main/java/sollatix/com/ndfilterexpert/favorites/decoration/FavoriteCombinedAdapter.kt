@@ -79,10 +79,11 @@ class FavoriteCombinedAdapter(
     }
 
     /**
-     * The estimate is computed on Dispatchers.Default; the TextView is written only on Main.
+     * The estimate is computed on Dispatchers.Default; the TextView is written only on Main, and
+     * only while it still shows the item, as a reused row may be bound to another by then.
      */
     private fun calcDurationAsync(item: FavoriteCombinedItem, view: TextView) {
-
+        view.tag = item
 
         GlobalScope.launch(Dispatchers.Default) {
 
@@ -95,7 +96,7 @@ class FavoriteCombinedAdapter(
             }
 
             GlobalScope.launch(Dispatchers.Main) {
-                view.text = formatted
+                if (view.tag === item) view.text = formatted
             }
         }
     }

@@ -132,12 +132,13 @@ class FavoriteCombinedSwipeCallback(
             deleteIcon.draw(canvas)
         }
 
-        // ItemTouchHelper calls this before children draw, so the background and icon sit beneath
-        // the row.
-        super.onChildDraw(
+        // Only the foreground moves, as onChildDrawOver moves it; moving the row as well would
+        // carry the foreground twice as far. ItemTouchHelper calls this before children draw, so
+        // the background and icon sit beneath the row.
+        getDefaultUIUtil().onDraw(
             canvas,
             recyclerView,
-            viewHolder,
+            (viewHolder as FavoriteCombinedAdapter.FavoriteCombinedViewHolder).valueLayout,
             dX,
             dY,
             actionState,

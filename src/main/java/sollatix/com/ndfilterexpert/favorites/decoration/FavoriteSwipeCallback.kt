@@ -128,12 +128,13 @@ class FavoriteSwipeCallback(
             deleteIcon.draw(canvas)
         }
 
-        // This runs before the row's children are drawn, so the background and icon are painted
-        // underneath.
-        super.onChildDraw(
+        // Only the foreground moves, as onChildDrawOver moves it; moving the row as well would
+        // carry the foreground twice as far. This runs before the row's children are drawn, so the
+        // background and icon are painted underneath.
+        getDefaultUIUtil().onDraw(
                 canvas,
                 recyclerView,
-                viewHolder,
+                (viewHolder as FavoriteAdapter.FavoriteViewHolder).valueLayout,
                 dX,
                 dY,
                 actionState,
