@@ -13,10 +13,10 @@ class VibrationHelper {
     fun parsePattern(raw: String): LongArray {
       val trimmed = raw.trim()
       return if (trimmed.contains(" ")) {
-        val array = trimmed.substring(0, trimmed.length).split(" ").map { it.toLong() }
+        val array = trimmed.substring(0, trimmed.length).split(" ").filter { it.isNotEmpty() }.map { it.toLong() }
         array.toLongArray()
       } else {
-        longArrayOf(raw.toLong())
+        longArrayOf(trimmed.toLong())
       }
     }
 

@@ -25,7 +25,8 @@ open class LicenseInfo {
   }
 
   /**
-   * The type is always CUSTOM_LICENSE here. Under the other constructor, customTextResId stays -1.
+   * The type is always CUSTOM_LICENSE here. Under the other constructor, customTextResId stays -1,
+   * and a custom license there has no text.
    */
   constructor(
     context: Context,
@@ -44,7 +45,7 @@ open class LicenseInfo {
     val ctx = context ?: return ""
 
     return if (type == LicenseType.CUSTOM_LICENSE) {
-      val customText = LicenseTextLoader(ctx).readRawResource(customTextResId)
+      val customText = if (customTextResId == -1) "" else LicenseTextLoader(ctx).readRawResource(customTextResId)
       // Custom text takes three format arguments in the order holder, year, appName. Built-in
       // texts take only holder and year.
       String.format(customText, holder, year, appName)

@@ -87,7 +87,7 @@ public class CsvReader {
                         // between two such quotes do not split the token.
                         inQuotes = !inQuotes;
                         // the tricky case of an embedded quote in the middle: a,bc"d"ef,g
-                        if (i > 2 //not on the begining of the line
+                        if (i > 0 //not on the begining of the line
                                 && nextLine.charAt(i - 1) != this.separator //not at the begining of an escape sequence
                                 && nextLine.length() > (i + 1) &&
                                 nextLine.charAt(i + 1) != this.separator //not at the end of an escape sequence

@@ -26,7 +26,7 @@ class AppIntroActivity : AppIntro(), IntroSlideFragment.IntroFinishListener {
     addSlide(IntroSlideFragment.newInstance(R.layout.introduction_slide_welcome,
         R.string.title_introduction_app, R.string.label_summary_introduction_app,
         R.drawable.welcome_filter))
-    // Only this last slide gets the activity as listener, so only its button can finish the intro.
+    // Only this last slide has a button; the activity, its listener, finishes the intro.
     addSlide(
         IntroSlideFragment.newInstance(R.layout.introduction_slide_finish, R.string.title_introduction_result,
             R.string.label_summary_introduction_result, R.drawable.welcome_result, this))

@@ -1,5 +1,6 @@
 package sollatix.com.ndfilterexpert.intro
 
+import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -27,10 +28,15 @@ class IntroSlideFragment: Fragment() {
   private var bgRes: Int = 0
 
   /**
-   * The listener is not kept in the arguments, so a fragment rebuilt from saved state has none and
-   * its button does nothing.
+   * The listener is not kept in the arguments; a fragment rebuilt from saved state takes its host
+   * as listener when attached, so its button still finishes the intro.
    */
   private var listener: IntroFinishListener? = null
+
+  override fun onAttach(context: Context) {
+    super.onAttach(context)
+    if (listener == null) listener = context as? IntroFinishListener
+  }
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
@@ -85,7 +91,7 @@ class IntroSlideFragment: Fragment() {
   override fun onDetach() {
     super.onDetach()
     // Dropping the reference on detach keeps the fragment from holding the activity; a reattached
-    // fragment then has no listener.
+    // fragment takes its new host in onAttach.
     if (listener != null) {
       listener = null
     }

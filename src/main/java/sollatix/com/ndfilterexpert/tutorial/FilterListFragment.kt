@@ -59,8 +59,9 @@ class FilterListFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // The table is read again each time the view is created.
-        readItemsFromCsv()
+        // The table is read when the view is first created; a recreated view gets the adapter from
+        // onCreate with its rows.
+        if (adapter?.itemCount == 0) readItemsFromCsv()
     }
 
     private fun readItemsFromCsv() {
@@ -73,8 +74,8 @@ class FilterListFragment : Fragment() {
                     // Without a context, for example once detached, this is null and the result is
                     // an empty list.
                     val csvFile = context?.assets?.open("nd_filter_table.csv")
-                    if (csvFile != null) {
-                        val calculations = CsvReader(InputStreamReader(csvFile), ',', '\"', 0)
+                    csvFile?.use {
+                        val calculations = CsvReader(InputStreamReader(it), ',', '\"', 0)
                         var line: Array<String>?
                         while (true) {
                             // readRow returns null at end of input, which ends the loop.

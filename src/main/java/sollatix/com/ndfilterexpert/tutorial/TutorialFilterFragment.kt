@@ -57,12 +57,13 @@ class TutorialFilterFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        readItemsFromCsv()
+        // A recreated view gets the adapter from onCreate with its rows, so only an empty one reads.
+        if (adapter?.itemCount == 0) readItemsFromCsv()
     }
 
     private fun readItemsFromCsv() {
         // Parsing runs on the IO dispatcher and the result returns on Main, so the adapter only
-        // changes on the UI thread. Each onViewCreated starts another read.
+        // changes on the UI thread.
         GlobalScope.launch(Dispatchers.Main) {
             val result = withContext(Dispatchers.IO) {
                 val data: MutableList<FilterItem> = ArrayList<FilterItem>()
@@ -71,7 +72,7 @@ class TutorialFilterFragment : Fragment() {
                     // A missing context or missing assets make ins null, which yields an empty
                     // result.
                     val ins : InputStream? = context?.assets?.open("nd_filter_table.csv")
-                    ins?.let {
+                    ins?.use {
                         val reader = InputStreamReader(it)
                         val csvReader = CsvReader(reader, ',', '"', 0)
                         var nextLine: Array<String>
@@ -103,7 +104,7 @@ class TutorialFilterFragment : Fragment() {
 
     private fun setFilterItems(items: MutableList<FilterItem>) {
         this.items = items
-        for (i in 0 until items.size - 1) {
+        for (i in 0 until items.size) {
             adapter?.addItem(items[i])
             adapter?.notifyItemInserted(i)
         }

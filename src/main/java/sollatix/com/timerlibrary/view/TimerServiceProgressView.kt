@@ -40,7 +40,8 @@ open class TimerServiceProgressView(context: Context, attributeSet: AttributeSet
     private var isBound = false
     private val serviceConnection = TimerServiceConnection()
     /**
-     * Only set in onServiceConnected. stopTimer and pauseTimer need the service to be connected.
+     * Only set in onServiceConnected. stopTimer and pauseTimer reach the service only once it is
+     * connected.
      */
     private lateinit var boundTimer: TimerService
 
@@ -128,7 +129,7 @@ open class TimerServiceProgressView(context: Context, attributeSet: AttributeSet
     }
 
     open fun stopTimer() {
-        boundTimer.cancelTimer()
+        if (::boundTimer.isInitialized) boundTimer.cancelTimer()
         state =
             TimerState.STOPPED
         updateCountdownValues()
@@ -243,7 +244,7 @@ open class TimerServiceProgressView(context: Context, attributeSet: AttributeSet
         // Only acts when not already stopped, so repeated pauses do not reach the service again.
         // The text is reset to the full length.
         if (state != TimerState.STOPPED) {
-            boundTimer.stopTimer()
+            if (::boundTimer.isInitialized) boundTimer.stopTimer()
             state = TimerState.STOPPED
             changeListener?.onTimerStopped()
             updateCountdownValues()

@@ -111,6 +111,19 @@ class CounterActivityTest {
     }
 
     @Test
+    fun aStopBeforeTheServiceConnectsResetsTheCounter() {
+        val seconds = ExposureEstimator.applyStops(ExposureEstimator.exposureTimes().getValue("1/60"), 10.0)
+        val intent = CounterActivity.createIntent(app, false, exposure("1/60"), ndFilter("ND1024 10 Stops"), seconds)
+        shadowOf(app).declareComponentUnbindable(ComponentName(app, TimerService::class.java)) // not connected yet
+        val counter = Robolectric.buildActivity(CounterActivity::class.java, intent).setup().get()
+        counter.button().performClick()
+        counter.button().performClick()
+        idle()
+        assertEquals("Start", counter.button().text.toString())
+        assertEquals("00:17", counter.text(R.id.timerProgressview))
+    }
+
+    @Test
     fun finishedCounterBeepsVibratesTheChosenPatternAndRestartsFromTheNotification() {
         PrefsHelper.saveBoolean(app, SettingsFragment.PREF_KEY_BEEP_STATE, true)
         PrefsHelper.saveBoolean(app, SettingsFragment.PREF_KEY_VIBRATE_STATE, true)

@@ -77,5 +77,13 @@ class TutorialDetailActivityTest {
             }
         }
         assertEquals(rows, list.adapter!!.itemCount)
+
+        // a view built again keeps one copy of each row
+        val fragments = activity.supportFragmentManager
+        val table = fragments.findFragmentById(R.id.tutorial_detail_container)!!
+        fragments.beginTransaction().detach(table).commitNow()
+        fragments.beginTransaction().attach(table).commitNow()
+        repeat(20) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
+        assertEquals(rows, table.requireView().findViewById<RecyclerView>(R.id.list).adapter!!.itemCount)
     }
 }

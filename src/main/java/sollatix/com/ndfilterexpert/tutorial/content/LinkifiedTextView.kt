@@ -3,6 +3,7 @@ package sollatix.com.ndfilterexpert.tutorial.content
 import android.content.ActivityNotFoundException
 import android.content.Context
 import android.text.Selection
+import android.text.Spannable
 import android.text.SpannableString
 import android.text.Spanned
 import android.text.style.ClickableSpan
@@ -37,7 +38,8 @@ class LinkifiedTextView(
      */
     override fun onTouchEvent(event: MotionEvent?): Boolean {
         if (text is Spanned) {
-            val spannable = SpannableString(text)
+            // The shown text itself, so that the selection below highlights the pressed link.
+            val spannable = text as? Spannable ?: SpannableString(text)
             if (event != null) {
                 if (event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_DOWN) {
                     val action = event.action
