@@ -33,8 +33,8 @@ class MultiFilterViewModel(private val repository: MultiFilterRepository) : View
             // An empty map makes first() throw, so nothing is inserted. Every item below is stored
             // under this first item's groupId.
             val groupId = combinedItems.values.first().groupId
-            // A missing group index counts as 0, so countByGroup runs only when a positive index
-            // is found.
+            // A missing group index counts as 0, so a stored group of that id is removed only when
+            // a positive index is found.
             val groupIndex = repository.findGroupIndex(groupId)?.let { it } ?: 0
             if (groupIndex > 0) {
                 repository.removeGroup(groupId)
