@@ -72,8 +72,10 @@ class CounterActivityTest {
         return activity
     }
 
-    private fun openSingle(seconds: Double): AppCompatActivity =
-        open(CounterActivity.createIntent(app, false, exposure("1/60"), ndFilter("ND1024 10 Stops"), seconds))
+    private fun singleIntent(seconds: Double) =
+        CounterActivity.createIntent(app, false, exposure("1/60"), ndFilter("ND1024 10 Stops"), seconds)
+
+    private fun openSingle(seconds: Double): AppCompatActivity = open(singleIntent(seconds))
 
     private fun exposure(key: String) = ExposureEstimator.exposureTimes().keys.indexOf(key)
     private fun ndFilter(key: String) = ExposureEstimator.ndFilters().keys.indexOf(key)
@@ -112,10 +114,8 @@ class CounterActivityTest {
 
     @Test
     fun aStopBeforeTheServiceConnectsResetsTheCounter() {
-        val seconds = ExposureEstimator.applyStops(ExposureEstimator.exposureTimes().getValue("1/60"), 10.0)
-        val intent = CounterActivity.createIntent(app, false, exposure("1/60"), ndFilter("ND1024 10 Stops"), seconds)
         shadowOf(app).declareComponentUnbindable(ComponentName(app, TimerService::class.java)) // not connected yet
-        val counter = Robolectric.buildActivity(CounterActivity::class.java, intent).setup().get()
+        val counter = Robolectric.buildActivity(CounterActivity::class.java, singleIntent(17.07)).setup().get()
         counter.button().performClick()
         counter.button().performClick()
         idle()

@@ -132,6 +132,14 @@ class FavoritesScreenTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
     }
 
+    /** Draws a 100 px left swipe as ItemTouchHelper does: the row's foreground moves by it once. */
+    private fun assertSwipeMovesTheForegroundOnce(callback: ItemTouchHelper.Callback, recycler: RecyclerView,
+                                                  holder: RecyclerView.ViewHolder, foreground: View) {
+        callback.onChildDraw(Canvas(), recycler, holder, -100f, 0f, ItemTouchHelper.ACTION_STATE_SWIPE, true)
+        callback.onChildDrawOver(Canvas(), recycler, holder, -100f, 0f, ItemTouchHelper.ACTION_STATE_SWIPE, true)
+        assertEquals(0f, holder.itemView.translationX + foreground.translationX + 100f, 0f)
+    }
+
     private fun undo() {
         waitFor("the snackbar") { views(Button::class.java).any { it.text.toString().equals("Undo", true) } }
         views(Button::class.java).first { it.text.toString().equals("Undo", true) }.performClick()
@@ -193,13 +201,9 @@ class FavoritesScreenTest {
         launch()
         waitFor("three rows") { rows(R.id.favorite_recycler_list).size == 3 }
         val recycler = list(R.id.favorite_recycler_list)
-        // a swipe moves the row's foreground by the finger's distance, once
         val holder = recycler.findViewHolderForAdapterPosition(0) as FavoriteAdapter.FavoriteViewHolder
-        FavoriteSwipeCallback(context, 0, ItemTouchHelper.LEFT, find(FavoriteFragment::class.java)!!).apply {
-            onChildDraw(Canvas(), recycler, holder, -100f, 0f, ItemTouchHelper.ACTION_STATE_SWIPE, true)
-            onChildDrawOver(Canvas(), recycler, holder, -100f, 0f, ItemTouchHelper.ACTION_STATE_SWIPE, true)
-        }
-        assertEquals(0f, holder.itemView.translationX + holder.valueLayout.translationX + 100f, 0f)
+        assertSwipeMovesTheForegroundOnce(FavoriteSwipeCallback(context, 0, ItemTouchHelper.LEFT,
+            find(FavoriteFragment::class.java)!!), recycler, holder, holder.valueLayout)
         find(FavoriteFragment::class.java)!!.onItemSwiped(recycler.findViewHolderForAdapterPosition(0)!!, ItemTouchHelper.LEFT, 0)
         waitFor("two rows") { rows(R.id.favorite_recycler_list).size == 2 }
         undo()
@@ -242,11 +246,8 @@ class FavoritesScreenTest {
 
         val recycler = list(R.id.favorite_multi_list_view)
         val holder = recycler.findViewHolderForAdapterPosition(0) as FavoriteCombinedAdapter.FavoriteCombinedViewHolder
-        FavoriteCombinedSwipeCallback(context, 0, ItemTouchHelper.LEFT, find(FavoriteMultiFragment::class.java)!!).apply {
-            onChildDraw(Canvas(), recycler, holder, -100f, 0f, ItemTouchHelper.ACTION_STATE_SWIPE, true)
-            onChildDrawOver(Canvas(), recycler, holder, -100f, 0f, ItemTouchHelper.ACTION_STATE_SWIPE, true)
-        }
-        assertEquals(0f, holder.itemView.translationX + holder.valueLayout.translationX + 100f, 0f)
+        assertSwipeMovesTheForegroundOnce(FavoriteCombinedSwipeCallback(context, 0, ItemTouchHelper.LEFT,
+            find(FavoriteMultiFragment::class.java)!!), recycler, holder, holder.valueLayout)
         // a search, then a delete, then a new order shows what is stored
         val search = views(SearchView::class.java).last()
         search.isIconified = false
