@@ -8,6 +8,7 @@ import androidx.preference.ListPreference
 import androidx.preference.Preference
 import androidx.preference.SwitchPreferenceCompat
 import app.res.TimerResources
+import sollatix.com.timerlibrary.settings.SettingsFragment
 
 class PrefsHelper {
   companion object PrefsActions {
@@ -18,9 +19,9 @@ class PrefsHelper {
      * outside the array throws.
      */
     fun getVibratePattern(activity: Context): String {
-      val num = getInt2(
+      val num = getInt(
               activity,
-              "sollatix.com.library.timerlibrary.vibrate.pattern",
+              SettingsFragment.PREF_KEY_VIBRATE_PATTERN,
               2)
       return activity.resources.getStringArray(TimerResources.pref_timer_vibrate_pattern_values)[num]
     }
@@ -38,8 +39,7 @@ class PrefsHelper {
         if (num != -1) {
           saveInt(context, key, num)
         }
-        val patternString = stringValue
-        val pattern = VibrationHelper.parsePattern(patternString)
+        val pattern = VibrationHelper.parsePattern(stringValue)
         VibrationHelper.vibrate(context, pattern)
 
         true
@@ -50,31 +50,29 @@ class PrefsHelper {
     }
 
     /**
-     * Only reads the stored boolean, falling back to defaultValue, and passes it to d. No listener
-     * is registered.
+     * Only reads the stored boolean, falling back to defaultValue, and passes it to setChecked. No
+     * listener is registered.
      */
     fun bindSwitchPreference(context: Context, preference: SwitchPreferenceCompat,  key:String, defaultValue:Boolean) {
       preference.setChecked(
-              getBoolean2(context, key, defaultValue)
+              getBoolean(context, key, defaultValue)
       )
     }
 
     fun bindSwitchListener(context: Context, preference: Preference, key: String) {
       preference.setOnPreferenceChangeListener { _, value ->
         Log.d(TAG, "bind preference listener " + key)
-        val oldVal =
-                value.toString().toBoolean()
-        saveBoolean(context, key, oldVal)
+        saveBoolean(context, key, value.toString().toBoolean())
         true
       }
     }
 
     /**
      * Reads the index saved by the list listener, with the same default 2 as getVibratePattern,
-     * and hands it to h.
+     * and hands it to setValueIndex.
      */
     fun bindVibratePreference(context: Context, preference: ListPreference, key:String){
-      val num = getInt2(
+      val num = getInt(
               context,
               key,
               2
@@ -88,16 +86,16 @@ class PrefsHelper {
      * All getters and savers here use the default shared preferences, the same store the
      * preference screen writes to.
      */
-    fun getString2(activity: Context, key: String, defaultValue: String?): String? {
+    fun getString(activity: Context, key: String, defaultValue: String?): String? {
       return PreferenceManager.getDefaultSharedPreferences(activity)
               .getString(key, defaultValue)
     }
 
-    fun getBoolean2(activity: Context, key: String, defaultValue: Boolean): Boolean {
+    fun getBoolean(activity: Context, key: String, defaultValue: Boolean): Boolean {
       return PreferenceManager.getDefaultSharedPreferences(activity).getBoolean(key, defaultValue)
     }
 
-    fun getInt2(activity: Context, key: String, defaultValue: Int): Int {
+    fun getInt(activity: Context, key: String, defaultValue: Int): Int {
       return PreferenceManager.getDefaultSharedPreferences(activity).getInt(key, defaultValue)
     }
 
@@ -127,7 +125,7 @@ class PrefsHelper {
     fun getRingtoneSelection(activity: Context, defaultValue: String?): String? {
       return PreferenceManager.getDefaultSharedPreferences(activity)
               .getString(
-                      "sollatix.com.library.timerlibrary.ringtone.selection",
+                      SettingsFragment.PREF_KEY_RINGTONE_SELECTION,
                       defaultValue
               )
     }

@@ -16,7 +16,6 @@ class TimeFormatter {
       val hours = TimeUnit.MILLISECONDS.toHours(millis)
       val minutes = TimeUnit.MILLISECONDS.toMinutes(millis) % 60
       val seconds = TimeUnit.MILLISECONDS.toSeconds(millis) % 60
-      val millisPart = TimeUnit.MILLISECONDS.toMillis(millis) % 1000
       val format = if (showHours) "%02d:%02d:%02d" else "%02d:%02d"
 
       return if (showHours) String.format(format, hours, minutes, seconds) else String.format(format, minutes, seconds)

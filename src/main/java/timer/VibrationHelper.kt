@@ -13,8 +13,7 @@ class VibrationHelper {
     fun parsePattern(raw: String): LongArray {
       val trimmed = raw.trim()
       return if (trimmed.contains(" ")) {
-        val array = trimmed.substring(0, trimmed.length).split(" ").filter { it.isNotEmpty() }.map { it.toLong() }
-        array.toLongArray()
+        trimmed.split(" ").filter { it.isNotEmpty() }.map { it.toLong() }.toLongArray()
       } else {
         longArrayOf(trimmed.toLong())
       }

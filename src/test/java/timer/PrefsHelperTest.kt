@@ -6,6 +6,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import sollatix.com.timerlibrary.settings.SettingsFragment
 
 @RunWith(RobolectricTestRunner::class)
 class PrefsHelperTest {
@@ -16,7 +17,7 @@ class PrefsHelperTest {
     @Test
     fun vibratePatternFollowsTheStoredIndexWithThirdAsDefault() {
         assertEquals("0 1000", PrefsHelper.getVibratePattern(context))
-        PrefsHelper.saveInt(context, "sollatix.com.library.timerlibrary.vibrate.pattern", 0)
+        PrefsHelper.saveInt(context, SettingsFragment.PREF_KEY_VIBRATE_PATTERN, 0)
         assertEquals("0 300", PrefsHelper.getVibratePattern(context))
     }
 }

@@ -8,6 +8,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import timer.PrefsHelper
 import sollatix.com.ndfilterexpert.pro.R
+import sollatix.com.timerlibrary.settings.SettingsFragment
 
 /**
  * Shows a CounterFragment built from the launch extras; createIntent below is the matching way to
@@ -35,7 +36,7 @@ class CounterActivity : AppCompatActivity() {
      */
     override fun onResume() {
         super.onResume()
-        if (PrefsHelper.getBoolean2(this, "sollatix.com.library.timerlibrary.keep.screen.on", false)) {
+        if (PrefsHelper.getBoolean(this, SettingsFragment.PREF_KEY_SCREEN_ON, false)) {
             window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         } else {
             window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)

@@ -15,6 +15,7 @@ import sollatix.com.ndfilterexpert.calc.ExposureEstimator
 import sollatix.com.ndfilterexpert.calc.hideView
 import sollatix.com.ndfilterexpert.calc.showView
 import sollatix.com.ndfilterexpert.pro.R
+import sollatix.com.timerlibrary.settings.SettingsFragment
 import sollatix.com.timerlibrary.view.TimerProgressView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -55,9 +56,9 @@ open class CounterBaseActivity : AppCompatActivity(), TimerProgressView.TimerCha
         super.onResume()
         // The preference is read again on every resume, so a change made elsewhere applies when
         // the user returns.
-        if (PrefsHelper.getBoolean2(
+        if (PrefsHelper.getBoolean(
                 this,
-                "sollatix.com.library.timerlibrary.keep.screen.on",
+                SettingsFragment.PREF_KEY_SCREEN_ON,
                 false
             )
         ) {
@@ -111,14 +112,14 @@ open class CounterBaseActivity : AppCompatActivity(), TimerProgressView.TimerCha
         // or stop flips timerState exactly like a button press.
         if (timerState == TimerState.STOPPED) {
             timerState = TimerState.RUNNING
-            databinding.circularProgressBar.start(timerValue.toInt())
+            databinding.circularProgressBar.startProgressAnimation(timerValue.toInt())
             databinding.timerProgress.setPendingServiceIntent(pendingServiceIntent)
             databinding.timerProgress.startTimer()
             databinding.startTimerButton.setText(R.string.text_button_stop_counter)
         } else {
             timerState = TimerState.STOPPED
             databinding.timerProgress.setPendingServiceIntent(pendingServiceIntent)
-            databinding.circularProgressBar.stop()
+            databinding.circularProgressBar.resetProgressAnimation()
             databinding.timerProgress.stopTimer()
             databinding.startTimerButton.setText(R.string.text_button_start_counter)
         }
@@ -145,7 +146,7 @@ open class CounterBaseActivity : AppCompatActivity(), TimerProgressView.TimerCha
 
     companion object {
 
-        fun createCombinedIntent(
+        fun createIntent(
             context: Context,
             isCombined: Boolean,
             exposurePosition: Int,

@@ -99,12 +99,12 @@ class CounterFragment : Fragment(), TimerProgressView.TimerChangeListener {
         // Any state other than STOPPED counts as running, so a second tap stops and resets.
         if (playbackState === PlaybackState.STOPPED) {
             playbackState = PlaybackState.RUNNING
-            binding.circularProgressBar?.startAnimation(timerValue.toInt())
+            binding.circularProgressBar?.startProgressAnimation(timerValue.toInt())
             binding.timerProgress?.startTimer()
             binding.startTimerButton?.setText(R.string.text_button_stop_counter)
         } else {
             playbackState = PlaybackState.STOPPED
-            binding.circularProgressBar?.updateLayout()
+            binding.circularProgressBar?.resetProgressAnimation()
             binding.timerProgress?.stopTimer()
             binding.startTimerButton?.setText(R.string.text_button_start_counter)
         }

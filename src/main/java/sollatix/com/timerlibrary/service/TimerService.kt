@@ -19,7 +19,6 @@ import sollatix.com.timerlibrary.view.TimerServiceProgressView
 import lib.core.timer.R
 import app.timer.PreciseCountdown
 import timer.TimeFormatter
-import java.util.Timer
 
 class TimerService : Service() {
 
@@ -151,7 +150,7 @@ class TimerService : Service() {
 
     fun cancelTimer() {
         timer?.stop()
-        (timer as? Timer?)?.cancel()
+        timer?.cancel()
     }
 
     fun stopTimer() {
@@ -233,13 +232,12 @@ class TimerService : Service() {
 
         // Both actions use request code 1 and the same intent action, so they share one
         // PendingIntent; FLAG_UPDATE_CURRENT replaces its extras on every rebuild.
-        val pendingIntent = PendingIntent.getBroadcast(
+        return PendingIntent.getBroadcast(
             this,
             1,
             resultIntent,
             PendingIntent.FLAG_UPDATE_CURRENT
         )
-        return pendingIntent
     }
 
     /**

@@ -74,7 +74,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
             // An empty stored selection means silent. If a stored URI no longer resolves to a
             // ringtone, the summary from the XML stays.
             ringtonePreference?.let { selectionPreference ->
-                val selection = PrefsHelper.getString2(ctx, PREF_KEY_RINGTONE_SELECTION, "")
+                val selection = PrefsHelper.getString(ctx, PREF_KEY_RINGTONE_SELECTION, "")
                 if (selection.isNullOrEmpty()) {
                     selectionPreference.setSummary(ctx.getString(R.string.pref_ringtone_selection_silent))
                 } else {

@@ -11,8 +11,8 @@ import android.view.View
 import android.view.animation.LinearInterpolator
 
 /**
- * A ring that empties over the countdown's length. start/startAnimation/startProgressAnimation
- * run it, stop/updateLayout/resetProgressAnimation show the full ring again.
+ * A ring that empties over the countdown's length. startProgressAnimation runs it,
+ * resetProgressAnimation shows the full ring again.
  */
 open class CircularAnimationProgressView(context: Context, attrs: AttributeSet) : View(context, attrs) {
 
@@ -70,18 +70,10 @@ open class CircularAnimationProgressView(context: Context, attrs: AttributeSet) 
         }
     }
 
-    open fun startAnimation(seconds: Int) = startProgressAnimation(seconds)
-
-    open fun start(seconds: Int) = startProgressAnimation(seconds)
-
-    open fun updateLayout() = resetProgressAnimation()
-
-    open fun stop() = resetProgressAnimation()
-
     /** The animation events TimerServiceAnimationViewGroup takes beside the timer's. */
     interface AnimationListener {
-        fun onTimerTick()
-        fun onTimerReset2()
-        fun onTimerFinished()
+        fun onAnimationTick()
+        fun onAnimationReset()
+        fun onAnimationFinished()
     }
 }

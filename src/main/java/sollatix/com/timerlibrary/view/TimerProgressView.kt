@@ -13,9 +13,9 @@ open class TimerProgressView(context: Context, attributeSet: AttributeSet) :
     open fun setTimerChangeListener(listener: TimerProgressView.TimerChangeListener) {
         setTimerChangeListener(object : TimerServiceProgressView.TimerChangeListener {
             // the countdown has run out
-            override fun onTimerReset() = listener.onTimerFinish()
+            override fun onTimerFinished() = listener.onTimerFinish()
             // stopTimer has reset the text to the full length
-            override fun onTimerPaused2() = listener.onTimerReset()
+            override fun onTimerReset() = listener.onTimerReset()
             // the notification's cancel action stopped the countdown
             override fun onTimerStopped() = listener.onTimerStop()
             override fun onTimerPaused() = listener.onTimerPause()

@@ -11,7 +11,7 @@ import sollatix.com.timerlibrary.R
 
 /**
  * Keeps the countdown text and the circular animation in step. Start runs both, pause pauses the
- * animation, and reset resets it and stops the timer.
+ * animation, and a finished countdown resets it and stops the timer.
  */
 open class TimerServiceAnimationViewGroup(context: Context, attrs: AttributeSet) :
     ConstraintLayout(context, attrs), CircularAnimationProgressView.AnimationListener,
@@ -36,7 +36,7 @@ open class TimerServiceAnimationViewGroup(context: Context, attrs: AttributeSet)
         //nothing for viewgroup
     }
 
-    override fun onTimerPaused2() {
+    override fun onTimerReset() {
         //nothing for viewgroup
     }
 
@@ -44,7 +44,7 @@ open class TimerServiceAnimationViewGroup(context: Context, attrs: AttributeSet)
         //nothing for viewgroup
     }
 
-    override fun onTimerTick() {
+    override fun onAnimationTick() {
         //nothing for viewgroup
     }
 
@@ -56,19 +56,19 @@ open class TimerServiceAnimationViewGroup(context: Context, attrs: AttributeSet)
         animationView?.pauseProgressAnimation()
     }
 
-    override fun onTimerReset2() {
+    override fun onAnimationReset() {
         //nothing for viewgroup
     }
 
     /**
      * Fired when the countdown finishes. stopTimer then resets the text to the full length.
      */
-    override fun onTimerReset() {
+    override fun onTimerFinished() {
         animationView?.resetProgressAnimation()
         progressView?.stopTimer()
     }
 
-    override fun onTimerFinished() {
+    override fun onAnimationFinished() {
         //nothing for viewgroup
     }
 
@@ -83,7 +83,7 @@ open class TimerServiceAnimationViewGroup(context: Context, attrs: AttributeSet)
     /**
      * The intent only reaches the service once it has connected.
      */
-    open fun setBoundContext(pIntent: PendingIntent) {
+    open fun setPendingServiceIntent(pIntent: PendingIntent) {
         progressView?.setPendingServiceIntent(pIntent)
     }
 

@@ -46,15 +46,15 @@ open class TimerServiceProgressView(context: Context, attributeSet: AttributeSet
     private lateinit var boundTimer: TimerService
 
     // values
-    private var elapsedSeconds: Long = 0
+    private var remainingSeconds: Long = 0
     private var lengthSeconds: Long = 0
     private var isLongDuration = false
     private var beepEnabled: Boolean =
-        PrefsHelper.getBoolean2(context, SettingsFragment.PREF_KEY_BEEP_STATE, false)
+        PrefsHelper.getBoolean(context, SettingsFragment.PREF_KEY_BEEP_STATE, false)
     private var vibrateEnabled: Boolean =
-        PrefsHelper.getBoolean2(context, SettingsFragment.PREF_KEY_VIBRATE_STATE, false)
+        PrefsHelper.getBoolean(context, SettingsFragment.PREF_KEY_VIBRATE_STATE, false)
     private var ringtoneEnabled: Boolean =
-        PrefsHelper.getBoolean2(context, SettingsFragment.PREF_KEY_RINGTONE_STATE, false)
+        PrefsHelper.getBoolean(context, SettingsFragment.PREF_KEY_RINGTONE_STATE, false)
 
     // calls
     private var changeListener: TimerChangeListener? = null
@@ -83,12 +83,12 @@ open class TimerServiceProgressView(context: Context, attributeSet: AttributeSet
     }
 
     /**
-     * elapsedSeconds holds the remaining seconds and starts at the full length. For example, 5400
-     * s is 3600 or more, so the long format is used and 5,400,000 ms is shown.
+     * remainingSeconds starts at the full length. For example, 5400 s is 3600 or more, so the long
+     * format is used and 5,400,000 ms is shown.
      */
     open fun setTimerLength(seconds: Long) {
         lengthSeconds = seconds
-        elapsedSeconds = seconds
+        remainingSeconds = seconds
         isLongDuration = lengthSeconds >= 3600
         updateCountdownUI(lengthSeconds * 1000, isLongDuration)
     }
@@ -133,13 +133,13 @@ open class TimerServiceProgressView(context: Context, attributeSet: AttributeSet
         state =
             TimerState.STOPPED
         updateCountdownValues()
-        changeListener?.onTimerPaused2()
+        changeListener?.onTimerReset()
     }
 
     private fun updateCountdownValues() {
-        elapsedSeconds = lengthSeconds
-        isLongDuration = elapsedSeconds >= 3600
-        updateCountdownUI(elapsedSeconds * 1000, isLongDuration)
+        remainingSeconds = lengthSeconds
+        isLongDuration = remainingSeconds >= 3600
+        updateCountdownUI(remainingSeconds * 1000, isLongDuration)
     }
 
     /**
@@ -162,10 +162,10 @@ open class TimerServiceProgressView(context: Context, attributeSet: AttributeSet
 
     private fun playRingtone() {
         if (ringtoneEnabled && state == TimerState.RUNNING) {
-            context?.let { contxt ->
-                PrefsHelper.getRingtoneSelection(contxt, "")?.let { ringtoneUrl ->
+            context?.let { ctx ->
+                PrefsHelper.getRingtoneSelection(ctx, "")?.let { ringtoneUrl ->
                     if (ringtoneUrl.isEmpty()) return
-                    loadRingtone(contxt, ringtoneUrl)?.let {
+                    loadRingtone(ctx, ringtoneUrl)?.let {
                         try {
                             if (it.isPlaying) it.stop()
                             else {
@@ -213,9 +213,9 @@ open class TimerServiceProgressView(context: Context, attributeSet: AttributeSet
             boundTimer.startTimer(lengthSeconds, 1000L, object : TickListener {
                 override fun onTick(millis: Long) {
                     // For example, 4500 ms left gives 4 s.
-                    elapsedSeconds = millis / 1000
+                    remainingSeconds = millis / 1000
                     updateCountdownUI(millis, isLongDuration)
-                    maybeBeep(elapsedSeconds)
+                    maybeBeep(remainingSeconds)
                 }
 
                 // Vibration and ringtone run before stopTimer sets STOPPED, because both only act
@@ -223,7 +223,7 @@ open class TimerServiceProgressView(context: Context, attributeSet: AttributeSet
                 override fun onFinish() {
                     playVibration()
                     playRingtone()
-                    changeListener?.onTimerReset()
+                    changeListener?.onTimerFinished()
                     stopTimer()
                 }
             }, object : CountdownCallback {
@@ -252,8 +252,8 @@ open class TimerServiceProgressView(context: Context, attributeSet: AttributeSet
     }
 
     interface TimerChangeListener {
+        fun onTimerFinished()
         fun onTimerReset()
-        fun onTimerPaused2()
         fun onTimerStopped()
         fun onTimerPaused()
         fun onTimerResumed()
