@@ -20,14 +20,6 @@ class AppPreferences {
                 .getBoolean(key, defaultValue)
         }
 
-        /**
-         * Same as getBoolean.
-         */
-        fun readBoolean(context: Context, key: String, defaultValue: Boolean): Boolean {
-            return PreferenceManager.getDefaultSharedPreferences(context)
-                .getBoolean(key, defaultValue)
-        }
-
         fun putBoolean(context: Context, key: String, value: Boolean) {
             val prefs: SharedPreferences =
                 PreferenceManager.getDefaultSharedPreferences(context)

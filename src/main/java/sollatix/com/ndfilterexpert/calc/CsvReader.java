@@ -106,7 +106,7 @@ public class CsvReader {
         // The last token is added after the loop, so n separators give n+1 tokens: "a,,b" gives a,
         // empty, b, and an empty line gives one empty token.
         tokensOnThisLine.add(sb.toString());
-        return (String[]) tokensOnThisLine.toArray(new String[0]);
+        return tokensOnThisLine.toArray(new String[0]);
 
     }
 }

@@ -59,7 +59,7 @@ fun decodeState(string: String): CalcFragmentState {
  * Space-separated: version name, language, manufacturer, model, OS release. A null version name
  * appears as "null".
  */
-fun DeviceInfo(context: Context): String {
+fun deviceString(context: Context): String {
     val versionName: String? =
         context.packageManager.getPackageInfo(context.packageName, 0).versionName
     val additionalInfo = versionName +
@@ -83,5 +83,5 @@ object DeviceInfo {
 
     fun hide(view: View) = view.hideView()
 
-    fun getDeviceString(context: Context): String? = DeviceInfo(context)
+    fun getDeviceString(context: Context): String? = deviceString(context)
 }

@@ -13,18 +13,18 @@ class HtmlUtils {
 
         // The remote value is a JSON object keyed by country code, "*" holds the fallback target
         private fun getRemoteLinkTarget(key: String, langCode: String, remoteConfig: FirebaseRemoteConfig): String? {
-            val remoteConfigTemplateKeysJson2 = remoteConfig.getString(key)
+            val linkTargetsJson = remoteConfig.getString(key)
             // An empty remote value skips parsing and yields "". A non-empty value that is not
             // valid JSON makes the JSONObject constructor throw.
-            if (remoteConfigTemplateKeysJson2 != null && remoteConfigTemplateKeysJson2.length != 0) {
-                val jsonObject = JSONObject(remoteConfigTemplateKeysJson2)
+            if (linkTargetsJson != null && linkTargetsJson.length != 0) {
+                val jsonObject = JSONObject(linkTargetsJson)
                 // optString returns "" rather than null for a missing country key, so the "*"
                 // entry is the fallback. When that is missing too, the result is "".
-                var remoteConfigTemplateKeysJson = jsonObject.optString(langCode)
-                if (remoteConfigTemplateKeysJson == null || remoteConfigTemplateKeysJson.length == 0) {
-                    remoteConfigTemplateKeysJson = jsonObject.optString("*")
+                var linkTarget = jsonObject.optString(langCode)
+                if (linkTarget == null || linkTarget.length == 0) {
+                    linkTarget = jsonObject.optString("*")
                 }
-                return remoteConfigTemplateKeysJson
+                return linkTarget
             }
             return ""
         }
@@ -56,8 +56,7 @@ class HtmlUtils {
             if (locale.country == null) {
                 return content
             }
-            val country = locale.country as String
-            val targetUrl = (getRemoteLinkTarget(link, country.toLowerCase(), remoteConfig) ?: "")
+            val targetUrl = (getRemoteLinkTarget(link, locale.country.toLowerCase(), remoteConfig) ?: "")
             return replaceLinkHref(content, link, targetUrl)
         }
 

@@ -1,6 +1,7 @@
 package sollatix.com.ndfilterexpert.calculator
 
 import android.content.Context
+import android.graphics.Color
 import android.os.Bundle
 import android.util.Log
 import android.view.LayoutInflater
@@ -355,7 +356,7 @@ class CalcFragment : CalcStateFragment() {
     }
 
     private fun showLoadingState() {
-        binding.favoriteButton?.showProgress { progressColor = -1 }
+        binding.favoriteButton?.showProgress { progressColor = Color.WHITE }
         binding.favoriteButton?.text = context?.getString(R.string.text_button_favorite_loading)
     }
 
@@ -591,13 +592,13 @@ class CalcFragment : CalcStateFragment() {
 
                     }
 
-                    override fun onItemSelected(parent: AdapterView<*>?, view: View?, position1: Int, id: Long) {
+                    override fun onItemSelected(parent: AdapterView<*>?, view: View?, filterPosition: Int, id: Long) {
                         spinnerNdFilter?.let {
                             // suppressSelection is set by the remove button so that resetting this
                             // spinner to 0 does not re-add the removed item. The flag is cleared
                             // after the next callback.
                             if (!suppressSelection) {
-                                addCombinedItem(position, position1)
+                                addCombinedItem(position, filterPosition)
                                 checkIfCombinedSelectionIsFavorite()
                             }
                             suppressSelection = false
@@ -681,12 +682,12 @@ class CalcFragment : CalcStateFragment() {
             // Only the highest slot shows its remove button. Removal always takes the last slot,
             // keyed by combinedCount, so the lower buttons are hidden.
             for (i in 1 until index) {
-                val resourceId1 = resources.getIdentifier("spinnerNDFilter${i}", "id", context?.packageName)
-                val viewStub1 = view?.findViewById<View>(resourceId1)
+                val resourceId = resources.getIdentifier("spinnerNDFilter${i}", "id", context?.packageName)
+                val viewStub = view?.findViewById<View>(resourceId)
 
-                if (viewStub1 !is ViewStub) {
-                    val inflatedLayout1 = view?.findViewById<ConstraintLayout>(resourceId1)
-                    inflatedLayout1?.findViewById<Button>(R.id.combined_spinner_button_remove)?.let { button ->
+                if (viewStub !is ViewStub) {
+                    val inflatedLayout = view?.findViewById<ConstraintLayout>(resourceId)
+                    inflatedLayout?.findViewById<Button>(R.id.combined_spinner_button_remove)?.let { button ->
                         DeviceInfo.hide(button)
                     }
                 }
@@ -694,7 +695,6 @@ class CalcFragment : CalcStateFragment() {
             val resourceId = resources.getIdentifier("spinnerNDFilter${index}", "id", context?.packageName)
             val viewStub = view?.findViewById<View>(resourceId)
 
-            // the layout is not inflated yet, so there is no remove button to show
             if (viewStub is ViewStub) {
                 // The slot is still a stub, so there is no remove button to show.
                 return

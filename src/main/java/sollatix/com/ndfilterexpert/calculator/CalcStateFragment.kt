@@ -42,7 +42,7 @@ open class CalcStateFragment : Fragment() {
     }
 
     fun restoreState(): CalcFragmentState? {
-        val stateString = context?.getSharedPreferences(prefsName.toString(), Context.MODE_PRIVATE)?.getString(stateKey, "")
+        val stateString = context?.getSharedPreferences(prefsName, Context.MODE_PRIVATE)?.getString(stateKey, "")
         // A missing or empty string means no state. The file is cleared so hasState returns false
         // afterwards.
         return if (stateString.isNullOrEmpty()) {

@@ -82,7 +82,7 @@ class CalcFragmentTest {
     private fun string(id: Int) = ApplicationProvider.getApplicationContext<android.content.Context>().getString(id)
 
     @Test
-    fun job3_exposureTimeTooShortToastAndTimerButton() {
+    fun exposureTimeTooShortToastAndTimerButton() {
         val view = openCalculator()
         select(spinner(view, R.id.spinnerExposure), 21) // 1/60 s, ND1024 is the default
         assertEquals("00:17:066", countdown(view))
@@ -100,7 +100,7 @@ class CalcFragmentTest {
     }
 
     @Test
-    fun job4_combinedFiltersChangeTheTime() {
+    fun combinedFiltersChangeTheTime() {
         val view = openCalculator()
         select(spinner(view, R.id.spinnerNdFilter), 0) // 1/100 s with ND2
         val add = view.findViewById<Button>(R.id.addCombinedFilterButton)
@@ -127,7 +127,7 @@ class CalcFragmentTest {
     }
 
     @Test
-    fun job5_favoriteButtonStoresAndRemovesThePair() {
+    fun favoriteButtonStoresAndRemovesThePair() {
         var view = openCalculator()
         select(spinner(view, R.id.spinnerExposure), 21)
         select(spinner(view, R.id.spinnerNdFilter), 2)
@@ -148,7 +148,7 @@ class CalcFragmentTest {
     }
 
     @Test
-    fun job5_combinedGroupStoredAndOpenedFromTheFavorites() {
+    fun combinedGroupStoredAndOpenedFromTheFavorites() {
         var view = openCalculator()
         select(spinner(view, R.id.spinnerExposure), 21) // the filters are added at 1/60 s
         select(spinner(view, R.id.spinnerNdFilter), 0) // ND2
@@ -186,7 +186,7 @@ class CalcFragmentTest {
     }
 
     @Test
-    fun job6_selectionSavedOnStopAndRestored() {
+    fun selectionSavedOnStopAndRestored() {
         var view = openCalculator()
         select(spinner(view, R.id.spinnerExposure), 21)
         select(spinner(view, R.id.spinnerNdFilter), 2)

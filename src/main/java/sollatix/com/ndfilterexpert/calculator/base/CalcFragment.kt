@@ -20,7 +20,6 @@ import com.github.razir.progressbutton.hideProgress
 import com.github.razir.progressbutton.showProgress
 import sollatix.com.ndfilterexpert.calc.showView as show
 import sollatix.com.ndfilterexpert.calc.showToast as toast
-import sollatix.com.ndfilterexpert.calc.showView as visible
 import sollatix.com.ndfilterexpert.MainActivity
 import sollatix.com.ndfilterexpert.counter.CounterActivity
 import sollatix.com.ndfilterexpert.binding.ExposureLayoutBinding
@@ -31,7 +30,7 @@ import sollatix.com.ndfilterexpert.favorites.viewmodel.FavoriteListViewModel
 import sollatix.com.ndfilterexpert.favorites.viewmodel.MultiFilterViewModel
 import sollatix.com.ndfilterexpert.pro.R
 import sollatix.com.ndfilterexpert.calc.ExposureEstimator.Estimator as FilterOptions
-import sollatix.com.ndfilterexpert.calc.DeviceInfo as ImageLoader
+import sollatix.com.ndfilterexpert.calc.DeviceInfo
 import sollatix.com.ndfilterexpert.calc.TimeFormatter
 import android.util.Log
 import java.util.UUID
@@ -71,7 +70,7 @@ class CalcFragment : StateFragment() {
          * needs no saving.
          */
         private const val TIME_DEFAULT_SELECTION_POSITION = 19
-        private const val FILTER_INVALID_SELECTION_DEFAULT_POSITION = 10
+        private const val FILTER_DEFAULT_SELECTION_POSITION = 10
     }
 
     private fun newUuid() = UUID.randomUUID().toString()
@@ -138,7 +137,7 @@ class CalcFragment : StateFragment() {
         // State is saved only when the selection differs from the defaults (exposure 19, ND 10) or
         // a combined group is active. Otherwise a state loaded at start is cleared, so the next
         // launch opens with the defaults.
-        if (!(databinding.spinnerNdFilter.selectedItemPosition == FILTER_INVALID_SELECTION_DEFAULT_POSITION &&
+        if (!(databinding.spinnerNdFilter.selectedItemPosition == FILTER_DEFAULT_SELECTION_POSITION &&
                     databinding.spinnerExposure.selectedItemPosition == TIME_DEFAULT_SELECTION_POSITION)
             || isCombined) {
             saveState(
@@ -210,7 +209,7 @@ class CalcFragment : StateFragment() {
                         // -load rest of the elements
                         loadSpinners(
                             context,
-                            fromRemove = true,
+                            isCombined = true,
                             exposureItemIndex = FilterOptions.indexOf(
                                 FilterOptions.exposureTimes(),
                                 it.timeValue
@@ -226,10 +225,10 @@ class CalcFragment : StateFragment() {
                             // limit check in bindCombinedSpinner sees the final value. Spinner
                             // numbers start at 1, hence index + 1.
                             combinedCount = it.combinedItems.size
-                            it.combinedItems.forEachIndexed { index, double ->
+                            it.combinedItems.forEachIndexed { index, filterValue ->
                                 val selection = FilterOptions.indexOf(
                                     FilterOptions.ndFilters(),
-                                    double
+                                    filterValue
                                 )
                                 addCombinedSpinner(context,
                                     view, index + 1, selection)
@@ -242,7 +241,7 @@ class CalcFragment : StateFragment() {
                         groupId = null
                         loadSpinners(
                             context,
-                            fromRemove = false,
+                            isCombined = false,
                             exposureItemIndex = FilterOptions.indexOf(
                                 FilterOptions.exposureTimes(),
                                 it.timeValue
@@ -281,11 +280,11 @@ class CalcFragment : StateFragment() {
                         // final count when it decides whether to hide the add button.
                         combinedCount = items.size
 
-                        // fromRemove = true skips the single-filter favorite lookup, because this
+                        // isCombined = true skips the single-filter favorite lookup, because this
                         // selection belongs to a combined group.
                         loadSpinners(
                             context,
-                            fromRemove = true,
+                            isCombined = true,
                             exposureItemIndex = exposureItemIndex,
                             ndItemIndex = ndItemIndex
                         )
@@ -310,9 +309,9 @@ class CalcFragment : StateFragment() {
                         groupId = null
                         loadSpinners(
                             context,
-                            fromRemove = false,
+                            isCombined = false,
                             exposureItemIndex = TIME_DEFAULT_SELECTION_POSITION,
-                            ndItemIndex = FILTER_INVALID_SELECTION_DEFAULT_POSITION
+                            ndItemIndex = FILTER_DEFAULT_SELECTION_POSITION
                         )
                     }
                 }
@@ -320,9 +319,9 @@ class CalcFragment : StateFragment() {
         } else {
             loadSpinners(
                 context,
-                fromRemove = false,
+                isCombined = false,
                 exposureItemIndex = TIME_DEFAULT_SELECTION_POSITION,
-                ndItemIndex = FILTER_INVALID_SELECTION_DEFAULT_POSITION
+                ndItemIndex = FILTER_DEFAULT_SELECTION_POSITION
             )
         }
     }
@@ -520,12 +519,12 @@ class CalcFragment : StateFragment() {
 
     private fun loadSpinners(
         context: Context,
-        fromRemove: Boolean,
+        isCombined: Boolean,
         exposureItemIndex: Int,
         ndItemIndex: Int
     ) {
         // A favorite passed as argument overrides the given indices on every call, including
-        // reloads with fromRemove = true.
+        // reloads with isCombined = true.
         val exposureItem = favoriteItem?.exposureItemValue?.let {
             FilterOptions.indexOf(FilterOptions.exposureTimes(), it)
         } ?: exposureItemIndex
@@ -559,7 +558,7 @@ class CalcFragment : StateFragment() {
         updateTimer()
 
         // Skipped when the spinners are rebuilt from a combined group.
-        if (!fromRemove) updateSingleFilterSelection(
+        if (!isCombined) updateSingleFilterSelection(
             exposureSelection.second,
             ndFilterSelection.second
         )
@@ -594,7 +593,7 @@ class CalcFragment : StateFragment() {
         if (container != null) {
             container.findViewById<Button>(R.id.combined_spinner_button_remove)?.apply {
                 setOnClickListener {
-                    ImageLoader.hide(container)
+                    DeviceInfo.hide(container)
                     databinding.addCombinedFilterButton.show()
                     combinedFilters.remove(combinedCount)
                     combinedCount -= 1
@@ -696,10 +695,10 @@ class CalcFragment : StateFragment() {
         when (val vs = view.findViewById<View>(viewId)) {
             is ViewStub -> {
                 vs.setOnInflateListener { _, inflated -> bindCombinedSpinner(inflated, spinnerNumber, initialSelection) }
-                vs.visible()
+                vs.show()
             }
             else -> {
-                vs?.run { vs.visible() }
+                vs?.run { vs.show() }
                 bindCombinedSpinner(vs, spinnerNumber, initialSelection)
             }
         }
@@ -720,7 +719,7 @@ class CalcFragment : StateFragment() {
 
         // The fourth combined spinner hides the add button. setupRemoveButton shows it again.
         if (combinedCount == 4) {
-            ImageLoader.hide(databinding.addCombinedFilterButton)
+            DeviceInfo.hide(databinding.addCombinedFilterButton)
         }
         // A null initial selection means position 0. The entry is recorded immediately so the time
         // includes it before any selection callback.
@@ -744,7 +743,7 @@ class CalcFragment : StateFragment() {
                 // A spinner still held as an uninflated ViewStub has no remove button to hide.
                 if (this is ViewStub) return@run
                 getView()?.findViewById<ConstraintLayout>(viewId)?.run {
-                    findViewById<Button>(R.id.combined_spinner_button_remove)?.run { ImageLoader.hide(this) }
+                    findViewById<Button>(R.id.combined_spinner_button_remove)?.run { DeviceInfo.hide(this) }
                 }
             }
 

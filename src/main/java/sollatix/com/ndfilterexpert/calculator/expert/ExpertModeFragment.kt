@@ -223,7 +223,7 @@ class ExpertModeFragment : Fragment(), CoroutineScope {
     }
 
     private fun updateWheelLock(result: Double) {
-        // Results below 3 take the b() branch, and 3 and above take e().
+        // Results below 3 disable the counter button, and 3 and above enable it.
         if (result < 3) db.counterButton.isEnabled = false else db.counterButton.isEnabled = true
     }
 
@@ -233,12 +233,12 @@ class ExpertModeFragment : Fragment(), CoroutineScope {
             override fun onChanged(wheelView: AbstractWheel, oldValue: Int, newValue: Int) {
                 // Uses the second element of the selected pair, not its display text. Its string
                 // form must parse as a Double.
-                val currentText = (wheelView.viewAdapter as? ExpertWheelAdapter)?.itemAt(newValue)?.second
-                val nd = currentText.toString().toDouble()
+                val selectedValue = (wheelView.viewAdapter as? ExpertWheelAdapter)?.itemAt(newValue)?.second
+                val value = selectedValue.toString().toDouble()
 
                 // The value is stored before calculate() so the calculation sees the new
                 // selection.
-                liveData.value = nd
+                liveData.value = value
                 viewModel.calculate()
             }
         })
@@ -254,11 +254,11 @@ class ExpertModeFragment : Fragment(), CoroutineScope {
         val aWheel = view.findViewById<AbstractWheel>(R.id.wheel)
         aWheel?.addChangingListener(object : OnWheelChangedListener {
             override fun onChanged(wheelView: AbstractWheel, oldValue: Int, newValue: Int) {
-                val currentText = (wheelView.viewAdapter as? ExpertWheelAdapter)?.itemAt(newValue)?.second
+                val selectedValue = (wheelView.viewAdapter as? ExpertWheelAdapter)?.itemAt(newValue)?.second
                 // Integer wheels (ISO) need values whose string form parses as an Int.
-                val nd = currentText.toString().toInt()
+                val value = selectedValue.toString().toInt()
 
-                liveData.value = nd
+                liveData.value = value
                 viewModel.calculate()
             }
         })
@@ -309,9 +309,9 @@ class ExpertModeFragment : Fragment(), CoroutineScope {
      */
     @SuppressLint("SetTextI18n")
     private fun setLabelText(view: View?, text: String) {
-        val resultView = view?.findViewById<TextView>(R.id.wheel_label)
-        resultView?.text = text
-        resultView?.setCompoundDrawablesWithIntrinsicBounds(
+        val labelView = view?.findViewById<TextView>(R.id.wheel_label)
+        labelView?.text = text
+        labelView?.setCompoundDrawablesWithIntrinsicBounds(
             R.drawable.ic_blur_circular_black_24dp, 0, 0, 0
         )
     }

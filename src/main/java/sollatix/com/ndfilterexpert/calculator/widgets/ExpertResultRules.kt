@@ -9,18 +9,18 @@ import java.util.concurrent.TimeUnit
  */
 
 /** Over one day: days, hours and minutes. */
-fun Double.isEasy(): Boolean = this > 24.0 * 3600.0
+fun Double.isOverOneDay(): Boolean = this > 24.0 * 3600.0
 
 /** Over four days the result shows capped at four days. */
-fun Double.isAutomationTakeOver(): Boolean = this > 4.0 * 24.0 * 3600.0
+fun Double.isOverFourDays(): Boolean = this > 4.0 * 24.0 * 3600.0
 
 /** Over one hour: hours, minutes and seconds. */
-fun Double.isEasierThan(): Boolean = this > 3600.0
+fun Double.isOverOneHour(): Boolean = this > 3600.0
 
 /** Under one second: shown as a fraction of a second, as the calculator does. */
-fun Double.isTermsState(): Boolean = this < 1.0
+fun Double.isUnderOneSecond(): Boolean = this < 1.0
 
-object DateFormatter {
+object DurationFormatter {
     /** The days format has no calc counterpart; the others are TimeFormatter's. */
     fun format(millis: Long, format: ExpertResultView.ResultFormat): String = when (format) {
         ExpertResultView.ResultFormat.DaysFormat -> String.format(format.format,

@@ -29,8 +29,8 @@ class ExpertResultView(context: Context, attrs: AttributeSet) : ViewGroup(contex
      * Both preferences are read once per instance, so a later change only affects newly built
      * views.
      */
-    private val termsStateEnabled = AppPreferences.readBoolean(context, "sollatix.com.ndfilterexpert.terms.state", true)
-    private val termsRangeEnabled = AppPreferences.readBoolean(context, "sollatix.com.ndfilterexpert.terms.state.range", false)
+    private val termsStateEnabled = AppPreferences.getBoolean(context, "sollatix.com.ndfilterexpert.terms.state", true)
+    private val termsRangeEnabled = AppPreferences.getBoolean(context, "sollatix.com.ndfilterexpert.terms.state.range", false)
     private var labelTextSize: Float = 0f
     private var rangeLabelTextSize: Float = 0f
     private lateinit var leftLabelTextView: TextView
@@ -161,10 +161,8 @@ class ExpertResultView(context: Context, attrs: AttributeSet) : ViewGroup(contex
         if (context != null) {
             // load custom attributes, fallback to default resources
             val typedArray = context.obtainStyledAttributes(attrs, sollatix.com.ndfilterexpert.R.styleable.ExpertResultView)
-            // Indices 2 and 1 are positions in the styleable array. When an attribute is absent,
-            // the dimen resource is used.
-            labelTextSize = typedArray.getDimension(2, resources.getDimension(R.dimen.text_size_calc_label))
-            rangeLabelTextSize = typedArray.getDimension(1, resources.getDimension(R.dimen.text_size_calc_range_label))
+            labelTextSize = typedArray.getDimension(sollatix.com.ndfilterexpert.R.styleable.ExpertResultView_resultTextSize, resources.getDimension(R.dimen.text_size_calc_label))
+            rangeLabelTextSize = typedArray.getDimension(sollatix.com.ndfilterexpert.R.styleable.ExpertResultView_resultRangeTextSize, resources.getDimension(R.dimen.text_size_calc_range_label))
             typedArray.recycle()
         }
 
@@ -208,37 +206,37 @@ class ExpertResultView(context: Context, attrs: AttributeSet) : ViewGroup(contex
         // Only the capped and the shortest results take the accent color.
         valueTextView.setTextColor(ContextCompat.getColor(context, R.color.textColor))
 
-        if (duration.isEasy()) { // DAYS FORMAT
+        if (duration.isOverOneDay()) { // DAYS FORMAT
             setLabelTexts(context, ResultFormat.DaysFormat)
             setTimeLabelVisibility(true)
             setRangeViewVisibility(false)
 
-            if (duration.isAutomationTakeOver()) {
+            if (duration.isOverFourDays()) {
                 valueTextView.setTextColor(ContextCompat.getColor(context, R.color.colorPinkAccentDark))
                 // The value is capped at 4 × 24 × 3600 = 345600 seconds, shown in the accent color
                 // with a leading "> ".
-                valueTextView.text = "> ${DateFormatter.format(TimeFormatter.secondsToMillis(4.0 * 24.0 * 3600.0), ResultFormat.DaysFormat)}"
+                valueTextView.text = "> ${DurationFormatter.format(TimeFormatter.secondsToMillis(4.0 * 24.0 * 3600.0), ResultFormat.DaysFormat)}"
             } else {
                 valueTextView.setTextColor(ContextCompat.getColor(context, R.color.textColor))
-                valueTextView.text = DateFormatter.format(TimeFormatter.secondsToMillis(duration), ResultFormat.DaysFormat)
+                valueTextView.text = DurationFormatter.format(TimeFormatter.secondsToMillis(duration), ResultFormat.DaysFormat)
             }
 
-        } else if (duration.isEasierThan()) { // HOURS FORMAT
+        } else if (duration.isOverOneHour()) { // HOURS FORMAT
             setLabelTexts(context, ResultFormat.HoursFormat)
-            valueTextView.text = DateFormatter.format(TimeFormatter.secondsToMillis(duration), ResultFormat.HoursFormat)
+            valueTextView.text = DurationFormatter.format(TimeFormatter.secondsToMillis(duration), ResultFormat.HoursFormat)
             setTimeLabelVisibility(true)
             setRangeViewVisibility(false)
 
         } else { // MINUTES FORMAT
             setLabelTexts(context, ResultFormat.MinutesFormat)
 
-            if (duration.isTermsState()) {
+            if (duration.isUnderOneSecond()) {
                 handleTermRangeState(context, duration)
 
             } else {
                 setTimeLabelVisibility(true)
                 setRangeViewVisibility(false)
-                valueTextView.text = DateFormatter.format(TimeFormatter.secondsToMillis(duration), ResultFormat.MinutesFormat)
+                valueTextView.text = DurationFormatter.format(TimeFormatter.secondsToMillis(duration), ResultFormat.MinutesFormat)
             }
         }
     }
@@ -276,15 +274,15 @@ class ExpertResultView(context: Context, attrs: AttributeSet) : ViewGroup(contex
             // current state.
             visible(leftLabelTextView)
             visible(rightLabelTextView)
-            valueTextView.text = DateFormatter.format(TimeFormatter.secondsToMillis(duration), ResultFormat.MinutesFormat)
+            valueTextView.text = DurationFormatter.format(TimeFormatter.secondsToMillis(duration), ResultFormat.MinutesFormat)
         }
 
         // Range labels need both preferences; with either one off, the range views are hidden.
         if (termsStateEnabled && termsRangeEnabled) {
             setRangeViewVisibility(true)
-            val filterOptions = ExposureEstimator.neighbors(ExposureEstimator.exposureTimes(), duration)
-            valueLowRangeTextView.text = filterOptions.first
-            valueHighRangeTextView.text = filterOptions.second
+            val range = ExposureEstimator.neighbors(ExposureEstimator.exposureTimes(), duration)
+            valueLowRangeTextView.text = range.first
+            valueHighRangeTextView.text = range.second
         } else {
             setRangeViewVisibility(false)
         }
