@@ -246,7 +246,7 @@ class FavoriteFragment : androidx.fragment.app.Fragment(), FavoriteSwipeCallback
             view.findViewById<ConstraintLayout>(R.id.banner_ads_pro_version_container)?.apply {
                 // A banner click logs an analytics event before opening SupportActivity.
                 setOnClickListener {
-                    getItemList()
+                    logBannerClick()
                     SupportActivity.start(context)
                 }
             }
@@ -362,7 +362,7 @@ class FavoriteFragment : androidx.fragment.app.Fragment(), FavoriteSwipeCallback
         })
     }
 
-    private fun getItemList() {
+    private fun logBannerClick() {
         context?.let { context ->
             analytics = FirebaseAnalytics.getInstance(context)
             analytics?.logEvent("banner_clicked", Bundle().apply {

@@ -177,7 +177,7 @@ class FavoriteMultiFragment : Fragment(), FavoriteCombinedSwipeCallback.SwipeLis
         if (context != null) {
             // viewModel is only initialized inside this branch, and the menu and dialog handlers
             // read it without a check.
-            viewModel = ViewModelProviders.of(this, RepositoryProvider.provideFavoriteManager(context!!)).get(MultiFilterViewModel::class.java)
+            viewModel = ViewModelProviders.of(this, RepositoryProvider.provideMultiFilterRepository(context!!)).get(MultiFilterViewModel::class.java)
 
             // The divider, left-swipe deletion and stored sort settings are all attached here, so
             // they exist only when a context was present at view creation.
@@ -249,7 +249,7 @@ class FavoriteMultiFragment : Fragment(), FavoriteCombinedSwipeCallback.SwipeLis
                     }
                     .setPositiveButton(android.R.string.ok) { dialog, _ ->
                         GlobalScope.launch(Dispatchers.IO) {
-                            AppPreferences.setInt(
+                            AppPreferences.putInt(
                                 context!!,
                                 "sollatix.com.ndfilterexpert.favorites.order.combined",
                                 choice
@@ -272,7 +272,7 @@ class FavoriteMultiFragment : Fragment(), FavoriteCombinedSwipeCallback.SwipeLis
 
                         dialog.dismiss()
                     }
-                    .setNegativeButton(android.R.string.cancel, FilterCancelListener)
+                    .setNegativeButton(android.R.string.cancel, OrderCancelListener)
                     .create()
                     .show()
             }
@@ -379,7 +379,7 @@ class FavoriteMultiFragment : Fragment(), FavoriteCombinedSwipeCallback.SwipeLis
     private fun filterItems(adapter: FavoriteCombinedAdapter?, query: String) {
         val filteredList: MutableList<FavoriteCombinedItem> = ArrayList<FavoriteCombinedItem>()
 
-        // English is kept if reading the default locale throws, so lowercasing the duration still
+        // English is kept if reading the default locale throws, so lowercasing filter names still
         // works.
         var currentLocale = Locale.ENGLISH
         try {
@@ -390,18 +390,18 @@ class FavoriteMultiFragment : Fragment(), FavoriteCombinedSwipeCallback.SwipeLis
 
         for (element in allItems) {
             // Seconds are turned into milliseconds for formatting, for example 1.5 s becomes 1500
-            // ms. Items without a duration match only on key or duration text.
+            // ms. Items without a duration match only on key or filter names.
             val text = if(element.durationSeconds != null)
                 TimeFormatter
                     .formatDate(
                         Locale.ENGLISH,
-                        (element.durationSeconds!!.toDouble() * 1000).toLong(),
+                        (element.durationSeconds!! * 1000).toLong(),
                         "mm:ss:SSS")
             else ""
 
             if(text.contains(query) ||
                 element.exposureKey.contains(query) ||
-                element.duration.toLowerCase(currentLocale).contains(query))
+                element.filterNames.toLowerCase(currentLocale).contains(query))
             {
                 filteredList.add(element)
             }
@@ -500,15 +500,6 @@ class FavoriteMultiFragment : Fragment(), FavoriteCombinedSwipeCallback.SwipeLis
         snackbar.show()
     }
 
-    /**
-     * Cancels the sort dialog.
-     */
-    object SortCancelListener : DialogInterface.OnClickListener {
-        override fun onClick(dialog: DialogInterface?, which: Int) {
-            dialog?.cancel()
-        }
-    }
-
     inner class SortDialogListener(private val choice: Ref.IntRef, private val item: MenuItem) : DialogInterface.OnClickListener {
         override fun onClick(dialog: DialogInterface?, which: Int) {
             GlobalScope.launch(Dispatchers.IO) {
@@ -521,7 +512,7 @@ class FavoriteMultiFragment : Fragment(), FavoriteCombinedSwipeCallback.SwipeLis
                     sortItems(filteredItems.orEmpty(), viewModel.sortField, viewModel.sortOrder)
                 }
                 // Save selection
-                AppPreferences.setInt(context!!, "sollatix.com.ndfilterexpert.favorites.sort.combined", choice.element)
+                AppPreferences.putInt(context!!, "sollatix.com.ndfilterexpert.favorites.sort.combined", choice.element)
                 // Notification
                 GlobalScope.launch(Dispatchers.Main) {
                     // Update list content
@@ -533,15 +524,6 @@ class FavoriteMultiFragment : Fragment(), FavoriteCombinedSwipeCallback.SwipeLis
 
             // Dismissed at once; the list update and icon change arrive later from the coroutine.
             dialog!!.dismiss()
-        }
-    }
-
-    /**
-     * Cancels the filter dialog.
-     */
-    object FilterCancelListener : DialogInterface.OnClickListener {
-        override fun onClick(dialog: DialogInterface?, which: Int) {
-            dialog?.cancel()
         }
     }
 }

@@ -68,7 +68,7 @@ class FavoriteSingleFragment : Fragment(), FavoriteSwipeCallback.SwipeListener {
     override fun onAttach(context: Context) {
         super.onAttach(context)
         try {
-            // The host must implement FavoriteItemListener, or attaching fails with a
+            // The host must implement OnListInteractionListener, or attaching fails with a
             // ClassCastException.
             listener = context as FavoriteFragment.OnListInteractionListener
         } catch (e: ClassCastException) {
@@ -180,7 +180,7 @@ class FavoriteSingleFragment : Fragment(), FavoriteSwipeCallback.SwipeListener {
                                 it, "sollatix.com.ndfilterexpert.favorites.order", selectionIndex
                         )
                         // The direction is pushed to the view model before re-sorting, because
-                        // sortList reads viewModel's sortDirection.
+                        // sortList reads viewModel's sortOrder.
                         viewModel?.setSortOrder(FavoriteUtils.getSortOrder(selectionIndex))
                         if (filteredItems != null) {
                             val sortedItems: List<FavoriteItem> =

@@ -53,8 +53,8 @@ class FavoriteTabFragment:
         val parentActivity = activity as MainActivity
         val supportActionBar = parentActivity.supportActionBar
         supportActionBar?.let {
-            supportActionBar.setDisplayHomeAsUpEnabled((true))
-            supportActionBar.setHomeButtonEnabled((true))
+            supportActionBar.setDisplayHomeAsUpEnabled(true)
+            supportActionBar.setHomeButtonEnabled(true)
             supportActionBar.setLogo(R.drawable.ic_favorite_24px_inverse)
         }
         parentActivity.title = " " + getString(R.string.title_favorites)
@@ -67,7 +67,7 @@ class FavoriteTabFragment:
         // The child fragment manager makes the pages belong to this fragment, so they are removed
         // along with it.
         val adapter = FavoritesPagerAdapter(childFragmentManager)
-        viewPager = view.findViewById(R.id.fragment_favorite_viewpager) as ViewPager?
+        viewPager = view.findViewById(R.id.fragment_favorite_viewpager)
         viewPager?.setAdapter(adapter)
         val tabLayout = view.findViewById<TabLayout>(R.id.fragment_favorite_container_tabhost)
         // Tabs are created from the adapter's page titles, so their order follows getItem.

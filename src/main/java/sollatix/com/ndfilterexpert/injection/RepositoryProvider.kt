@@ -9,8 +9,8 @@ import sollatix.com.ndfilterexpert.favorites.viewmodel.MultiFilterViewModelFacto
 import sollatix.com.ndfilterexpert.favorites.viewmodel.ViewModelFactory
 
 /**
- * Builds the view model factories. Both repositories get their DAOs from AppDatabase.getInstance
- * (getDatabase) with the given context.
+ * Builds the view model factories. Both repositories get their DAOs from AppDatabase.getDatabase
+ * with the given context.
  */
 object RepositoryProvider {
 
@@ -18,26 +18,24 @@ object RepositoryProvider {
      * Returns a ViewModelFactory wrapping the favorite repository, not the repository itself.
      */
     fun provideFavoriteRepository(context: Context): ViewModelFactory {
-        val repository = provideFavoriteDao(context)
+        val repository = getFavoriteRepository(context)
         return ViewModelFactory(repository)
     }
 
     /**
      * Returns a MultiFilterViewModelFactory wrapping the repository for combined filters.
      */
-    fun provideFavoriteManager(context: Context): MultiFilterViewModelFactory {
-        val repository = provideMultiFilterDao(context)
+    fun provideMultiFilterRepository(context: Context): MultiFilterViewModelFactory {
+        val repository = getMultiFilterRepository(context)
         return MultiFilterViewModelFactory(repository)
     }
 
-    fun provideMultiFilterRepository(context: Context) = provideFavoriteManager(context)
-
-    private fun provideFavoriteDao(context: Context): FavoriteRepository {
+    private fun getFavoriteRepository(context: Context): FavoriteRepository {
         return FavoriteRepository.getOrCreate(
                 AppDatabase.getDatabase(context).getFavoriteDao())
     }
 
-    private fun provideMultiFilterDao(context: Context): MultiFilterRepository {
+    private fun getMultiFilterRepository(context: Context): MultiFilterRepository {
         return MultiFilterRepository.getOrCreate(
                 AppDatabase.getDatabase(context).getCombinedFilterDao())
     }

@@ -69,14 +69,14 @@ class FavoriteRulesTest {
             filter("g", "ND64 6 Stops", 0.5, 6.0),
             filter("g", "ND1024 10 Stops", 0.5, 10.0)))
         assertEquals("ND8, ND64, ND1024", joinFilterKeys(group))
-        assertEquals("ND8, ND64, ND1024", group.duration)
+        assertEquals("ND8, ND64, ND1024", group.filterNames)
         assertEquals("1/60", group.exposureKey)
         // 0.5 s with 3 + 6 + 10 stops
         assertEquals(0.5 * 524288, estimateExposure(group), 1e-9)
         assertEquals(estimateExposure(group), group.durationSeconds!!, 0.0)
 
         val empty = FavoriteCombinedItem("e", emptyList())
-        assertEquals("", empty.duration)
+        assertEquals("", empty.filterNames)
         assertEquals(-1.0, empty.durationSeconds!!, 0.0)
     }
 

@@ -19,7 +19,7 @@ data class FavoriteCombinedItem(val uuid: String, val items: List<MultiFilterIte
     var exposureKey: String = ""
         private set
 
-    var duration: String = ""
+    var filterNames: String = ""
         private set
     var durationSeconds : Double? = -1.0
         private set
@@ -32,7 +32,7 @@ data class FavoriteCombinedItem(val uuid: String, val items: List<MultiFilterIte
         if (items.isNotEmpty()) {
             exposureValue = items[0].exposureItemValue
             exposureKey = items[0].exposureItemKey
-            duration = joinFilterKeys(this)
+            filterNames = joinFilterKeys(this)
             durationSeconds = estimateExposure(this)
         }
     }

@@ -108,7 +108,6 @@ class FavoriteCombinedSwipeCallback(
             // Centres the icon vertically. For example, a 144 px row and a 48 px icon leave 48 px
             // above and below.
             val topBottom = (itemView.bottom - itemView.top - deleteIcon.intrinsicHeight) / 2
-            val iconMargin = iconMargin
 
             // Once the swipe exposes more than the icon plus two margins, the icon stays pinned
             // one margin from the right. Before that it trails the moving edge. For example,

@@ -104,7 +104,6 @@ class FavoriteSwipeCallback(
 
             // Equal space above and below the icon. For example, row 120 and icon 48 give 36 each.
             val topBottom = (itemView.bottom - itemView.top - deleteIcon.intrinsicHeight) / 2
-            val iconMargin = iconMargin
 
             // Beyond icon width plus two margins of travel, the icon is fixed one margin from the
             // right edge; before that it follows the swiped edge. For example, margin 16 and icon

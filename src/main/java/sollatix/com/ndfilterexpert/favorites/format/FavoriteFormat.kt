@@ -12,8 +12,8 @@ import sollatix.com.ndfilterexpert.pro.R
  */
 fun joinFilterKeys(item: FavoriteCombinedItem): String{
     var filterText = ""
-    item.itemList.forEachIndexed { index, multiFilterMapEntry ->
-        filterText += multiFilterMapEntry.filterItemValueKey.split(" ")[0]
+    item.itemList.forEachIndexed { index, filterItem ->
+        filterText += filterItem.filterItemValueKey.split(" ")[0]
         if(index < item.itemList.size - 1)
             filterText += ", "
     }

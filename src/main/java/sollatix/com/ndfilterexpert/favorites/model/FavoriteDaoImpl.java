@@ -87,8 +87,8 @@ public final class FavoriteDaoImpl implements FavoriteDao {
 
   @Override
   public void insertFavorite(FavoriteItem item) {
-    // The call after the insert is reached only if it succeeds; d() sits in finally so it runs
-    // even when the insert throws.
+    // The call after the insert is reached only if it succeeds; endTransaction() sits in finally
+    // so it runs even when the insert throws.
     this.database.beginTransaction();
     try {
       this.insertAdapter.insert(item);
@@ -102,7 +102,7 @@ public final class FavoriteDaoImpl implements FavoriteDao {
   @Override
   public int deleteFavorite(double exposureValue, double filterValue) {
     // The statement is taken before the try and handed back to deleteAdapter in finally, after
-    // d(), on both paths.
+    // endTransaction(), on both paths.
     SupportSQLiteStatement statement = this.deleteAdapter.acquire();
     this.database.beginTransaction();
 
@@ -133,7 +133,7 @@ public final class FavoriteDaoImpl implements FavoriteDao {
       protected List<FavoriteItem> compute() {
         if(this.observer == null) {
           // Built on the first load only, so one observer per returned LiveData; its callback
-          // calls c() whenever favorites is reported.
+          // calls invalidate() whenever favorites is reported.
           this.observer = new InvalidationTracker.Observer("favorites") {
             @Override
             public void onInvalidated(Set<String> tables) {
@@ -200,7 +200,7 @@ public final class FavoriteDaoImpl implements FavoriteDao {
       noRows = 0;
     } finally {
       cursor.close();
-      // Unlike the LiveData queries, this query is used once, so b() runs here.
+      // Unlike the LiveData queries, this query is used once, so release() runs here.
       query.release();
     }
 

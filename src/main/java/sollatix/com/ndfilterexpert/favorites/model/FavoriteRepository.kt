@@ -3,7 +3,7 @@ package sollatix.com.ndfilterexpert.favorites.model
 import androidx.lifecycle.LiveData
 
 class FavoriteRepository private constructor(private val dao: FavoriteDao) {
-    fun getFavorites(): LiveData<List<FavoriteItem>> {
+    fun getFavoritesAscending(): LiveData<List<FavoriteItem>> {
         return dao.getFavoritesAscending()
     }
 
@@ -15,7 +15,7 @@ class FavoriteRepository private constructor(private val dao: FavoriteDao) {
         dao.insertFavorite(favoriteItem)
     }
 
-    fun observeFavorites(): LiveData<List<FavoriteItem>> {
+    fun getFavoritesDescending(): LiveData<List<FavoriteItem>> {
         return dao.getFavoritesDescending()
     }
 

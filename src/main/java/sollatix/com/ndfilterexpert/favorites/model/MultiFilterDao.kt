@@ -10,7 +10,7 @@ interface MultiFilterDao {
     fun removeGroup(key: String?): Int
 
     /**
-     * Nullable result, so callers must handle a key with no index.
+     * Nullable result, so callers must handle a key with no count.
      */
     fun countGroup(key: String?): Int?
 

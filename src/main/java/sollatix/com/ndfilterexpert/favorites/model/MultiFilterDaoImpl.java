@@ -149,7 +149,7 @@ public final class MultiFilterDaoImpl implements MultiFilterDao {
       }
     } finally {
       cursor.close();
-      // The query is built per call, so b() runs here after the cursor closes.
+      // The query is built per call, so release() runs here after the cursor closes.
       query.release();
 
     }

@@ -18,7 +18,7 @@ class MultiFilterRepository private constructor(private val dao: MultiFilterDao)
         return dao.removeGroup(key)
     }
 
-    fun findGroupIndex(key: String?): Int? {
+    fun countGroup(key: String?): Int? {
         return dao.countGroup(key)
     }
 

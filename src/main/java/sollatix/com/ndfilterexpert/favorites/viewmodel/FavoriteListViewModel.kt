@@ -23,39 +23,38 @@ class FavoriteListViewModel(private val repository: FavoriteRepository): ViewMod
     }
 
     /**
-     * These comparators cast to FavoriteItem, so use them only on FavoriteItem lists. The Desc
-     * variants swap the arguments, and compareValues puts nulls first.
+     * The Desc variants swap the arguments.
      */
-    class ExposureAscComparator<T>: Comparator<T>{
-        override fun compare(a: T?, b: T?): Int = compareValues((a as FavoriteItem).exposureItemValue, (b as FavoriteItem).exposureItemValue)
+    class ExposureAscComparator: Comparator<FavoriteItem>{
+        override fun compare(a: FavoriteItem, b: FavoriteItem): Int = compareValues(a.exposureItemValue, b.exposureItemValue)
     }
 
-    class FilterAscComparator<T>: Comparator<T>{
-        override fun compare(a: T?, b: T?): Int = compareValues((a as FavoriteItem).filterItemValue, (b as FavoriteItem).filterItemValue)
+    class FilterAscComparator: Comparator<FavoriteItem>{
+        override fun compare(a: FavoriteItem, b: FavoriteItem): Int = compareValues(a.filterItemValue, b.filterItemValue)
     }
 
-    class ResultAscComparator<T>: Comparator<T>{
-        override fun compare(a: T?, b: T?): Int = compareValues((a as FavoriteItem).currentResult, (b as FavoriteItem).currentResult)
+    class ResultAscComparator: Comparator<FavoriteItem>{
+        override fun compare(a: FavoriteItem, b: FavoriteItem): Int = compareValues(a.currentResult, b.currentResult)
     }
 
-    class ExposureDescComparator<T>: Comparator<T>{
-        override fun compare(a: T?, b: T?): Int = compareValues((b as FavoriteItem).exposureItemValue, (a as FavoriteItem).exposureItemValue)
+    class ExposureDescComparator: Comparator<FavoriteItem>{
+        override fun compare(a: FavoriteItem, b: FavoriteItem): Int = compareValues(b.exposureItemValue, a.exposureItemValue)
     }
 
-    class FilterDescComparator<T>: Comparator<T>{
-        override fun compare(a: T?, b: T?): Int = compareValues((b as FavoriteItem).filterItemValue, (a as FavoriteItem).filterItemValue)
+    class FilterDescComparator: Comparator<FavoriteItem>{
+        override fun compare(a: FavoriteItem, b: FavoriteItem): Int = compareValues(b.filterItemValue, a.filterItemValue)
     }
 
-    class ResultDescComparator<T>: Comparator<T>{
-        override fun compare(a: T?, b: T?): Int = compareValues((b as FavoriteItem).currentResult, (a as FavoriteItem).currentResult)
+    class ResultDescComparator: Comparator<FavoriteItem>{
+        override fun compare(a: FavoriteItem, b: FavoriteItem): Int = compareValues(b.currentResult, a.currentResult)
     }
 
     /**
      * Each sort order reads its own source. liveItems only takes updates from the source that
      * matches the current order.
      */
-    private val ascendingSource = repository.getFavorites()
-    private val descendingSource = repository.observeFavorites()
+    private val ascendingSource = repository.getFavoritesAscending()
+    private val descendingSource = repository.getFavoritesDescending()
 
     private var _sortOrder = SortOrder.ASCENDING
     var sortOrder: SortOrder get() = _sortOrder

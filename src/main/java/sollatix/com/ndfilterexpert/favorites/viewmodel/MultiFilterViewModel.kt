@@ -18,7 +18,7 @@ class MultiFilterViewModel(private val repository: MultiFilterRepository) : View
     var sortField: SortField = SortField.EXPOSURE
 
 
-    /* Losch operations */
+    /* Delete operations */
 
     fun deleteFilterItem(id: String?) {
         GlobalScope.launch {
@@ -26,17 +26,17 @@ class MultiFilterViewModel(private val repository: MultiFilterRepository) : View
         }
     }
 
-    /* Insert and/ga update operations */
+    /* Insert and update operations */
 
     fun insertFavorites(combinedItems: Map<Int, MultiFilterItem>) {
         GlobalScope.launch(Dispatchers.IO) {
             // An empty map makes first() throw, so nothing is inserted. Every item below is stored
             // under this first item's groupId.
             val groupId = combinedItems.values.first().groupId
-            // A missing group index counts as 0, so a stored group of that id is removed only when
-            // a positive index is found.
-            val groupIndex = repository.findGroupIndex(groupId)?.let { it } ?: 0
-            if (groupIndex > 0) {
+            // A missing count is taken as 0, so a stored group of that id is removed only when
+            // a positive count is found.
+            val groupCount = repository.countGroup(groupId) ?: 0
+            if (groupCount > 0) {
                 repository.removeGroup(groupId)
             }
             combinedItems.values.forEach { item ->
@@ -103,9 +103,7 @@ class MultiFilterViewModel(private val repository: MultiFilterRepository) : View
         }
     }
 
-    fun getCombinedFilterListAsync() = getCombinedFilterListForAdapterAsync()
-
-    fun getCombinedFilterListForAdapterAsync(): Deferred<List<FavoriteCombinedItem>> {
+    fun getCombinedFilterListAsync(): Deferred<List<FavoriteCombinedItem>> {
         // No dispatcher is given, so this runs on Dispatchers.Default, not IO.
         return GlobalScope.async {
             return@async repository.getGroupIds().map { id ->
