@@ -15,7 +15,7 @@ open class LicenseInfo {
   private var holder: String = ""
   private var customTextResId = -1
 
-  constructor(context: Context, appName: String, type: LicenseType, holder: String, year: String) {
+  constructor(context: Context, appName: String, type: LicenseType, year: String, holder: String) {
     this.context = context
     this.appName = appName
     this.type = type
@@ -32,9 +32,9 @@ open class LicenseInfo {
     context: Context,
     appName: String,
     customTextResId: Int,
-    holder: String,
-    year: String
-  ) : this(context, appName, LicenseType.CUSTOM_LICENSE, holder, year) {
+    year: String,
+    holder: String
+  ) : this(context, appName, LicenseType.CUSTOM_LICENSE, year, holder) {
     this.customTextResId = customTextResId
   }
 
@@ -46,13 +46,13 @@ open class LicenseInfo {
 
     return if (type == LicenseType.CUSTOM_LICENSE) {
       val customText = if (customTextResId == -1) "" else LicenseTextLoader(ctx).readRawResource(customTextResId)
-      // Custom text takes three format arguments in the order holder, year, appName. Built-in
-      // texts take only holder and year.
-      String.format(customText, holder, year, appName)
+      // Custom text takes three format arguments in the order year, holder, appName. Built-in
+      // texts take only year and holder.
+      String.format(customText, year, holder, appName)
     } else {
       // Both constructors set type, so the non-null assertion holds.
       val licenseText = LicenseTextLoader(ctx).loadLicenseText(type!!)
-      String.format(licenseText, holder, year)
+      String.format(licenseText, year, holder)
     }
   }
 }

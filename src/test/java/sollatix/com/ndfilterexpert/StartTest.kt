@@ -29,7 +29,7 @@ import sollatix.com.ndfilterexpert.pro.R
 import sollatix.com.ndfilterexpert.tutorial.TutorialFragment
 import java.io.File
 
-/** Job 1: the application and MainActivity start as Android starts them. */
+/** The application and MainActivity start as Android starts them. */
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
 

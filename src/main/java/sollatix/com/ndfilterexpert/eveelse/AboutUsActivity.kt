@@ -42,21 +42,18 @@ class AboutUsActivity : AppCompatActivity() {
                 .load(R.drawable.nanc)
                 .into(it)
         }
-        val textView = findViewById<TextView>(R.id.about_eve_text)
-        textView?.let {
+        findViewById<TextView>(R.id.about_eve_text)?.let {
             text ->
             text.text = HtmlCompat.fromHtml(getString(R.string.about_eve_text), HtmlCompat.FROM_HTML_MODE_LEGACY)
             // Without LinkMovementMethod, anchors in the text render but do not respond to taps.
             text.movementMethod = LinkMovementMethod.getInstance()
         }
-        val textView2 = findViewById<TextView>(R.id.about_else_text)
-        textView2?.let {
+        findViewById<TextView>(R.id.about_else_text)?.let {
             text ->
             text.text = HtmlCompat.fromHtml(getString(R.string.about_else_text), HtmlCompat.FROM_HTML_MODE_LEGACY)
             text.movementMethod = LinkMovementMethod.getInstance()
         }
-        val textView3 = findViewById<TextView>(R.id.about_us_more_text)
-        textView3?.let {
+        findViewById<TextView>(R.id.about_us_more_text)?.let {
             text ->
             text.text = HtmlCompat.fromHtml(getString(R.string.about_eve_else_more_text), HtmlCompat.FROM_HTML_MODE_LEGACY)
             text.movementMethod = LinkMovementMethod.getInstance()

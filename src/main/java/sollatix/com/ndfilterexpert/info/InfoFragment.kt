@@ -117,8 +117,8 @@ class InfoFragment : PreferenceFragmentCompat(), PreferenceFragmentCompat.OnPref
       true
     }
 
-    val eveElsePreference = findPreference<Preference>(getString(R.string.preference_key_introduction))!!
-    eveElsePreference.setOnPreferenceClickListener { preference: Preference ->
+    val introductionPreference = findPreference<Preference>(getString(R.string.preference_key_introduction))!!
+    introductionPreference.setOnPreferenceClickListener { preference: Preference ->
       val intent = Intent(activity, AppIntroActivity::class.java)
       startActivity(intent)
       true

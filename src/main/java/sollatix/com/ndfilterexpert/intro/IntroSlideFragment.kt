@@ -97,8 +97,7 @@ class IntroSlideFragment: Fragment() {
     }
   }
 
-  fun setListener(listener: sollatix.com.ndfilterexpert.intro.IntroSlideFragment.
-  IntroFinishListener?) {
+  fun setListener(listener: IntroFinishListener?) {
     this.listener = listener
   }
 
@@ -127,8 +126,7 @@ class IntroSlideFragment: Fragment() {
      */
     fun newInstance(@LayoutRes layoutRes: Int, @StringRes titleRes: Int, @StringRes introRes: Int,
                     @DrawableRes bgRes: Int,
-                    listener: sollatix.com.ndfilterexpert.intro.IntroSlideFragment.
-                    IntroFinishListener?): IntroSlideFragment {
+                    listener: IntroFinishListener?): IntroSlideFragment {
       val fragment = IntroSlideFragment()
       fragment.setListener(listener)
 

@@ -13,7 +13,7 @@ internal object ArchitectureImageOptions : (RequestBuilder<Drawable>) -> Unit {
     }
 
     /**
-     * These steps are the same as the landscape and city options: b(0.5f) first, then the
+     * These steps are the same as the landscape and city options: thumbnail(0.5f) first, then the
      * cross-fade transition.
      */
     private fun RequestBuilder<Drawable>.applyOptions() {

@@ -75,11 +75,11 @@ class FilterListFragment : Fragment() {
                     // an empty list.
                     val csvFile = context?.assets?.open("nd_filter_table.csv")
                     csvFile?.use {
-                        val calculations = CsvReader(InputStreamReader(it), ',', '\"', 0)
+                        val csvReader = CsvReader(InputStreamReader(it), ',', '\"', 0)
                         var line: Array<String>?
                         while (true) {
                             // readRow returns null at end of input, which ends the loop.
-                            line = calculations.readRow()
+                            line = csvReader.readRow()
                             if (line != null) {
                                 // Each row needs at least four columns. They fill factor, neutral
                                 // density, porosity and aperture stop, in that order.

@@ -16,7 +16,7 @@ import java.util.Locale
  * Base class for tutorial pages. The layout comes from the "content_id" argument, and subclasses
  * fill in the text through bindStaticText and bindRemoteText.
  */
-abstract class TutorialFragment2 : Fragment() {
+abstract class TutorialContentBaseFragment : Fragment() {
 
     /**
      * Stays -1 when there are no arguments, which selects the simple layout. If the arguments

@@ -44,7 +44,7 @@ class TutorialFilterFragment : Fragment() {
         val view = inflater.inflate(R.layout.fragment_filteritem_list, container, false)
 
         // Set the adapter
-        (view.findViewById<RecyclerView>(R.id.list) as? RecyclerView)?.apply {
+        view.findViewById<RecyclerView>(R.id.list)?.apply {
             // The adapter is created in onCreate, so the same instance survives view recreation.
             adapter = this@TutorialFilterFragment.adapter
             // The divider needs a context. Without one, the list shows no dividers.
@@ -80,11 +80,7 @@ class TutorialFilterFragment : Fragment() {
                             // Each row needs at least four fields. A shorter row throws an index
                             // error, which the IOException handler does not catch.
                             nextLine = csvReader.readRow() ?: break
-                            val source = nextLine[0]
-                            val target = nextLine[1]
-                            val recFactor = nextLine[2]
-                            val brMod = nextLine[3]
-                            data.add(FilterItem(source, target, recFactor, brMod))
+                            data.add(FilterItem(nextLine[0], nextLine[1], nextLine[2], nextLine[3]))
                         }
                     }
                 } catch (e: IOException) {

@@ -45,7 +45,7 @@ class TutorialFragment : Fragment() {
         if (context is OnItemClickListener) {
             listener = context
         } else {
-            throw RuntimeException("$context must implement OnListFragmentInteractionListener")
+            throw RuntimeException("$context must implement OnItemClickListener")
         }
     }
 

@@ -105,8 +105,8 @@ class FaqAdapter(
     ): View {
         val view = convertView
                    ?: inflater.inflate(R.layout.fragment_faqitem_group, null)
-        (view.findViewById<View>(R.id.faqitem_group_title) as TextView?)?.text = groups[groupPosition]
-        (view.findViewById<View>(R.id.ivGroupIndicator) as ImageView?)?.isSelected = isExpanded
+        view.findViewById<TextView>(R.id.faqitem_group_title)?.text = groups[groupPosition]
+        view.findViewById<ImageView>(R.id.ivGroupIndicator)?.isSelected = isExpanded
         return view
     }
 

@@ -5,13 +5,13 @@ import android.widget.TextView
 import sollatix.com.ndfilterexpert.calc.DeviceInfo
 import sollatix.com.ndfilterexpert.calc.HtmlUtils
 import sollatix.com.ndfilterexpert.pro.R
-import sollatix.com.ndfilterexpert.tutorial.TutorialFragment2
+import sollatix.com.ndfilterexpert.tutorial.TutorialContentBaseFragment
 
 /**
  * Concrete tutorial page. Remote text is bound for ids 1 and 2, static formulas for id 3, and
  * every other id binds only the layout.
  */
-class TutorialContentFragment : TutorialFragment2() {
+class TutorialContentFragment : TutorialContentBaseFragment() {
 
     interface Marker
 
@@ -35,16 +35,13 @@ class TutorialContentFragment : TutorialFragment2() {
      */
     override fun bindStaticText() {
         view?.findViewById<TextView>(R.id.fragment_tutorial_calc_formula)?.let {
-            val formula1 = getString(R.string.tutorial_calc_content1_formula)
-            it.text = DeviceInfo.fromHtml(formula1)
+            it.text = DeviceInfo.fromHtml(getString(R.string.tutorial_calc_content1_formula))
         }
         view?.findViewById<TextView>(R.id.fragment_tutorial_calc_example)?.let {
-            val formula1 = getString(R.string.tutorial_calc_content2_example)
-            it.text = DeviceInfo.fromHtml(formula1)
+            it.text = DeviceInfo.fromHtml(getString(R.string.tutorial_calc_content2_example))
         }
         view?.findViewById<TextView>(R.id.fragment_tutorial_calc_combination)?.let {
-            val formula1 = getString(R.string.tutorial_calc_content3_example)
-            it.text = DeviceInfo.fromHtml(formula1)
+            it.text = DeviceInfo.fromHtml(getString(R.string.tutorial_calc_content3_example))
         }
     }
 

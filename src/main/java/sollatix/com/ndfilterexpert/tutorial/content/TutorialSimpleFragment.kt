@@ -51,7 +51,7 @@ class  TutorialSimpleFragment : TutorialSimpleBaseFragment() {
         // Only ids 1 and 2 fill text; any other content id changes nothing here.
         when(contentId) {
             1 -> {
-                // Each applyConfigValue call works on the previous call's result, so the keys are
+                // Each localizeLinks call works on the previous call's result, so the keys are
                 // filled in one after another into the same string.
                 var text = getText(R.string.tutorial_tut_content2).toString()
                 text = HtmlUtils.localizeLinks(text, lang, "config_filter_set_round", config)
