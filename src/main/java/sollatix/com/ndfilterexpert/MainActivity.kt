@@ -21,7 +21,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 
 import sollatix.com.ndfilterexpert.calc.ExposureEstimator
 import sollatix.com.ndfilterexpert.calc.AppPreferences.PreferenceStore
-import sollatix.com.ndfilterexpert.calc.displayToast
+import sollatix.com.ndfilterexpert.calc.showToast
 import sollatix.com.ndfilterexpert.counter.CounterActivity
 import sollatix.com.ndfilterexpert.favorites.FavoriteFragment
 import sollatix.com.ndfilterexpert.favorites.FavoriteMultiFragment
@@ -140,7 +140,7 @@ class MainActivity : AppCompatActivity(), TutorialFragment.OnItemClickListener,
 
                 // index of the combined item's exposure time
                 val gndTime = ExposureEstimator.indexOfValue(
-                        ExposureEstimator.exposureValues(),
+                        ExposureEstimator.exposureTimes(),
                         combinedItem.exposureItemValue)
 
                 // nd filter list without the combined item
@@ -152,10 +152,10 @@ class MainActivity : AppCompatActivity(), TutorialFragment.OnItemClickListener,
                 val exposureTime = combinedItem.filterItemValue
                 // The first entry's exposure value is the base time, and the combined item's
                 // filter value is passed as the exposure time.
-                val calcTime = ExposureEstimator.calculateExposure(
+                val calcTime = ExposureEstimator.timeFor(
                         item.itemList[0].exposureItemValue, exposureTime, filterList)
 
-                startActivity(CounterActivity.newInstance(
+                startActivity(CounterActivity.createIntent(
                         this, true, gndTime, filterList.size, calcTime))
             }
         }
@@ -179,14 +179,14 @@ class MainActivity : AppCompatActivity(), TutorialFragment.OnItemClickListener,
                     // Both values are turned into indexes into the exposure and filter value
                     // tables before being passed to the counter.
                     val gndTime = ExposureEstimator
-                            .indexOfValue(ExposureEstimator.exposureValues(),
+                            .indexOfValue(ExposureEstimator.exposureTimes(),
                                     item.exposureItemValue)
                     val ndTime = ExposureEstimator
-                            .indexOfValue(ExposureEstimator.filterValues(),
+                            .indexOfValue(ExposureEstimator.ndFilters(),
                                     item.filterItemValue)
-                    startActivity(CounterActivity.newInstance(this, false, gndTime, ndTime, item.currentResult))
+                    startActivity(CounterActivity.createIntent(this, false, gndTime, ndTime, item.currentResult))
                 } else
-                    displayToast(this, getString(R.string.toast_label_time_to_short), Toast.LENGTH_LONG)
+                    showToast(getString(R.string.toast_label_time_to_short), Toast.LENGTH_LONG)
             }
         }
     }

@@ -30,8 +30,6 @@ class AppPreferences {
             editor.apply()
         }
 
-        fun setInt(context: Context, key: String, value: Int) = putInt(context, key, value)
-
         fun getLong(context: Context, key: String, defaultValue: Long): Long =
             PreferenceManager.getDefaultSharedPreferences(context).getLong(key, defaultValue)
 

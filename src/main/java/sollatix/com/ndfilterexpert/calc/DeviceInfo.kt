@@ -14,9 +14,6 @@ import java.util.Locale
 fun Context.showToast(sequence: CharSequence, duration: Int = Toast.LENGTH_SHORT) =
     Toast.makeText(this, sequence, duration).show()
 
-fun displayToast(context: Context, sequence: CharSequence, duration: Int) =
-    context.showToast(sequence, duration)
-
 /**
  * Legacy mode keeps the older HTML paragraph spacing.
  */

@@ -10,20 +10,12 @@ class ExposureEstimator {
     companion object Estimator {
         val ExposureMap: Map<String, Double> get() = exposureTimes()
         val FilterMap: Map<String, Double> get() = ndFilters()
-        fun exposureValues() = exposureTimes()
-        fun filterValues() = ndFilters()
-        fun getAll() = ndFilters()
         fun getExposureTimes() = exposureTimes().toList()
         fun getNdFilters() = ndFilters().toList()
         fun indexOf(map: Map<String, Double>, value: Double?) = indexOfValue(map, value)
         fun timeFor(base: Double, stops: Double) = applyStops(base, stops)
         fun timeFor(base: Double, stops: Double, filters: List<MultiFilterItem>) =
             applyStopsWithFilters(base, stops, filters)
-        fun estimate(base: Double, stops: Double, filters: List<MultiFilterItem>) =
-            applyStopsWithFilters(base, stops, filters)
-        fun calculateExposure(base: Double, stops: Double, filters: List<MultiFilterItem>) =
-            applyStopsWithFilters(base, stops, filters)
-        fun exposureRange(map: Map<String, Double>, value: Double) = neighbors(map, value)
 
         fun exposureTimes(): Map<String, Double> {
             return sortedExposureTimes

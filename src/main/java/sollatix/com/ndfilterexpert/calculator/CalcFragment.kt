@@ -157,11 +157,11 @@ class CalcFragment : CalcStateFragment() {
 
         // FavoriteInfo View Model setup
         singleFilterViewModel = ViewModelProviders
-            .of(this, RepositoryProvider.provideFavoriteRepository(context)).get(FavoriteListViewModel::class.java)
+            .of(this, RepositoryProvider.provideFavoriteViewModelFactory(context)).get(FavoriteListViewModel::class.java)
 
         // FilterGroup
         multiFilterViewModel = ViewModelProviders
-            .of(this, RepositoryProvider.provideMultiFilterRepository(context)).get(MultiFilterViewModel::class.java)
+            .of(this, RepositoryProvider.provideMultiFilterViewModelFactory(context)).get(MultiFilterViewModel::class.java)
 
         binding.timerButton?.setOnClickListener {
             // An INVALID_POSITION of -1 is sent as 0.
@@ -550,7 +550,7 @@ class CalcFragment : CalcStateFragment() {
                 if (showTimeSeconds && showTimeRange) {
                     binding.lowRangeText?.visibility = View.VISIBLE
                     binding.highRangeText?.visibility = View.VISIBLE
-                    val exposureRange = ExposureEstimator.exposureRange(ExposureEstimator.ExposureMap, timerInSeconds)
+                    val exposureRange = ExposureEstimator.neighbors(ExposureEstimator.ExposureMap, timerInSeconds)
 
                     binding.lowRangeText?.text = exposureRange.first
                     binding.highRangeText?.text = exposureRange.second

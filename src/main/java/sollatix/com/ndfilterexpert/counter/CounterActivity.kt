@@ -73,14 +73,5 @@ class CounterActivity : AppCompatActivity() {
                 }
             }
         }
-
-        /** The form MainActivity calls; the same intent as createIntent. */
-        fun newInstance(
-            context: Context,
-            isCombined: Boolean,
-            exposureSelection: Int,
-            filterSelection: Int,
-            timerValue: Double
-        ): Intent = createIntent(context, isCombined, exposureSelection, filterSelection, timerValue)
     }
 }

@@ -66,7 +66,7 @@ class FavoriteFragment : androidx.fragment.app.Fragment(), FavoriteSwipeCallback
      * stored rows drops it, so the sort dialogs re-sort only a current search result.
      */
     private var displayedItems: List<FavoriteItem>? = null
-    private val filterValues = ExposureEstimator.filterValues()
+    private val filterValues = ExposureEstimator.ndFilters()
 
     /**
      * Attaching to a host without OnListInteractionListener fails at once with ClassCastException.
@@ -130,7 +130,7 @@ class FavoriteFragment : androidx.fragment.app.Fragment(), FavoriteSwipeCallback
         // The view model, adapter, divider and swipe helper all need a context. Observation starts
         // only once the adapter exists.
         context?.let {
-            val factory = RepositoryProvider.provideFavoriteRepository(it)
+            val factory = RepositoryProvider.provideFavoriteViewModelFactory(it)
             viewModel = ViewModelProviders.of(this, factory)[FavoriteListViewModel::class.java]
 
             val list = binding.favoriteRecyclerList
@@ -215,7 +215,7 @@ class FavoriteFragment : androidx.fragment.app.Fragment(), FavoriteSwipeCallback
 
                     builder.setPositiveButton(android.R.string.ok) { dialog, _ ->
                         AppPreferences.putInt(it, "sollatix.com.ndfilterexpert.favorites.order", value)
-                        viewModel.sortField = FavoriteUtils.getGroupType(value)
+                        viewModel.sortField = FavoriteUtils.getListSortField(value)
 
                         if(displayedItems != null) {
                             val sortedItems = displayedItems?.let { items ->
@@ -263,7 +263,7 @@ class FavoriteFragment : androidx.fragment.app.Fragment(), FavoriteSwipeCallback
             sortOrder = AppPreferences.getInt(requireContext(), "sollatix.com.ndfilterexpert.favorites.sort", 0)
 
             GlobalScope.launch(Dispatchers.Main) {
-                viewModel.sortField = FavoriteUtils.getGroupType(filterOrder)
+                viewModel.sortField = FavoriteUtils.getListSortField(filterOrder)
                 viewModel.sortOrder = FavoriteUtils.getSortOrder(sortOrder)
                 // The menu may have been built with the default order's icon.
                 activity?.invalidateOptionsMenu()

@@ -177,7 +177,7 @@ class FavoriteMultiFragment : Fragment(), FavoriteCombinedSwipeCallback.SwipeLis
         if (context != null) {
             // viewModel is only initialized inside this branch, and the menu and dialog handlers
             // read it without a check.
-            viewModel = ViewModelProviders.of(this, RepositoryProvider.provideMultiFilterRepository(context!!)).get(MultiFilterViewModel::class.java)
+            viewModel = ViewModelProviders.of(this, RepositoryProvider.provideMultiFilterViewModelFactory(context!!)).get(MultiFilterViewModel::class.java)
 
             // The divider, left-swipe deletion and stored sort settings are all attached here, so
             // they exist only when a context was present at view creation.

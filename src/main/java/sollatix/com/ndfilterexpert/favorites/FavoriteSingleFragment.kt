@@ -142,7 +142,7 @@ class FavoriteSingleFragment : Fragment(), FavoriteSwipeCallback.SwipeListener {
                     FavoriteSwipeCallback(context, 0, ItemTouchHelper.LEFT, this)
             ItemTouchHelper(simpleItemTouchCallback).attachToRecyclerView(databinding.favoriteRecyclerList)
 
-            val viewModelFactory = RepositoryProvider.provideFavoriteRepository(context)
+            val viewModelFactory = RepositoryProvider.provideFavoriteViewModelFactory(context)
             viewModel = ViewModelProvider(this, viewModelFactory).get(FavoriteListViewModel::class.java)
             // Observing starts here because it is tied to viewLifecycleOwner, which exists only
             // once the view is being created.
@@ -208,7 +208,7 @@ class FavoriteSingleFragment : Fragment(), FavoriteSwipeCallback.SwipeListener {
                         sortOption = which
                     }
                     sortDialogBuilder.setPositiveButton(android.R.string.ok) { dialog, _ ->
-                        viewModel?.setSortField(FavoriteUtils.getGroupType(sortOption))
+                        viewModel?.setSortField(FavoriteUtils.getListSortField(sortOption))
                         // Updates the icon of the same menu item that opened this dialog.
                         FavoriteUtils.setSortIcon(item, sortOption)
                         AppPreferences.putInt(
@@ -246,7 +246,7 @@ class FavoriteSingleFragment : Fragment(), FavoriteSwipeCallback.SwipeListener {
             GlobalScope.launch(Dispatchers.Main) {
                 //Apply stored filter and sort order
                 viewModel?.setSortOrder(FavoriteUtils.getSortOrder(orderIndex))
-                viewModel?.setSortField(FavoriteUtils.getGroupType(sortIndex))
+                viewModel?.setSortField(FavoriteUtils.getListSortField(sortIndex))
             }
         }
 

@@ -58,7 +58,7 @@ class FavoriteUtils {
          * Unlike the other mappers, an unknown index falls back to FILTER rather than to the
          * index-0 value.
          */
-        fun getGroupType(index: Int): FavoriteListViewModel.SortField {
+        fun getListSortField(index: Int): FavoriteListViewModel.SortField {
             return when(index) {
                 0 -> FavoriteListViewModel.SortField.EXPOSURE
                 1 -> FavoriteListViewModel.SortField.FILTER

@@ -17,7 +17,7 @@ object RepositoryProvider {
     /**
      * Returns a ViewModelFactory wrapping the favorite repository, not the repository itself.
      */
-    fun provideFavoriteRepository(context: Context): ViewModelFactory {
+    fun provideFavoriteViewModelFactory(context: Context): ViewModelFactory {
         val repository = getFavoriteRepository(context)
         return ViewModelFactory(repository)
     }
@@ -25,7 +25,7 @@ object RepositoryProvider {
     /**
      * Returns a MultiFilterViewModelFactory wrapping the repository for combined filters.
      */
-    fun provideMultiFilterRepository(context: Context): MultiFilterViewModelFactory {
+    fun provideMultiFilterViewModelFactory(context: Context): MultiFilterViewModelFactory {
         val repository = getMultiFilterRepository(context)
         return MultiFilterViewModelFactory(repository)
     }

@@ -182,7 +182,7 @@ class CounterActivityTest {
 
     @Test
     fun labelsFollowTheKindOfCounter() {
-        val combined = open(CounterActivity.newInstance(app, true, exposure("1/60"), 2, 30.0))
+        val combined = open(CounterActivity.createIntent(app, true, exposure("1/60"), 2, 30.0))
         assertEquals("1/60 " + app.getString(R.string.label_sek), combined.text(R.id.textViewNdValue))
         assertEquals("3 filters", combined.text(R.id.textViewExposureTime))
 

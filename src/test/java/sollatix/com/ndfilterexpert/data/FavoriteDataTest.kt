@@ -33,10 +33,10 @@ class FavoriteDataTest {
     private val context get() = RuntimeEnvironment.getApplication()
 
     private fun favorites() =
-        RepositoryProvider.provideFavoriteRepository(context).create(FavoriteListViewModel::class.java)
+        RepositoryProvider.provideFavoriteViewModelFactory(context).create(FavoriteListViewModel::class.java)
 
     private fun groups() =
-        RepositoryProvider.provideMultiFilterRepository(context).create(MultiFilterViewModel::class.java)
+        RepositoryProvider.provideMultiFilterViewModelFactory(context).create(MultiFilterViewModel::class.java)
 
     /** The view models write on background coroutines; wait until [done] holds. */
     private fun waitFor(done: () -> Boolean) {

@@ -45,10 +45,10 @@ class FavoriteRulesTest {
     fun dialogRowsMapToTheirSortChoicesAndUnknownRowsFallBack() {
         val fields = context.resources.getStringArray(R.array.dialog_filter_values)
         assertEquals(3, fields.size)
-        assertEquals(FavoriteListViewModel.SortField.EXPOSURE, FavoriteUtils.getGroupType(0))
-        assertEquals(FavoriteListViewModel.SortField.FILTER, FavoriteUtils.getGroupType(1))
-        assertEquals(FavoriteListViewModel.SortField.RESULT, FavoriteUtils.getGroupType(2))
-        assertEquals(FavoriteListViewModel.SortField.FILTER, FavoriteUtils.getGroupType(-1))
+        assertEquals(FavoriteListViewModel.SortField.EXPOSURE, FavoriteUtils.getListSortField(0))
+        assertEquals(FavoriteListViewModel.SortField.FILTER, FavoriteUtils.getListSortField(1))
+        assertEquals(FavoriteListViewModel.SortField.RESULT, FavoriteUtils.getListSortField(2))
+        assertEquals(FavoriteListViewModel.SortField.FILTER, FavoriteUtils.getListSortField(-1))
         assertEquals(context.getString(R.string.label_sort_result), fields[2])
 
         val combined = context.resources.getStringArray(R.array.dialog_filter_values_combined)

@@ -158,12 +158,12 @@ class CalcFragment : StateFragment() {
 
         singleFilterViewModel = ViewModelProvider(
             this,
-            RepositoryProvider.provideFavoriteRepository(context)
+            RepositoryProvider.provideFavoriteViewModelFactory(context)
         ).get(FavoriteListViewModel::class.java)
 
         multiFilterViewModel = ViewModelProvider(
             this,
-            RepositoryProvider.provideMultiFilterRepository(context)
+            RepositoryProvider.provideMultiFilterViewModelFactory(context)
         ).get(MultiFilterViewModel::class.java)
 
         databinding.timerButton.setOnClickListener {

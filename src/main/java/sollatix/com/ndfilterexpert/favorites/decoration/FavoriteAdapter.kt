@@ -24,7 +24,7 @@ class FavoriteAdapter(
 
 
 
-    private val expEstimator = ExposureEstimator.Estimator.getAll().toList()
+    private val expEstimator = ExposureEstimator.ndFilters().toList()
 
     /**
      * Read only at construction and true when unset; toggling it later does not affect an existing

@@ -28,7 +28,7 @@ fun estimateExposure(item: FavoriteCombinedItem): Double{
     val remaining = item.itemList.toMutableList()
     val firstItem = remaining.first()
     remaining.removeAt(0)
-    return ExposureEstimator.Estimator.estimate(firstItem.exposureItemValue, firstItem.filterItemValue, remaining)
+    return ExposureEstimator.timeFor(firstItem.exposureItemValue, firstItem.filterItemValue, remaining)
 }
 
 fun formatCountdown(context: Context, shutterSpeed: Double): String {
