@@ -139,7 +139,7 @@ class MainActivity : AppCompatActivity(), TutorialFragment.OnItemClickListener,
                 val combinedItem = item.itemList.last()
 
                 // index of the combined item's exposure time
-                val gndTime = ExposureEstimator.indexOfValue(
+                val gndTime = ExposureEstimator.indexOf(
                         ExposureEstimator.exposureTimes(),
                         combinedItem.exposureItemValue)
 
@@ -152,7 +152,7 @@ class MainActivity : AppCompatActivity(), TutorialFragment.OnItemClickListener,
                 val exposureTime = combinedItem.filterItemValue
                 // The first entry's exposure value is the base time, and the combined item's
                 // filter value is passed as the exposure time.
-                val calcTime = ExposureEstimator.timeFor(
+                val calcTime = ExposureEstimator.applyStopsWithFilters(
                         item.itemList[0].exposureItemValue, exposureTime, filterList)
 
                 startActivity(CounterActivity.createIntent(
@@ -179,10 +179,10 @@ class MainActivity : AppCompatActivity(), TutorialFragment.OnItemClickListener,
                     // Both values are turned into indexes into the exposure and filter value
                     // tables before being passed to the counter.
                     val gndTime = ExposureEstimator
-                            .indexOfValue(ExposureEstimator.exposureTimes(),
+                            .indexOf(ExposureEstimator.exposureTimes(),
                                     item.exposureItemValue)
                     val ndTime = ExposureEstimator
-                            .indexOfValue(ExposureEstimator.ndFilters(),
+                            .indexOf(ExposureEstimator.ndFilters(),
                                     item.filterItemValue)
                     startActivity(CounterActivity.createIntent(this, false, gndTime, ndTime, item.currentResult))
                 } else

@@ -4,8 +4,6 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.preference.PreferenceManager
 
-typealias PreferenceStore = AppPreferences.PreferenceStore
-
 class AppPreferences {
     /**
      * All reads and writes go to the app's default shared preferences.

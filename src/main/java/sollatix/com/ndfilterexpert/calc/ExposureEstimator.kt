@@ -8,15 +8,6 @@ import kotlin.math.pow
  */
 class ExposureEstimator {
     companion object Estimator {
-        val ExposureMap: Map<String, Double> get() = exposureTimes()
-        val FilterMap: Map<String, Double> get() = ndFilters()
-        fun getExposureTimes() = exposureTimes().toList()
-        fun getNdFilters() = ndFilters().toList()
-        fun indexOf(map: Map<String, Double>, value: Double?) = indexOfValue(map, value)
-        fun timeFor(base: Double, stops: Double) = applyStops(base, stops)
-        fun timeFor(base: Double, stops: Double, filters: List<MultiFilterItem>) =
-            applyStopsWithFilters(base, stops, filters)
-
         fun exposureTimes(): Map<String, Double> {
             return sortedExposureTimes
         }
@@ -36,7 +27,7 @@ class ExposureEstimator {
          * Matches by exact Double equality. No match, or null, yields index 0, i.e. the first
          * entry.
          */
-        fun indexOfValue(map: Map<String, Double>, value: Double?): Int {
+        fun indexOf(map: Map<String, Double>, value: Double?): Int {
             val valueList = map.entries.toList()
             for (i in valueList.indices) {
                 if (valueList[i].value == value) return i

@@ -12,10 +12,6 @@ class TimeFormatter {
         /**
          * Truncates toward zero, so 1.9999 s becomes 1999 ms.
          */
-        fun toMillis(seconds: Double) = secondsToMillis(seconds)
-
-        fun format(millis: Long, millisecs: Boolean = false) = formatDuration(millis, millisecs)
-
         fun secondsToMillis(seconds: Double): Long {
             return (seconds * 1000.0).toLong()
         }

@@ -199,8 +199,8 @@ class CalcFragment : CalcStateFragment() {
                     setupSpinnerSelection(
                         context,
                         true,
-                        ExposureEstimator.indexOf(ExposureEstimator.ExposureMap, state.timeValue),
-                        ExposureEstimator.indexOf(ExposureEstimator.FilterMap, state.mainFilterValue))
+                        ExposureEstimator.indexOf(ExposureEstimator.exposureTimes(), state.timeValue),
+                        ExposureEstimator.indexOf(ExposureEstimator.ndFilters(), state.mainFilterValue))
 
                     if (!state.combinedItems.isEmpty()) {
 
@@ -209,7 +209,7 @@ class CalcFragment : CalcStateFragment() {
                         // Saved combined items are a list indexed from 0, and the combined spinner
                         // slots are named from 1, so index 0 binds spinnerNDFilter1.
                         state.combinedItems.forEachIndexed { index, filter ->
-                            val filterValue = ExposureEstimator.indexOf(ExposureEstimator.FilterMap, filter)
+                            val filterValue = ExposureEstimator.indexOf(ExposureEstimator.ndFilters(), filter)
                             bindCombinedSpinner(context, view, index + 1, filterValue)
                         }
 
@@ -223,8 +223,8 @@ class CalcFragment : CalcStateFragment() {
                     setupSpinnerSelection(
                         context,
                         false,
-                        ExposureEstimator.indexOf(ExposureEstimator.ExposureMap, state.timeValue),
-                        ExposureEstimator.indexOf(ExposureEstimator.FilterMap, state.mainFilterValue))
+                        ExposureEstimator.indexOf(ExposureEstimator.exposureTimes(), state.timeValue),
+                        ExposureEstimator.indexOf(ExposureEstimator.ndFilters(), state.mainFilterValue))
 
                 }
             }
@@ -244,8 +244,8 @@ class CalcFragment : CalcStateFragment() {
                             // equals the remaining size.
                             val exposureFilterGroup = exposureFilterGroups.values.last()
 
-                            val exposureIndex = ExposureEstimator.indexOf(ExposureEstimator.ExposureMap, exposureFilterGroup.exposureItemValue)
-                            val mainExposureFilterIndex = ExposureEstimator.indexOf(ExposureEstimator.FilterMap, exposureFilterGroup.filterItemValue)
+                            val exposureIndex = ExposureEstimator.indexOf(ExposureEstimator.exposureTimes(), exposureFilterGroup.exposureItemValue)
+                            val mainExposureFilterIndex = ExposureEstimator.indexOf(ExposureEstimator.ndFilters(), exposureFilterGroup.filterItemValue)
 
                             exposureFilterGroups.remove(exposureFilterGroups.keys.last())
 
@@ -255,7 +255,7 @@ class CalcFragment : CalcStateFragment() {
 
                             combinedFilters.clear()
                             exposureFilterGroups.forEach {
-                                val filterIndex = ExposureEstimator.indexOf(ExposureEstimator.FilterMap, it.value.filterItemValue)
+                                val filterIndex = ExposureEstimator.indexOf(ExposureEstimator.ndFilters(), it.value.filterItemValue)
 
                                 // Keys are shifted by one to match the 1-based spinner slot names,
                                 // so key 0 binds spinnerNDFilter1.
@@ -390,13 +390,13 @@ class CalcFragment : CalcStateFragment() {
 
     fun recalculateTime() {
         if (!isCombined) {
-            timeSeconds = ExposureEstimator.timeFor(selectedTimeFilter.second, selectedNdFilter.second)
+            timeSeconds = ExposureEstimator.applyStops(selectedTimeFilter.second, selectedNdFilter.second)
 
             updateTimeLabels(context, timeSeconds)
         } else {
             // In combined mode, combinedFilters holds only the extra filters, and the main ND
             // filter is passed separately.
-            timeSeconds = ExposureEstimator.timeFor(selectedTimeFilter.second, selectedNdFilter.second, combinedFilters.values.toList())
+            timeSeconds = ExposureEstimator.applyStopsWithFilters(selectedTimeFilter.second, selectedNdFilter.second, combinedFilters.values.toList())
 
             updateTimeLabels(context, timeSeconds)
         }
@@ -407,9 +407,9 @@ class CalcFragment : CalcStateFragment() {
 
         override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
 
-            // The adapter lists ExposureMap keys in map order, so a spinner position indexes the
+            // The adapter lists exposureTimes keys in map order, so a spinner position indexes the
             // same entry in toList().
-            selectedTimeFilter = ExposureEstimator.ExposureMap.toList()[position]
+            selectedTimeFilter = ExposureEstimator.exposureTimes().toList()[position]
             // Every item of a group carries the shutter time shown.
             combinedFilters.values.forEach { v -> v.exposureItemKey = selectedTimeFilter.first; v.exposureItemValue = selectedTimeFilter.second }
 
@@ -429,7 +429,7 @@ class CalcFragment : CalcStateFragment() {
 
         override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
 
-            selectedNdFilter = ExposureEstimator.FilterMap.toList()[position]
+            selectedNdFilter = ExposureEstimator.ndFilters().toList()[position]
 
             recalculateTime()
 
@@ -456,21 +456,21 @@ class CalcFragment : CalcStateFragment() {
 
         // An opened favorite overrides the indices passed in, including the defaults.
         favoriteItem?.let {
-            theSavedTimeSpinnerSelection = ExposureEstimator.indexOf(ExposureEstimator.ExposureMap, it.exposureItemValue)
-            theSavedNdSpinnerSelection = ExposureEstimator.indexOf(ExposureEstimator.FilterMap, it.filterItemValue)
+            theSavedTimeSpinnerSelection = ExposureEstimator.indexOf(ExposureEstimator.exposureTimes(), it.exposureItemValue)
+            theSavedNdSpinnerSelection = ExposureEstimator.indexOf(ExposureEstimator.ndFilters(), it.filterItemValue)
 
         }
 
         setupSpinner(context, binding.spinnerExposure,
-            R.layout.spinner_item_time, ExposureEstimator.ExposureMap.keys.toList(), theSavedTimeSpinnerSelection, timeSpinnerListener)
+            R.layout.spinner_item_time, ExposureEstimator.exposureTimes().keys.toList(), theSavedTimeSpinnerSelection, timeSpinnerListener)
 
-        setupSpinner(context, binding.spinnerNdFilter, R.layout.spinner_item_nd, ExposureEstimator.FilterMap.keys.toList(), theSavedNdSpinnerSelection, ndSpinnerListener)
+        setupSpinner(context, binding.spinnerNdFilter, R.layout.spinner_item_nd, ExposureEstimator.ndFilters().keys.toList(), theSavedNdSpinnerSelection, ndSpinnerListener)
 
         // The selected pairs are set here from the same map order the adapters use, so the
         // calculation does not depend on the listeners firing for the initial selection.
-        selectedTimeFilter = ExposureEstimator.ExposureMap.toList().get(theSavedTimeSpinnerSelection)
+        selectedTimeFilter = ExposureEstimator.exposureTimes().toList().get(theSavedTimeSpinnerSelection)
 
-        selectedNdFilter = ExposureEstimator.FilterMap.toList().get(theSavedNdSpinnerSelection)
+        selectedNdFilter = ExposureEstimator.ndFilters().toList().get(theSavedNdSpinnerSelection)
 
         recalculateTime()
 
@@ -496,7 +496,7 @@ class CalcFragment : CalcStateFragment() {
             return
         }
 
-        val countdownMillis = TimeFormatter.toMillis(timerInSeconds)
+        val countdownMillis = TimeFormatter.secondsToMillis(timerInSeconds)
 
         // The countdown can only be started for exposures of at least 3 seconds.
         binding.timerButton?.isEnabled = timerInSeconds >= 3
@@ -506,7 +506,7 @@ class CalcFragment : CalcStateFragment() {
             binding.time1Text?.text = context?.getString(R.string.label_hour)
             binding.time2Text?.text = context?.getString(R.string.label_min)
             binding.time3Text?.text = context?.getString(R.string.label_sek)
-            binding.countdownText?.text = TimeFormatter.format(countdownMillis, false)
+            binding.countdownText?.text = TimeFormatter.formatDuration(countdownMillis, false)
             binding.time1Text?.visibility = View.VISIBLE
             binding.time2Text?.visibility = View.VISIBLE
             binding.time3Text?.visibility = View.VISIBLE
@@ -541,7 +541,7 @@ class CalcFragment : CalcStateFragment() {
                     binding.time1Text?.visibility = View.VISIBLE
                     binding.time2Text?.visibility = View.VISIBLE
                     binding.time3Text?.visibility = View.VISIBLE
-                    binding.countdownText?.text = TimeFormatter.format(countdownMillis, true)
+                    binding.countdownText?.text = TimeFormatter.formatDuration(countdownMillis, true)
                 }
 
                 // The range is shown only for sub-second times and only when both preferences are
@@ -550,7 +550,7 @@ class CalcFragment : CalcStateFragment() {
                 if (showTimeSeconds && showTimeRange) {
                     binding.lowRangeText?.visibility = View.VISIBLE
                     binding.highRangeText?.visibility = View.VISIBLE
-                    val exposureRange = ExposureEstimator.neighbors(ExposureEstimator.ExposureMap, timerInSeconds)
+                    val exposureRange = ExposureEstimator.neighbors(ExposureEstimator.exposureTimes(), timerInSeconds)
 
                     binding.lowRangeText?.text = exposureRange.first
                     binding.highRangeText?.text = exposureRange.second
@@ -565,7 +565,7 @@ class CalcFragment : CalcStateFragment() {
                 binding.time3Text?.visibility = View.VISIBLE
                 binding.lowRangeText?.visibility = View.GONE
                 binding.highRangeText?.visibility = View.GONE
-                binding.countdownText?.text = TimeFormatter.format(countdownMillis, true)
+                binding.countdownText?.text = TimeFormatter.formatDuration(countdownMillis, true)
             }
 
             // This is only reached for times of one hour or less. The toast matches the 3-second
@@ -582,7 +582,7 @@ class CalcFragment : CalcStateFragment() {
 
     private fun setupNdSpinner(spinnerNdFilter: Spinner?, position: Int, savedNdSpinnerSelection: Int?) {
         context?.let { context ->
-            ArrayAdapter(context, R.layout.spinner_item_nd, ExposureEstimator.FilterMap.keys.toList()).also { adapter ->
+            ArrayAdapter(context, R.layout.spinner_item_nd, ExposureEstimator.ndFilters().keys.toList()).also { adapter ->
                 adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
                 spinnerNdFilter?.adapter = adapter
 
@@ -743,9 +743,9 @@ class CalcFragment : CalcStateFragment() {
     }
 
     private fun addCombinedItem(index: Int, position: Int) {
-        // position indexes FilterMap in adapter order. The item takes the current exposure; the
+        // position indexes ndFilters in adapter order. The item takes the current exposure; the
         // time spinner's listener gives every item a later one.
-        val combinedNdFilter = ExposureEstimator.FilterMap.toList()[position]
+        val combinedNdFilter = ExposureEstimator.ndFilters().toList()[position]
 
         val item = MultiFilterItem(
             groupId = groupUuid.toString(),

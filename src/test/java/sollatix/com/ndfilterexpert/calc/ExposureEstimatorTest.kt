@@ -40,11 +40,11 @@ class ExposureEstimatorTest {
     }
 
     @Test
-    fun indexOfValueFallsBackToTheFirstEntry() {
-        assertEquals(21, ExposureEstimator.indexOfValue(times, 0.016666666666667))
-        assertEquals(10, ExposureEstimator.indexOfValue(filters, 10.0))
-        assertEquals(0, ExposureEstimator.indexOfValue(filters, 10.5))
-        assertEquals(0, ExposureEstimator.indexOfValue(filters, null))
+    fun indexOfFallsBackToTheFirstEntry() {
+        assertEquals(21, ExposureEstimator.indexOf(times, 0.016666666666667))
+        assertEquals(10, ExposureEstimator.indexOf(filters, 10.0))
+        assertEquals(0, ExposureEstimator.indexOf(filters, 10.5))
+        assertEquals(0, ExposureEstimator.indexOf(filters, null))
     }
 
     @Test

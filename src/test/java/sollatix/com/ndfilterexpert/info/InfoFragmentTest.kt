@@ -18,7 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import sollatix.com.ndfilterexpert.MainActivity
-import sollatix.com.ndfilterexpert.calc.PreferenceStore
+import sollatix.com.ndfilterexpert.calc.AppPreferences.PreferenceStore
 import sollatix.com.ndfilterexpert.eveelse.AboutUsActivity
 import sollatix.com.ndfilterexpert.pro.R
 import sollatix.com.timerlibrary.settings.SettingsFragment

@@ -485,18 +485,18 @@ class CalcFragment : StateFragment() {
     fun updateTimer() {
         if (!isAdded) return
         timeValue = if (!isCombined) {
-            FilterOptions.timeFor(
+            FilterOptions.applyStops(
                 exposureSelection.second,
                 ndFilterSelection.second
             )
         } else {
-            FilterOptions.timeFor(
+            FilterOptions.applyStopsWithFilters(
                 exposureSelection.second,
                 ndFilterSelection.second,
                 combinedFilters.values.toList()
             )
         }
-        databinding.countdownText.text = TimeFormatter.format(TimeFormatter.toMillis(timeValue), true)
+        databinding.countdownText.text = TimeFormatter.formatDuration(TimeFormatter.secondsToMillis(timeValue), true)
         // Times below 3 keep the timer disabled and show a toast on every recalculation.
         databinding.timerButton.isEnabled = timeValue >= 3
         if (timeValue < 3) {
@@ -537,7 +537,7 @@ class CalcFragment : StateFragment() {
             context,
             databinding.spinnerExposure,
             R.layout.spinner_item_time,
-            FilterOptions.getExposureTimes().map { it.first },
+            FilterOptions.exposureTimes().toList().map { it.first },
             exposureItem,
             timeSpinnerListener
         )
@@ -546,15 +546,15 @@ class CalcFragment : StateFragment() {
             context,
             databinding.spinnerNdFilter,
             R.layout.spinner_item_nd,
-            FilterOptions.getNdFilters().map { it.first },
+            FilterOptions.ndFilters().toList().map { it.first },
             ndItem,
             ndSpinnerListener
         )
 
         // Selections are set directly from the option lists, so updateTimer uses the new pair
         // without waiting for a spinner callback.
-        exposureSelection = FilterOptions.getExposureTimes()[exposureItem]
-        ndFilterSelection = FilterOptions.getNdFilters()[ndItem]
+        exposureSelection = FilterOptions.exposureTimes().toList()[exposureItem]
+        ndFilterSelection = FilterOptions.ndFilters().toList()[ndItem]
         updateTimer()
 
         // Skipped when the spinners are rebuilt from a combined group.
@@ -628,7 +628,7 @@ class CalcFragment : StateFragment() {
             val spinnerAdapter = ArrayAdapter(
                 this,
                 R.layout.spinner_item_nd,
-                FilterOptions.getNdFilters().map { it.first }
+                FilterOptions.ndFilters().toList().map { it.first }
             )
             spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
 
@@ -776,7 +776,7 @@ class CalcFragment : StateFragment() {
         ) {
 
             exposureSelection =
-                FilterOptions.getExposureTimes()[position]
+                FilterOptions.exposureTimes().toList()[position]
             updateTimer()
             if (isCombined) {
                 checkIfCombinedSelectionIsFavorite()
@@ -798,7 +798,7 @@ class CalcFragment : StateFragment() {
             position: Int, id: Long
         ) {
             ndFilterSelection =
-                FilterOptions.getNdFilters()[position]
+                FilterOptions.ndFilters().toList()[position]
             updateTimer()
             if (isCombined) {
                 checkIfCombinedSelectionIsFavorite()
@@ -825,7 +825,7 @@ class CalcFragment : StateFragment() {
     private fun putCombinedFilter(position: Int, filterTypePosition: Int) {
         // The combined entry copies the main exposure at the moment of selection. Later exposure
         // changes do not update stored combined entries.
-        val selectedFilter =  FilterOptions.getNdFilters()[filterTypePosition]
+        val selectedFilter =  FilterOptions.ndFilters().toList()[filterTypePosition]
         val item = MultiFilterItem(
             0,
             groupId.toString(),

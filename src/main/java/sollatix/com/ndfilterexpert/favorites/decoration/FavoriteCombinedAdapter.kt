@@ -92,7 +92,7 @@ class FavoriteCombinedAdapter(
             // The preference chooses countdown-style text or a plain duration built from
             // milliseconds.
             val formatted = if (termsAccepted) formatCountdown(context, seconds) else {
-                TimeFormatter.formatDuration(TimeFormatter.toMillis(seconds))
+                TimeFormatter.formatDuration(TimeFormatter.secondsToMillis(seconds))
             }
 
             GlobalScope.launch(Dispatchers.Main) {

@@ -28,12 +28,12 @@ fun estimateExposure(item: FavoriteCombinedItem): Double{
     val remaining = item.itemList.toMutableList()
     val firstItem = remaining.first()
     remaining.removeAt(0)
-    return ExposureEstimator.timeFor(firstItem.exposureItemValue, firstItem.filterItemValue, remaining)
+    return ExposureEstimator.applyStopsWithFilters(firstItem.exposureItemValue, firstItem.filterItemValue, remaining)
 }
 
 fun formatCountdown(context: Context, shutterSpeed: Double): String {
     return if(shutterSpeed >= 3600){
-        TimeFormatter.format((shutterSpeed * 1000).toLong())
+        TimeFormatter.formatDuration((shutterSpeed * 1000).toLong())
     }else{
         // From 0.3 to 0.99 the value is shown in tenths (0.5 gives 5). Other values below 1 are
         // shown as a reciprocal (0.25 gives 4).
@@ -44,7 +44,7 @@ fun formatCountdown(context: Context, shutterSpeed: Double): String {
                context.getString(R.string.labelCountdownPlaceholderSecond, (1 / shutterSpeed).toInt())
             }
         }else{
-            TimeFormatter.format((shutterSpeed * 1000).toLong(), true)
+            TimeFormatter.formatDuration((shutterSpeed * 1000).toLong(), true)
         }
     }
 }
