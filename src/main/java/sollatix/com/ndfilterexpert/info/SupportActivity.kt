@@ -50,8 +50,8 @@ class SupportActivity: AppCompatActivity() {
         startActivity(rateIntent)
       } catch (anfe: ActivityNotFoundException) {
         // if no market is installed, open the store page in the default browser
-        val rateIntent = Intent(Intent.ACTION_VIEW, Uri.parse((resources
-            ?.getString(R.string.label_rate_store_browser) ?: null) + proId))
+        val rateIntent = Intent(Intent.ACTION_VIEW, Uri.parse(resources
+            ?.getString(R.string.label_rate_store_browser) + proId))
         startActivity(rateIntent)
       }
     }
