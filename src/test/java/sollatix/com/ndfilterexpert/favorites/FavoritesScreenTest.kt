@@ -256,8 +256,11 @@ class FavoritesScreenTest {
         find(FavoriteMultiFragment::class.java)!!.onItemSwiped(recycler.findViewHolderForAdapterPosition(0)!!, ItemTouchHelper.LEFT, 0)
         waitFor("one group") { adapter.currentList.map { it.itemUuid } == listOf("a") }
         choose(R.id.favorite_fragment_menu_sort_combined, 1)
-        Thread.sleep(100)
-        waitFor("still one group") { adapter.currentList.map { it.itemUuid } == listOf("a") }
+        // the re-sort saves its choice just before it hands its list to the main thread
+        waitFor("still one group") {
+            AppPreferences.getInt(context, "sollatix.com.ndfilterexpert.favorites.sort.combined", 0) == 1 &&
+                adapter.currentList.map { it.itemUuid } == listOf("a")
+        }
         undo()
         waitFor("two groups again") { adapter.currentList.size == 2 }
     }
