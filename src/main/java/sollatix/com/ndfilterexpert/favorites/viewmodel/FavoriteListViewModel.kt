@@ -2,6 +2,12 @@ package sollatix.com.ndfilterexpert.favorites.viewmodel
 
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.ViewModel
+import sollatix.com.ndfilterexpert.favorites.ExposureAscendingComparator
+import sollatix.com.ndfilterexpert.favorites.ExposureDescendingComparator
+import sollatix.com.ndfilterexpert.favorites.FilterAscendingComparator
+import sollatix.com.ndfilterexpert.favorites.FilterDescendingComparator
+import sollatix.com.ndfilterexpert.favorites.ResultAscendingComparator
+import sollatix.com.ndfilterexpert.favorites.ResultDescendingComparator
 import sollatix.com.ndfilterexpert.favorites.model.FavoriteItem
 import sollatix.com.ndfilterexpert.favorites.model.FavoriteRepository
 import kotlinx.coroutines.Deferred
@@ -20,33 +26,6 @@ class FavoriteListViewModel(private val repository: FavoriteRepository): ViewMod
     enum class SortOrder{
         ASCENDING,
         DESCENDING
-    }
-
-    /**
-     * The Desc variants swap the arguments.
-     */
-    class ExposureAscComparator: Comparator<FavoriteItem>{
-        override fun compare(a: FavoriteItem, b: FavoriteItem): Int = compareValues(a.exposureItemValue, b.exposureItemValue)
-    }
-
-    class FilterAscComparator: Comparator<FavoriteItem>{
-        override fun compare(a: FavoriteItem, b: FavoriteItem): Int = compareValues(a.filterItemValue, b.filterItemValue)
-    }
-
-    class ResultAscComparator: Comparator<FavoriteItem>{
-        override fun compare(a: FavoriteItem, b: FavoriteItem): Int = compareValues(a.currentResult, b.currentResult)
-    }
-
-    class ExposureDescComparator: Comparator<FavoriteItem>{
-        override fun compare(a: FavoriteItem, b: FavoriteItem): Int = compareValues(b.exposureItemValue, a.exposureItemValue)
-    }
-
-    class FilterDescComparator: Comparator<FavoriteItem>{
-        override fun compare(a: FavoriteItem, b: FavoriteItem): Int = compareValues(b.filterItemValue, a.filterItemValue)
-    }
-
-    class ResultDescComparator: Comparator<FavoriteItem>{
-        override fun compare(a: FavoriteItem, b: FavoriteItem): Int = compareValues(b.currentResult, a.currentResult)
     }
 
     /**
@@ -120,17 +99,17 @@ class FavoriteListViewModel(private val repository: FavoriteRepository): ViewMod
     }
 
     private fun sortDescending(list: List<FavoriteItem>, sortField: SortField): List<FavoriteItem> = when (sortField) {
-        SortField.EXPOSURE -> list.sortedWith(ExposureDescComparator())
-        SortField.FILTER -> list.sortedWith(FilterDescComparator())
-        SortField.RESULT -> list.sortedWith(ResultDescComparator())
+        SortField.EXPOSURE -> list.sortedWith(ExposureDescendingComparator())
+        SortField.FILTER -> list.sortedWith(FilterDescendingComparator())
+        SortField.RESULT -> list.sortedWith(ResultDescendingComparator())
     }
 
     /**
      * sortedWith is stable, so items that compare equal keep their source order.
      */
     private fun sortAscending(list: List<FavoriteItem>, sortField: SortField): List<FavoriteItem> = when (sortField){
-        SortField.EXPOSURE -> list.sortedWith(ExposureAscComparator())
-        SortField.FILTER -> list.sortedWith(FilterAscComparator())
-        SortField.RESULT -> list.sortedWith(ResultAscComparator())
+        SortField.EXPOSURE -> list.sortedWith(ExposureAscendingComparator())
+        SortField.FILTER -> list.sortedWith(FilterAscendingComparator())
+        SortField.RESULT -> list.sortedWith(ResultAscendingComparator())
     }
 }
