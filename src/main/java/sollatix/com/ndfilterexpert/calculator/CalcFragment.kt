@@ -322,17 +322,14 @@ class CalcFragment : CalcStateFragment() {
                 combinedFilters.values.forEach { v -> v.groupId = groupUuid }
             }
 
-            GlobalScope.launch(Dispatchers.Main) {
-                if (isFavorite) {
-                    // The main entry is removed again before the map is adopted, so
-                    // combinedFilters holds only combined slots, now carrying the stored group's
-                    // id.
-                    exposureFilterGroupBundle.remove(mainFilterIndex)
-                    combinedFilters = exposureFilterGroupBundle
-                }
-
-                updateFavoriteButton()
+            if (isFavorite) {
+                // The main entry is removed again before the map is adopted, so combinedFilters
+                // holds only combined slots, now carrying the stored group's id.
+                exposureFilterGroupBundle.remove(mainFilterIndex)
+                combinedFilters = exposureFilterGroupBundle
             }
+
+            updateFavoriteButton()
         }
     }
 
@@ -767,9 +764,7 @@ class CalcFragment : CalcStateFragment() {
             if (exposureItemValue != selectedTimeFilter.second || filterItemValue != selectedNdFilter.second) return@launch
             isFavorite = exist
 
-            GlobalScope.launch(Dispatchers.Main) {
-                updateFavoriteButton()
-            }
+            updateFavoriteButton()
         }
     }
 

@@ -243,11 +243,9 @@ class FavoriteSingleFragment : Fragment(), FavoriteSwipeCallback.SwipeListener {
             // The menu may have been built with index 0's icon.
             activity?.invalidateOptionsMenu()
 
-            GlobalScope.launch(Dispatchers.Main) {
-                //Apply stored filter and sort order
-                viewModel?.setSortOrder(FavoriteUtils.getSortOrder(orderIndex))
-                viewModel?.setSortField(FavoriteUtils.getListSortField(sortIndex))
-            }
+            //Apply stored filter and sort order
+            viewModel?.setSortOrder(FavoriteUtils.getSortOrder(orderIndex))
+            viewModel?.setSortField(FavoriteUtils.getListSortField(sortIndex))
         }
 
     }

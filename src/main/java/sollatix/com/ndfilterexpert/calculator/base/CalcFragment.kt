@@ -349,8 +349,7 @@ class CalcFragment : StateFragment() {
 
             /* build map from persisted items and last added spinner */
             val position = combinedCount + 1
-            // A fresh map, so combinedFilters is replaced only on the main thread below and never
-            // modified from the IO thread.
+            // A fresh map, so combinedFilters is replaced only below, once the lookup has answered.
             val items = mutableMapOf<Int, MultiFilterItem>().also {
                 it.putAll(combinedFilters)
                 it[position] = item
@@ -368,16 +367,14 @@ class CalcFragment : StateFragment() {
                     isFavorite = false
                 }
             }
-            GlobalScope.launch(Dispatchers.Main) {
-                // On a match the main entry is dropped again, so combinedFilters keeps only
-                // combined spinner entries, now carrying the stored groupId.
-                if (isFavorite) {
-                    items.remove(position)
-                    /* update filters */
-                    combinedFilters = items
-                }
-                updateFavoriteButton()
+            // On a match the main entry is dropped again, so combinedFilters keeps only combined
+            // spinner entries, now carrying the stored groupId.
+            if (isFavorite) {
+                items.remove(position)
+                /* update filters */
+                combinedFilters = items
             }
+            updateFavoriteButton()
         }
     }
 
